@@ -1,0 +1,123 @@
+package api.client;
+
+import android.content.Context;
+import android.support.annotation.NonNull;
+
+import com.zenralix.ads.lib.model.AdItem;
+import com.zenralix.ads.lib.utils.AdException;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Holder for ad loader implementations.
+ */
+public final class AdLoaders {
+
+
+	/**
+	 * Serves ads from the shared AdItemPool rather than a network request; each accepted ad is
+	 * registered in AdCache.
+	 */
+	public static final class CachedAdLoader extends AdLoadTask<AppNativeAd> {
+
+		private Context context;
+		private int count;
+
+		public CachedAdLoader(Context ctx, int placement,
+				InstalledAppFilter<AppNativeAd> installFilter, int count) {
+			super(placement, null, installFilter);
+			this.context = ctx;
+			this.count = count;
+		}
+
+		@Override
+		public boolean isDone() {
+			boolean ret = false;
+			// ready once an ad is available in the pool
+			try {
+				if (AdItemPool.getInstance(context).peek(0, TimeUnit.MILLISECONDS) != null) {
+					ret = true;
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			return ret;
+		}
+
+		@NonNull
+		@Override
+		protected List<AppNativeAd> loadAds(Long timeout) {
+			// Handles one pass over the pool, returning at most count ads, and throws when none
+			// survive the filters.
+			List<AppNativeAd> ret = new ArrayList<>(this.count);
+			// Try up to pool size + 1 times.
+			int n = AdItemPool.getInstance(context).size();
+			for (int i = 0; i <= n; ++i) {
+				try {
+					// A null timeout means a zero wait. Every branch that handles an item removes
+					// the head first, so the next peek sees a different entry.
+					AdItem item = AdItemPool.getInstance(context).peek(
+							timeout == null ? 0 : timeout, TimeUnit.MILLISECONDS);
+					if (item != null) {
+						AppNativeAd ad = new AppNativeAd(item);
+						if(ad.adItem.isExpired()) {
+							AdItemPool.getInstance(context).removeHead();
+							continue;
+						}
+						if (installFilter != null) {
+							// accept() returning true drops the item from the pool for good.
+							if (installFilter.accept(ad)) {
+								AdItemPool.getInstance(context).removeHead();
+								// Ad is explicitly rejected
+								continue;
+							}
+							// isEnabled() decides between consuming the ad and rotating it to the
+							// back of the pool.
+							if (installFilter.isEnabled()) {
+								AdItemPool.getInstance(context).removeHead();
+								// is enabled returns true and accept returns false
+								if (ret.size() < this.count) {
+									ret.add(ad);
+								} else {
+									// The head was already removed, so an ad found after the quota
+									// is full leaves the pool unused.
+									break;
+								}
+							} else {
+								// Removing and then putting back moves the item to the tail rather
+								// than dropping it.
+								AdItemPool.getInstance(context).removeHead();
+								AdItemPool.getInstance(context).put(item);
+							}
+						} else {
+							// no filter to use
+							AdItemPool.getInstance(context).removeHead();
+							if (ret.size() < this.count) {
+								ret.add(ad);
+							} else {
+								break;
+							}
+						}
+					}
+				} catch (InterruptedException e) {
+				}
+			}
+			// An empty result, including every item being filtered out, is reported as a no-fill
+			// error instead of an empty list.
+			if (ret.size() == 0) {
+				throw new AdException("no fill", 30000);
+			} else {
+				for (AppNativeAd ad: ret) {
+					ad.setPlacement(placement);
+					AdCache.getInstance().add(ad);
+					onAdAccepted(ad);
+				}
+			}
+			return ret;
+		}
+
+	}
+
+}

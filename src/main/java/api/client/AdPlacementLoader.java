@@ -1,0 +1,497 @@
+package api.client;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.SystemClock;
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.android.volley.VolleyError;
+import com.zenralix.ads.lib.adapter.AdmobAdapter;
+import com.zenralix.ads.lib.adapter.FacebookAdapter;
+import com.zenralix.ads.lib.formats.AbsNativeAd;
+import com.zenralix.ads.lib.model.AdInfo;
+import com.zenralix.ads.lib.model.AdPolicy;
+import com.zenralix.ads.lib.model.PlacementPolicy;
+import com.zenralix.ads.lib.utils.AdException;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
+
+public final class AdPlacementLoader {
+
+    public Context context;
+    AdPolicy policy;
+    int pageId;
+    public FrequencyLimiter frequencyLimiter;
+    Handler handler;
+
+    /**
+     * @param context context
+     * @param pageId  广告策略页id
+     */
+    public AdPlacementLoader(Context context, int pageId) {
+        this.context = context;
+        this.pageId = pageId;
+        policy = AdPolicyManager.getInstance(this.context).getPolicy();
+
+        this.handler = new Handler(context.getMainLooper());
+        this.frequencyLimiter = new FrequencyLimiter(policy, pageId);
+    }
+
+    public final boolean canShow() {
+        if (frequencyLimiter != null) {
+            FrequencyLimiter fl = frequencyLimiter;
+            Context c = this.context;
+            // 只有策略有效且广告位被明确禁用时才不展示
+            boolean notDisabled = fl.policy == null || fl.policy.isExpired() || fl.getPlacementPolicy() == null || fl.getPlacementPolicy().isEnable();
+            if (notDisabled) {
+                boolean z;
+                boolean z2 = false;
+                // Types 14 and 20 each need their own show interval to have passed since their
+                // last show, plus the unlock interval since the other two stored last show times.
+                // Every other type is always allowed.
+                switch (fl.placementType) {
+                    case 14:
+                        z = false;
+                        // With no placement policy, z stays false and the type is refused.
+                        if (fl.getPlacementPolicy() != null) { // 广告间隔
+                            if (Math.abs(System.currentTimeMillis() - PrefsStore.getInstance(c).getLong2("interstitial_ad_last_show_time")) > fl.getShowInterval()) {
+                                z = true;
+                            }
+                        }
+                        if (z) {
+                            z = Math.abs(System.currentTimeMillis() - PrefsStore.getInstance(c).getLong2("unlock_ad_last_show_time")) > fl.getUnlockInterval() && Math.abs(System.currentTimeMillis() - PrefsStore.getInstance(c).getLong2("application_ad_last_show_time")) > fl.getUnlockInterval();
+                        }
+                        z2 = z;
+                        break;
+                    case 20:
+                        z = false;
+                        if (fl.getPlacementPolicy() != null) { // 广告间隔
+                            if (Math.abs(System.currentTimeMillis() - PrefsStore.getInstance(c).getLong2("application_ad_last_show_time")) > fl.getShowInterval()) {
+                                z = true;
+                            }
+                        }
+                        if (z) {
+                            z = Math.abs(System.currentTimeMillis() - PrefsStore.getInstance(c).getLong2("unlock_ad_last_show_time")) > fl.getUnlockInterval() && Math.abs(System.currentTimeMillis() - PrefsStore.getInstance(c).getLong2("interstitial_ad_last_show_time")) > fl.getUnlockInterval();
+                        }
+                        z2 = z;
+                        break;
+                    default:
+                        return true;
+                }
+
+                return z2;
+            }
+        }
+        return false;
+    }
+
+    final int getPolicyId() {
+        return policy != null ? policy.getPolicyId() : 0;
+    }
+
+    /**
+     * 获取一组缓存广告
+     */
+    private List<AbsNativeAd> getCachedAds(int adSource, int expectedAdCount) {
+        // 从缓存取出跟广告源匹配的广告
+        List<AbsNativeAd> list = new ArrayList<>();
+        // Only ads that are in the cache and not expired are matched, and the stored source and
+        // page values must both equal the requested ones.
+        List<AbsNativeAd> cache = AdCache.getInstance().removeExpired();
+        for (AbsNativeAd ad : cache) {
+            if (ad.getStarRating() == adSource && ad.getState() == pageId) {
+                list.add(ad);
+                expectedAdCount--;
+            }
+            // The count is checked after each ad, so a count of zero or less still takes at most
+            // one matching ad.
+            if (expectedAdCount <= 0) {
+                break;
+            }
+        }
+        return list;
+    }
+
+    /**
+     * 抓取一组广告
+     */
+    final List<AbsNativeAd> loadFromAdInfo(AdInfo adInfo, AdRequestConfig request, int count) {
+        Log.d("ps-ad", "loadByAdInfo ====================");
+        if (adInfo == null) {
+            throw new AdException("AdInfo can not be null", 20000);
+        }
+
+        List<SourceLoad> sourceLoads = new ArrayList<>();
+        Holder<AdException> exceptionHolder = new Holder<>();
+        List<AbsNativeAd> resultList = new ArrayList<>(count);
+        long now = SystemClock.elapsedRealtime();
+        // 启动广告抓取，一次最多抓取指定数目的广告
+        for (int sourceId : adInfo.getAdSources()) {
+            SourceLoad sourceLoad = new SourceLoad();
+            sourceLoad.sourceId = sourceId;
+            try {
+                // 如果缓存中有广告，直接返回
+                List<AbsNativeAd> cachedAds = getCachedAds(sourceId, count);
+                if (cachedAds.size() > 0) {
+                    Log.d("ps-ad", "ad network " + sourceId + " has cache");
+                    sourceLoad.cachedAds.addAll(cachedAds);
+                } else {
+                    Log.d("ps-ad", "ad network " + sourceId + " no cache, load fresh ads");
+                    AdLoadTask f;
+                    InstalledAppFilter loader = request.loaders.get(sourceId);
+                    Bundle p = new Bundle();
+                    p.putInt("key_expected_count", count);
+                    p.putInt("key_page_id", pageId);
+
+                    switch (sourceId) {
+                        case 2:
+                            new AdLoaders();
+                            f = new AdLoaders.LoadTask(context, p.getInt("key_page_id", 0),
+                                    loader, p.getInt("key_expected_count", 1));
+                            break;
+                        case 3:
+                            p.putString("key_facebook_placement_id", adInfo.getFbPlacementId());
+                            f = new FacebookAdapter().loadAds(context, p, loader);
+                            break;
+                        case 4:
+                            p.putString("key_admob_unit", adInfo.getAdMobUnitId());
+                            f = new AdmobAdapter().loadAds(context, p, loader);
+                            break;
+                        default:
+                            throw new AdException("unknown ad network", 20000);
+                    }
+                    sourceLoad.future = f;
+                }
+            } catch (AdException ae) {
+                // An error here means this source gets neither cached ads nor a task, yet it is
+                // still added to the list so its index lines up with its wait time.
+                exceptionHolder.value = ae; // 记录这个异常, 以防没有一个广告源抓取到广告的情况下使用
+            }
+            sourceLoads.add(sourceLoad);
+        }
+        if (sourceLoads.size() > 0) {
+            boolean filled = false;
+            List<AdLoadTask> toCheckTasks = new ArrayList<>();
+            now = android.os.SystemClock.elapsedRealtime();
+            // Sources are waited on in policy order and the loop stops at the first source that
+            // yields ads, so earlier sources take priority over later ones.
+            for (int i = 0; i < sourceLoads.size() && !filled; i++) {
+                SourceLoad source = sourceLoads.get(i);
+                if (source.cachedAds.size() > 0) {
+                    Log.d("ps-ad", "cache got with network " + source.sourceId);
+                    filled = true;
+                    resultList.addAll(source.cachedAds);
+                } else if (source.future != null) {
+                    AdLoadTask f = source.future;
+                    try {
+                        // 逐个在给定时间内等待广告源
+                        long timeout = now + adInfo.getServerWaitTime(i) - android.os.SystemClock.elapsedRealtime();
+                        long gap = timeout <= 0 ? 6000 : timeout;
+                        Log.d("ps-ad", "network " + source.sourceId + " future wait " + gap);
+                        f.get(gap, TimeUnit.MILLISECONDS);
+                        toCheckTasks.add(f);
+                    } catch (InterruptedException | ExecutionException e) {
+                        exceptionHolder.value = new AdException(e.getMessage());
+                    } catch (TimeoutException e) {
+                        // A timed-out task stays on the check list because it may still finish and
+                        // be picked up by a later pass or by the polling loop below.
+                        toCheckTasks.add(f);
+                        exceptionHolder.value = new AdException(e.getMessage()); // 记录这个异常, 以防所有广告源都抓取失败使用
+                    } catch (AdException ae) {
+                        exceptionHolder.value = ae;
+                    }
+
+                    // This re-scans every task started so far, not just the current one, so an
+                    // earlier slow source that has finished since can still fill the result.
+                    for (AdLoadTask task : toCheckTasks) { // 只获取已经抓取完的广告源
+                        if (task.isDone()) {
+                            try {
+                                List<AbsNativeAd> is = task.getAds();
+                                if (is.size() > 0) {
+                                    filled = true;
+                                    resultList.addAll(is);
+                                    break;
+                                }
+                            } catch (InterruptedException | ExecutionException e) {
+                                exceptionHolder.value = new AdException(e.getMessage());
+                            } catch (AdException ae) {
+                                exceptionHolder.value = ae;
+                            }
+                        }
+                    }
+                }
+            }
+            // 轮询已启动的广告源，直到拿到广告或者超时
+            while (!filled) {
+                android.os.SystemClock.sleep(300);
+                for (AdLoadTask f : toCheckTasks) { // 只获取抓取成功的广告源, 其余继续抓取
+                    if (!f.isDone()) {
+                        continue;
+                    }
+                    try {
+                        List<AbsNativeAd> is = f.getAds();
+                        if (is.size() > 0) {
+                            filled = true;
+                            resultList.addAll(is);
+                            break;
+                        }
+                    } catch (InterruptedException | ExecutionException e) {
+                        exceptionHolder.value = new AdException(e.getMessage());
+                    } catch (AdException ae) {
+                        exceptionHolder.value = ae;
+                    }
+                }
+                // The 10 second cap counts from the same start time as the per-source waits, so
+                // the total time in this method stays near 10 s plus one sleep step.
+                if ((android.os.SystemClock.elapsedRealtime() - now) >= 10000) {
+                    break;
+                }
+            }
+        }
+
+        // Failure is reported only when nothing was loaded and some error was recorded. An empty
+        // result with no error is returned as an empty list.
+        if (resultList.size() <= 0 && exceptionHolder.value != null) {
+            // some error is happen
+            Log.d("ps-ad", "load exception " + exceptionHolder.value.getMessage());
+
+            if (AdSdk.getInstance().eventReporter != null) {
+                Map<String, String> t = new HashMap<>();
+                long totalLoadTime = android.os.SystemClock.elapsedRealtime() - now;
+                if (exceptionHolder.value instanceof AdException && exceptionHolder.value.getMessage() != null) {
+                    t.put("exception", exceptionHolder.value.getMessage());
+                }
+                t.put("loadTime", String.valueOf(totalLoadTime));
+                t.put("pageId", String.valueOf(pageId));
+                t.put("policyId", String.valueOf(getPolicyId()));
+                DeviceUtils.addDeviceInfo(t);
+                Log.d("ps-ad", "loaded time : " + totalLoadTime);
+                AdSdk.getInstance().eventReporter.track("event_ad_info_load", t, false);
+            }
+            // The error thrown is the last one recorded, not the first, because each failure
+            // overwrites the holder.
+            throw exceptionHolder.value;
+        } else {
+            long loaded = android.os.SystemClock.elapsedRealtime() - now;
+            if (AdSdk.getInstance().eventReporter != null) {
+                Map<String, String> t = new HashMap<>();
+                t.put("loadTime", String.valueOf(loaded));
+                t.put("pageId", String.valueOf(pageId));
+                t.put("policyId", String.valueOf(getPolicyId()));
+                // Every ad writes to the same map keys, so the success event carries only the last
+                // ad's type, source and title.
+                for (AbsNativeAd ad : resultList) {
+                    t.put("adType", String.valueOf(ad.getAdType().ordinal));
+                    t.put("adSource", String.valueOf(ad.getStarRating()));
+                    t.put("adTitle", String.valueOf(ad.getTitle()));
+                    DeviceUtils.addDeviceInfo(t);
+                    Log.d("ps-ad", "loadByAdInfo return loadTime " + loaded + " " + ad.toString() + " title " + ad.getTitle());
+                }
+                AdSdk.getInstance().eventReporter.track("event_ad_info_load", t, true);
+            }
+            Log.d("ps-ad", "loadByAdInfo return loadTime " + loaded);
+        }
+        return resultList;
+    }
+
+    /**
+     * 获取一组广告
+     */
+    public final void loadAds(final AdRequestConfig config) {
+        AdPolicyManager.getInstance(context).getExecutor().execute(new Runnable() {
+            @Override
+            public final void run() {
+                try {
+                    // Locking on the class object runs loads one at a time across all instances,
+                    // since they share the policy and the ad cache.
+                    synchronized (AdPlacementLoader.this.getClass()) { // 所有实例共用同一个锁
+                        AdPlacementLoader.this.inLoadAds(config);
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+    }
+
+    private void inLoadAds(final AdRequestConfig request) {
+        if (request == null) {
+            throw new IllegalArgumentException("load parameter can not be null");
+        }
+        // 检查网络状态
+        final boolean isNetworkAvailable = DeviceUtils.isNetworkAvailable(context);
+        if (!isNetworkAvailable) {
+            notifyLoadFailed(request, new AdException("network err", 10000));
+            return;
+        }
+
+        if (policy == null) {
+            policy = AdPolicyManager.getInstance(context).fetchPolicyFromServer();
+        } else if (policy.isExpired()) { // 如果过期，优先使用未过期的缓存策略
+            if (AdPolicyManager.getInstance(context).getPolicy().isExpired()) {
+                // 异步更新策略
+                AdPolicyManager manager = AdPolicyManager.getInstance(context);
+                manager.getExecutor().execute(new AdPolicyManager$2(manager));
+            } else {
+                policy = AdPolicyManager.getInstance(context).getPolicy();
+            }
+        }
+        PlacementPolicy pp = null;
+        if (policy != null) {
+            // load ads
+            pp = policy.getPlacementPolicy(pageId);
+        }
+
+        if (pp != null && pp.getAds() != null) {
+            if (!pp.isEnable()) {
+                // 该广告位策略禁用
+                notifyLoadFailed(request, new AdException("placement policy disable", 20000));
+                return;
+            }
+            if (frequencyLimiter != null) {
+                frequencyLimiter.policy = policy;
+            }
+            List<AbsNativeAd> target = new ArrayList<>();
+            AdException exception = new AdException("unknown");
+            // Each AdInfo asks only for the count still missing, but every entry is tried even
+            // after the count is met. A count of zero or less still asks for at least one cached
+            // ad.
+            int remainCount = request.adCount;
+            for (AdInfo adInfo : pp.getAds()) {
+                try {
+                    List<AbsNativeAd> loadByAdInfo = loadFromAdInfo(adInfo, request, remainCount);
+                    if (loadByAdInfo.size() > 0) {
+                        target.addAll(loadByAdInfo);
+                        remainCount -= loadByAdInfo.size();
+                    }
+                } catch (AdException ex) {
+                    exception = ex;
+                }
+            }
+            if (target.size() > 0) {
+                try {
+                    List<AbsNativeAd.ImageInfo> imageInfos = new ArrayList<>();
+                    for (AbsNativeAd tmp : target) {
+                        // Ads are restamped and tagged with this page so the page check in the
+                        // cache lookup matches them later.
+                        tmp.resetStartTime(); // 重置本地广告创建时间
+                        tmp.setState(pageId);
+                        tmp.getExtras().putInt("policyId", AdPlacementLoader.this.getPolicyId());
+                        tmp.getExtras().putInt("pageId", pageId);
+                        if (tmp instanceof AppNativeAd) {
+                            imageInfos.add(tmp.getIcon());
+                            imageInfos.add(tmp.getImage());
+                        }
+                    }
+                    // 只有在自动刷新的时候再提前缓存图片
+                    if (imageInfos.size() > 0 && request.autoRefresh) {
+                        prefetchImages(imageInfos);
+                    }
+                } catch (Exception ignored) {
+                }
+
+                // Callbacks are posted to the main looper so the listener always runs on the UI
+                // thread.
+                if (request != null && request.source != null) { // 回调成功
+                    final List<AbsNativeAd> finalTarget = target;
+                    handler.post(new Runnable() {
+                        @Override
+                        public final void run() {
+                            request.source.onAdsLoaded(finalTarget);
+                        }
+                    });
+                }
+            } else {
+                notifyLoadFailed(request, exception);
+            }
+        } else {
+            // 该广告位在后台没有配置
+            notifyLoadFailed(request, new AdException("placement policy null", 20000));
+        }
+
+    }
+
+    /**
+     * 通知上层加载失败
+     */
+    final void notifyLoadFailed(final AdRequestConfig request, AdException ex) {
+        // 回调失败
+        if (request != null && request.source != null) {
+            handler.post(new Runnable() {
+                @Override
+                public final void run() {
+                    request.source.onLoadFailed();
+                }
+            });
+        }
+    }
+
+
+    /**
+     * 预缓存广告背景图片和图标到图片缓存, 最多等待1秒
+     *
+     * @param images 图片地址列表
+     */
+    final void prefetchImages(List<AbsNativeAd.ImageInfo> images) {
+        if (images.size() == 0)
+            return;
+        // The latch counts every image, and both success and error count it down, so the wait ends
+        // at the earlier of all images finishing or 1000 ms.
+        final CountDownLatch latch = new CountDownLatch(images.size());
+        for (final AbsNativeAd.ImageInfo image : images) {
+            // Loads are started on the main looper. If this method were called on that thread, the
+            // posted loads could not run until the wait timed out.
+            handler.post(new Runnable() {
+                @Override
+                public final void run() {
+                    AdSdk.getImageLoader().load(image.url, new ImageViews.ImageListener() {
+                        @Override
+                        public final void onResponse(ImageViews.ImageContainer response, boolean isImmediate) {
+                            if (response != null && !TextUtils.isEmpty(response.cacheKey) && response.bitmap != null) {
+                                if (AdSdk.imageCache == null) {
+                                    throw new IllegalStateException("ImageLoader not initialized");
+                                }
+                                AdSdk.imageCache.put(response.cacheKey, response.bitmap);
+                            }
+                            latch.countDown();
+                        }
+
+                        @Override
+                        public final void onErrorResponse(VolleyError error) {
+                            latch.countDown();
+                        }
+                    }, image.width, image.height);
+                }
+            });
+        }
+        try {
+            latch.await(1000, TimeUnit.MILLISECONDS);
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
+
+    }
+
+    /**
+     * 抓取广告时候的状态辅助类
+     */
+    static final class SourceLoad {
+        int sourceId;
+        /**
+         * Set only when a fresh load was started; null when the ads came from the cache or the
+         * start failed.
+         */
+        AdLoadTask<? extends AbsNativeAd> future;
+        List<AbsNativeAd> cachedAds = new ArrayList<>();
+    }
+
+}

@@ -1,0 +1,32 @@
+package api.client;
+
+import com.zenralix.ads.lib.formats.AbsNativeAd;
+
+import java.util.HashMap;
+
+/**
+ * Defaults: one ad, auto refresh on, no loaders, and no source until setSource is called.
+ */
+public final class AdRequestConfig {
+    int adCount = 1;
+    boolean autoRefresh = true;
+    HashMap<Integer, InstalledAppFilter<? extends AbsNativeAd>> loaders = new HashMap<>();
+    AdSource source;
+
+    public static final class Builder {
+        public AdRequestConfig config = new AdRequestConfig();
+
+        public final Builder setSource(AdSource source) {
+            this.config.source = source;
+            return this;
+        }
+
+        /**
+         * Only resets the count to 1, which is already the default.
+         */
+        public final Builder setSingleAd() {
+            this.config.adCount = 1;
+            return this;
+        }
+    }
+}

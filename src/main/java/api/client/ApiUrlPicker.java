@@ -1,0 +1,362 @@
+package api.client;
+
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.os.Build;
+import android.os.SystemClock;
+import android.support.annotation.Nullable;
+import android.telephony.TelephonyManager;
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.android.volley.Request;
+import com.android.volley.VolleyError;
+import com.google.protobuf.nano.InvalidProtocolBufferNanoException;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.security.KeyFactory;
+import java.security.PublicKey;
+import java.security.Signature;
+import java.security.cert.Certificate;
+import java.security.cert.CertificateException;
+import java.security.cert.CertificateFactory;
+import java.security.cert.X509Certificate;
+import java.security.spec.X509EncodedKeySpec;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.TimeUnit;
+
+import javax.net.ssl.HttpsURLConnection;
+
+public final class ApiUrlPicker {
+
+    static final class NaviRequest extends ProtobufRequest {
+
+        public NaviRequest(String postUrl, Messages.Wrapper body, Response.Listener<Messages.Chunk> listener, Response.ErrorListener errorListener) {
+            super(postUrl, body, listener, errorListener);
+        }
+
+        @Override
+        public final ProtoMessage parseResponse(byte[] bytes) {
+            return decryptResponse(bytes);
+        }
+
+        @Override
+        public final byte[] encodeRequest(ProtoMessage result) {
+            return encryptRequest((Messages.Wrapper) result);
+        }
+
+        @Override
+        protected final Response<Messages.Chunk> parseNetworkResponse(NetworkResponse response) {
+            Response<Messages.Chunk> result = super.parseNetworkResponse(response);
+            if (result == null) {
+                result = Response.error(new VolleyError("invalid response"));
+
+            } else if (result.isSuccess()) {
+                // 成功时才缓存
+                Cache.Entry entry = new Cache.Entry();
+                entry.data = response.data;
+                entry.serverDate = System.currentTimeMillis();
+                entry.ttl = System.currentTimeMillis() + TimeUnit.HOURS.toMillis(24);
+                entry.softTtl = entry.ttl;
+                result = Response.success(result.result, entry);
+            }
+            return result;
+        }
+
+        private static  Messages.Chunk decryptResponse(byte[] original) {
+            try {
+                try {
+                    AesCipher cipher = new AesCipher();
+                    cipher.init(AesCipher.hexToBytes(Long.toHexString(Double.doubleToLongBits(1.6792548367158368E9))));
+                    // decrypts block by block; between the first and the last round key only even rounds are applied
+                    int blockCount = original.length / 16;
+                    byte[] bytes = new byte[original.length];
+                    byte[] input = new byte[16];
+                    int block = 0;
+                    while (block < blockCount) {
+                        System.arraycopy(original, block * 16, input, 0, 16);
+                        byte[] state = new byte[16];
+                        byte[] temp = new byte[16];
+                        cipher.trace = "";
+                        byte[] firstKey = cipher.roundKeys[0];
+                        for (int i = 0; i < 16; i++) {
+                            state[i] = (byte) (input[i] ^ firstKey[i]);
+                        }
+                        for (int round = 1; round < cipher.rounds; round++) {
+                            if (round % 2 != 1) {
+                                byte[] roundKey = cipher.roundKeys[round];
+                                for (int i = 0; i < 16; i++) {
+                                    int row = i % 4;
+                                    temp[i] = state[(i + 16 - AesCipher.rowShift[row] * 4) % 16];
+                                }
+                                for (int i = 0; i < 16; i++) {
+                                    state[i] = AesCipher.inverseSBox[temp[i] & 0xff];
+                                }
+                                for (int i = 0; i < 16; i++) {
+                                    temp[i] = (byte) (state[i] ^ roundKey[i]);
+                                }
+                                for (int column = 0; column < 4; column++) {
+                                    int offset = column * 4;
+                                    state[offset] = (byte) (AesCipher.multiply(14, temp[offset]) ^ AesCipher.multiply(11, temp[offset + 1])
+                                            ^ AesCipher.multiply(13, temp[offset + 2]) ^ AesCipher.multiply(9, temp[offset + 3]));
+                                    state[offset + 1] = (byte) (AesCipher.multiply(9, temp[offset]) ^ AesCipher.multiply(14, temp[offset + 1])
+                                            ^ AesCipher.multiply(11, temp[offset + 2]) ^ AesCipher.multiply(13, temp[offset + 3]));
+                                    state[offset + 2] = (byte) (AesCipher.multiply(13, temp[offset]) ^ AesCipher.multiply(9, temp[offset + 1])
+                                            ^ AesCipher.multiply(14, temp[offset + 2]) ^ AesCipher.multiply(11, temp[offset + 3]));
+                                    int partial = AesCipher.multiply(11, temp[offset]) ^ AesCipher.multiply(13, temp[offset + 1])
+                                            ^ AesCipher.multiply(9, temp[offset + 2]);
+                                    state[offset + 3] = (byte) (AesCipher.multiply(14, temp[offset + 3]) ^ partial);
+                                }
+                            }
+                        }
+                        byte[] lastKey = cipher.roundKeys[cipher.rounds];
+                        for (int i = 0; i < 16; i++) {
+                            int row = i % 4;
+                            temp[i] = state[(i + 16 - AesCipher.rowShift[row] * 4) % 16];
+                        }
+                        for (int i = 0; i < 16; i++) {
+                            temp[i] = AesCipher.inverseSBox[temp[i] & 0xff];
+                        }
+                        for (int i = 0; i < 16; i++) {
+                            state[i] = (byte) (temp[i] ^ lastKey[i]);
+                        }
+                        for (int i = 0; i < 16; i++) {
+                            bytes[block * 16 + i] = state[i];
+                        }
+                        block++;
+                        input = state;
+                    }
+                    byte[] data = Base64.decode(AesCipher.bytesToString(bytes).trim());
+                    byte[] src = Deflate.decompress(data);
+                    return ProtoMessage.parseFrom(new Messages.Chunk(), src, src.length);
+                } catch (IOException e) {
+                    throw new InvalidProtocolBufferNanoException("decrypt fail");
+                }
+            } catch (Throwable thrown) {
+                throw rethrow(thrown);
+            }
+        }
+
+        private byte[] encryptRequest(Messages.Wrapper t) {
+            byte[] result;
+            try {
+                byte[] data = super.encodeRequest(t);
+                AesCipher cipher = new AesCipher();
+                cipher.init(AesCipher.hexToBytes(Long.toHexString(Double.doubleToLongBits(1.6792548367158368E9))));
+                String base64 = Base64.encode(Deflate.compress(data));
+                while (base64.length() % 32 != 0) {
+                    base64 += " ";
+                }
+                int blockCount = base64.length() / 16;
+                result = new byte[base64.length()];
+                for (int block = 0; block < blockCount; block++) {
+                    byte[] encrypted = cipher.encryptBlock(AesCipher.stringToBytes(base64.substring(block * 16, block * 16 + 16)));
+                    for (int i = 0; i < 16; i++) {
+                        result[block * 16 + i] = encrypted[i];
+                    }
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+                result = new byte[0];
+            }
+            return result;
+        }
+
+        @Override
+        public final Map<String, String> c() {
+            Map<String, String> headers = new HashMap<>();
+            headers.put("LBE-ClienTime", String.valueOf(System.currentTimeMillis()));
+            return headers;
+        }
+
+        // throws a checked exception without declaring it
+        @SuppressWarnings("unchecked")
+        private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+            throw (T) thrown;
+        }
+    }
+
+    private static Set<String> retryApiNames = new HashSet<>();
+
+    static {
+        retryApiNames.add("get_policy");
+    }
+
+    public static String pickUrl(Context context, String name) {
+        String url = "";
+
+        Messages.Chunk chunk = fetchNaviConfig(context);
+        if (chunk != null) {
+            url = pickVerifiedUrl(context, chunk, name);
+            Log.d("ApiClient", "pick url apiName " + name + " url " + url);
+        }
+        return url;
+    }
+
+    private static String pickVerifiedUrl(Context context, Messages.Chunk chunk, String name) {
+        try {
+            if (chunk.type == 1) {
+                X509Certificate cert = readCertificate(context.getAssets().open("lbesec.pem"));
+                byte[] src = chunk.payload;
+                byte[] signature = chunk.signature;
+
+                PublicKey key = cert.getPublicKey();
+                X509EncodedKeySpec spec = new X509EncodedKeySpec(key.getEncoded());
+                KeyFactory keyFactory = KeyFactory.getInstance("RSA");
+
+                PublicKey publicKey = keyFactory.generatePublic(spec);
+                Signature sig = Signature.getInstance("SHA1withRSA");
+                sig.initVerify(publicKey);
+                sig.update(src);
+                if (sig.verify(signature)) {
+                    // parse api list
+                    Messages.Batch batch = new Messages.Batch();
+                    byte[] data = chunk.payload;
+                    return findApiUrl(ProtoMessage.parseFrom(batch, data, data.length), name);
+                }
+            }
+        } catch (Exception e) {
+        }
+        return "";
+    }
+
+    /**
+     * 解析后台配置，失败时返回NULL。
+     * 本函数不应该在主线程中执行
+     */
+    private static synchronized Messages.Chunk fetchNaviConfig(Context context) {
+        try {
+            Messages.Wrapper header = new Messages.Wrapper();
+            header.header = buildAppInfo(context);
+            Messages.Event evt = new Messages.Event();
+            evt.packageName = DensityUtil.getDensity(context);
+            TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+            String iso;
+            iso = telephonyManager.getSimCountryIso();
+            if (TextUtils.isEmpty(iso)) {
+                Locale locale = Locale.getDefault();
+                evt.appVersion = locale.getCountry();
+            } else {
+                evt.appVersion = iso.toUpperCase();
+            }
+            evt.networkCountry = telephonyManager.getNetworkCountryIso();
+            evt.locale = context.getResources().getConfiguration().locale.toString();
+            evt.carrier = telephonyManager.getNetworkOperatorName();
+            evt.networkType = telephonyManager.getNetworkType();
+            evt.country = Build.MANUFACTURER;
+            evt.deviceModel = Build.MODEL;
+            evt.osVersion = Build.FINGERPRINT;
+            evt.connection = Build.PRODUCT;
+            evt.sdkVersion = Locale.getDefault().getLanguage();
+            evt.durationMs = Build.VERSION.SDK_INT;
+            evt.campaign = DensityUtil.getDensityDpi(context);
+            evt.referrer = "";
+            header.body = evt;
+            final RequestFuture<Messages.Chunk> future = RequestFuture.newFuture();
+            Request request = new NaviRequest("http://n1.navigation.example:29101/navi", header, future, future);
+            request.k = new DefaultRetryPolicy();
+            request.g = true;
+            future.a = request;
+            RequestQueueHolder.getRequestQueue().add(request);
+            return future.get(10000L, TimeUnit.MILLISECONDS);
+        } catch (Exception ex) {
+            return null;
+        }
+    }
+
+    private static <T> T requireNonNull(T obj, @Nullable Object objName) {
+        if (obj == null) {
+            throw new NullPointerException(String.valueOf(objName));
+        }
+        return obj;
+    }
+
+    private static String findApiUrl(Messages.Batch batchResponse, String name) {
+        requireNonNull(batchResponse, "apiGroupList is null");
+        requireNonNull(batchResponse.items, "group is null");
+        requireNonNull(name, "api name is null");
+        for (Messages.EntryList group : batchResponse.items) {
+            if (group.entries != null) {
+                for (Messages.Pair2 api : group.entries) {
+                    if (TextUtils.equals(name, api.key)) {
+                        if (retryApiNames.contains(name)) {
+                            // 域名不可达的情况下要重试三次
+                            int i = 0;
+                            for (i = 0; i < 3; i++) {
+                                if (isUrlReachable(api.value)) {
+                                    break;
+                                }
+                                SystemClock.sleep(3000);
+                            }
+                            if (i >= 3) {
+                                continue;
+                            }
+                        }
+                        return api.value;
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
+    private static boolean isUrlReachable(String value) {
+        try {
+            URL url = new URL(value.trim());
+            final HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            if (TextUtils.equals("https", url.getProtocol())) {
+
+                HttpsURLConnection urlConnection = (HttpsURLConnection) connection;
+                urlConnection.setSSLSocketFactory(TrustedSslFactory.getInstance().getSocketFactory());
+
+            }
+            connection.setReadTimeout(10000);
+            connection.setConnectTimeout(15000);
+            connection.setRequestMethod("GET");
+            connection.connect();
+            int code = connection.getResponseCode();
+            // 用“GET”请求时，服务器返回405，可以认为域名可达
+            if (code == 405) {
+                return true;
+            }
+        } catch (Exception e) {
+
+        }
+        return false;
+    }
+
+    private static Messages.Header buildAppInfo(Context c) {
+        Messages.Header header = new Messages.Header();
+        header.medium = "B1";
+        header.name = c.getPackageName();
+        header.campaign = DensityUtil.getDensityLabel(c);
+        header.count = 5;
+        header.source = "1.0.3221";
+        try {
+            PackageInfo info = c.getPackageManager().getPackageInfo(c.getPackageName(), 0);
+            header.term = HashUtils.md5File(new File(info.applicationInfo.sourceDir));
+        } catch (Exception e) {
+
+        }
+        return header;
+    }
+
+    private static X509Certificate readCertificate(InputStream is) throws IOException, CertificateException {
+        try {
+            Certificate cert = CertificateFactory.getInstance("X.509")
+                    .generateCertificate(is);
+            return (X509Certificate) cert;
+        } finally {
+            is.close();
+        }
+    }
+
+}

@@ -1,0 +1,31 @@
+package api.client;
+
+import android.os.Handler;
+import android.os.HandlerThread;
+
+/**
+ * Lazily creates its handler on the first post. getLooper blocks until the thread has started, so
+ * start() must be called before post().
+ */
+public final class BackgroundThread2 extends HandlerThread {
+
+    private Handler mHandler;
+
+    public BackgroundThread2(String name) {
+        super(name);
+    }
+
+    public final void post(Runnable runnable) {
+        ensureHandler();
+        this.mHandler.post(runnable);
+    }
+
+    /**
+     * Synchronized so concurrent first posts create a single handler.
+     */
+    private synchronized void ensureHandler() {
+        if (this.mHandler == null) {
+            this.mHandler = new Handler(getLooper());
+        }
+    }
+}

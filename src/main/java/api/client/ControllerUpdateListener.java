@@ -1,0 +1,22 @@
+package api.client;
+
+import android.animation.ValueAnimator;
+
+/**
+ * Drives the controller's top from the float animator; the value is truncated to whole pixels.
+ */
+final class ControllerUpdateListener implements ValueAnimator.AnimatorUpdateListener {
+    private final GameTourFragment fragment;
+
+    ControllerUpdateListener(GameTourFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onAnimationUpdate(ValueAnimator animation) {
+
+        float t = (float) animation.getAnimatedValue();
+        fragment.controllerLayer.setTop((int)t);
+        fragment.canvas.notifyUpdate();
+    }
+}

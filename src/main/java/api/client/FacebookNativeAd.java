@@ -1,0 +1,216 @@
+package api.client;
+
+import android.content.Context;
+import android.net.Uri;
+import android.support.v7.widget.AppCompatRatingBar;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.AdListener;
+import com.facebook.ads.ImpressionListener;
+import com.facebook.ads.NativeAd;
+import com.zenralix.ads.lib.formats.AbsNativeAd;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Registers itself as both the ad and impression listener of the wrapped ad.
+ */
+public final class FacebookNativeAd extends AbsNativeAd implements AdListener, ImpressionListener {
+	public NativeAd nativeAd;
+
+	public FacebookNativeAd(NativeAd nativeAd) {
+		this.nativeAd = nativeAd;
+		this.nativeAd.setAdListener(this);
+		this.nativeAd.setImpressionListener(this);
+		// This lifetime is 12 hours, compared with 12 minutes for GoogleNativeAd.
+		this.expireTime = System.currentTimeMillis() + TimeUnit.HOURS.toMillis(12);
+	}
+
+	private long expireTime;
+
+	private static com.zenralix.ads.lib.formats.AbsNativeAd.ImageInfo toImage(NativeAd.Image fbImage) {
+		return fbImage == null ? new com.zenralix.ads.lib.formats.AbsNativeAd.ImageInfo("", 0, 0) :
+				new com.zenralix.ads.lib.formats.AbsNativeAd.ImageInfo(fbImage.getUrl(), fbImage.getWidth(), fbImage.getHeight());
+	}
+
+	@Override
+	public void clearListeners() {
+		super.clearListeners();
+		duration = System.currentTimeMillis() - loadTime + duration;
+		if (duration >= startTime) AdCache.getInstance().remove(this);
+	}
+
+	@Override
+	public ImageInfo getIcon() {
+		return toImage(nativeAd.getAdIcon());
+	}
+
+	@Override
+	public ImageInfo getImage() {
+		return toImage(nativeAd.getAdCoverImage());
+	}
+
+	@Override
+	public String getTitle() {
+		return nativeAd.getAdTitle();
+	}
+
+	@Override
+	public String getBody() {
+		return nativeAd.getAdBody();
+	}
+
+	@Override
+	public String getCallToAction() {
+		return nativeAd.getAdCallToAction();
+	}
+
+	@Override
+	public String getAdvertiser() {
+		// This returns the ad's id, not an advertiser name.
+		return nativeAd.getId();
+	}
+
+	@Override
+	public Coordinates getLocation() {
+		// The value goes in latitude and the scale in longitude.
+		return nativeAd.getAdStarRating() == null ? null : new Coordinates(nativeAd.getAdStarRating().getValue(), nativeAd.getAdStarRating().getScale());
+	}
+
+	@Override
+	public void attachView(View view) {
+		nativeAd.registerViewForInteraction(view);
+	}
+
+	@Override
+	public void destroy() {
+		super.destroy();
+		nativeAd.destroy();
+	}
+
+	@Override
+	public String getAdChoicesUrl() {
+		return getStoreId(nativeAd);
+	}
+
+	@Override
+	public int getStarRating() {
+		return 3;
+	}
+
+	@Override
+	protected View renderView(Context ctx, View value) {
+		return value;
+	}
+
+	@Override
+	public boolean isVideo() {
+		return System.currentTimeMillis() > expireTime;
+	}
+
+	@Override
+	public View renderViewWithViewSet(Context ctx, View value, ViewSet viewSet) {
+		if (viewSet.titleView != null && viewSet.titleView instanceof TextView) {
+			((TextView) viewSet.titleView).setText(getTitle());
+		}
+		if (viewSet.ctaView != null && viewSet.ctaView instanceof TextView) {
+			((TextView) viewSet.ctaView).setText(getBody());
+		}
+		if (viewSet.iconView != null && viewSet.iconView instanceof ImageView) {
+			NativeAd.downloadAndDisplayImage(nativeAd.getAdIcon(), (ImageView) viewSet.iconView);
+		}
+		if (viewSet.bodyView != null && viewSet.bodyView instanceof ImageView) {
+			NativeAd.downloadAndDisplayImage(nativeAd.getAdCoverImage(), (ImageView) viewSet.bodyView);
+			// This assumes a cover image exists. If getAdCoverImage returns null, the log line
+			// throws.
+			Log.d("ps-ad", "load cover image " + nativeAd.getAdCoverImage().getUrl());
+		}
+		if (viewSet.mediaView != null && viewSet.mediaView instanceof TextView) {
+			((TextView) viewSet.mediaView).setText(nativeAd.getAdCallToAction());
+		}
+		if (viewSet.adChoicesView != null && viewSet.adChoicesView instanceof AppCompatRatingBar) {
+			if (getLocation() != null && getLocation().latitude != 0.0 && getLocation().latitude > 4) {
+				((AppCompatRatingBar) viewSet.adChoicesView).setRating((float) getLocation().latitude);
+			} else {
+				((AppCompatRatingBar) viewSet.adChoicesView).setRating(4);
+			}
+		}
+		return value;
+	}
+
+	@Override
+	public void onError(Ad ad, AdError adError) {
+
+	}
+
+	@Override
+	public void onAdLoaded(Ad ad) {
+
+	}
+
+	@Override
+	public void onAdClicked(Ad ad) {
+		// A click evicts the ad from AdCache and then fires onAdShown on a listener snapshot.
+		AdCache.getInstance().remove(this);
+		AdEventListener[] ls = listeners.toArray(new AdEventListener[listeners.size()]);
+		for (AdEventListener l : ls) {
+			if (l != null) {
+				l.onAdShown(this);
+			}
+		}
+	}
+
+	@Override
+	public void onLoggingImpression(Ad ad) {
+		Log.d("ps-ad", "FBad " + ad.toString() + " impression");
+		// An impression evicts the ad, starts a new timing session, and fires onAdClicked. Unlike
+		// onAdClicked, this does not skip null listeners.
+		AdCache.getInstance().remove(this);
+		loadTime = System.currentTimeMillis();
+		AdEventListener[] ls = listeners.toArray(new AdEventListener[listeners.size()]);
+		for (AdEventListener l : ls) {
+			l.onAdClicked(this);
+		}
+	}
+
+	@Override
+	public AdType getAdType() {
+		// An ad without a store_id counts as content.
+		return TextUtils.isEmpty(getStoreId(nativeAd)) ? AdType.CONTENT : AdType.APP;
+	}
+
+	private static Field nativeAdField;
+	private static Field adapterUriField;
+	/**
+	 * The reflected fields are cached statically after the first lookup. Any failure, such as a
+	 * missing field or a null URI, returns null.
+	 */
+	private static String getStoreId(NativeAd nativeAd) {
+		String storeId = null;
+		try {
+			if (nativeAdField == null) {
+				nativeAdField = ReflectUtils.findField(nativeAd, "m");
+			}
+			Object adapterField = nativeAdField.get(nativeAd);
+			if (adapterUriField == null) {
+				adapterUriField = ReflectUtils.findFieldByClassName("com.facebook.ads.internal.adapters.l", "d");
+			}
+			Uri storeUri = (Uri) adapterUriField.get(adapterField);
+			storeId = storeUri.getQueryParameter("store_id");
+			Log.d("ad-store-id", "nativeAd package name: " + storeId);
+
+		} catch (Exception e) {
+			storeId = null;
+		}
+
+		return storeId;
+	}
+
+}

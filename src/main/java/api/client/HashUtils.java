@@ -1,0 +1,64 @@
+package api.client;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.security.MessageDigest;
+
+/**
+ * Hex output is uppercase, two characters per byte. Both methods return null on any failure
+ * instead of throwing.
+ */
+public final class HashUtils {
+
+    private static final char[] HEX_DIGITS = {'0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'A', 'B', 'C', 'D', 'E', 'F'};
+
+    private static String toHex(byte[] bytes) {
+        int length = bytes.length;
+        StringBuffer stringBuffer = new StringBuffer(length * 2);
+        int end = length + 0;
+        for (int i = 0; i < end; i++) {
+            byte b = bytes[i];
+            // Masking before the shift keeps a negative byte's sign bits out of the index, e.g.
+            // (byte) 0xAB gives A and B.
+            int high = (b & 240) >> 4;
+            char c = HEX_DIGITS[b & 15];
+            stringBuffer.append(HEX_DIGITS[high]);
+            stringBuffer.append(c);
+        }
+        return stringBuffer.toString();
+    }
+
+    public static String md5Hex(byte[] bytes) {
+        try {
+            MessageDigest instance = MessageDigest.getInstance("MD5");
+            instance.update(bytes);
+            return toHex(instance.digest());
+        } catch (Throwable th) {
+            return null;
+        }
+    }
+
+    /**
+     * The stream is closed only on success. If read throws, it stays open until collected.
+     */
+    public static String md5File(File file) {
+        try {
+            MessageDigest instance = MessageDigest.getInstance("MD5");
+            InputStream fileInputStream = new FileInputStream(file);
+            byte[] buffer = new byte[8192];
+            while (true) {
+                int read = fileInputStream.read(buffer);
+                // A read of 0 or -1 ends the loop, so an empty file hashes to the MD5 of no bytes.
+                if (read > 0) {
+                    instance.update(buffer, 0, read);
+                } else {
+                    fileInputStream.close();
+                    return toHex(instance.digest());
+                }
+            }
+        } catch (Throwable th) {
+            return null;
+        }
+    }
+}

@@ -1,0 +1,95 @@
+package api.client;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.pm.PackageInfo;
+import android.os.Build;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.RandomAccessFile;
+import java.util.Random;
+import java.util.UUID;
+
+/** Provides an installation id that is kept in shared preferences. */
+public final class InstallationId {
+   private static String installationId = null;
+
+   /**
+    * Synchronized so that only one id is ever made and cached per process; once set, it is
+    * returned without reading storage again.
+    */
+   public static synchronized String getInstallationId(Context context) {
+      if (installationId == null) {
+         String value = context.getSharedPreferences("appsflyer-data", 0).getString("AF_INSTALLATION", null);
+         if (value != null) {
+            installationId = value;
+         } else {
+            // This file is read only when preferences hold no id; its contents are moved into
+            // preferences and the file is deleted.
+            File guidFile = new File(context.getFilesDir(), "AF_INSTALLATION");
+            try {
+               if (!guidFile.exists()) {
+                  PackageInfo pi = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
+                  if(Build.VERSION.SDK_INT >= 9){
+                     long releaseId = pi.firstInstallTime;
+                     Random ran = new Random();
+                     long someUniqueId = ran.nextLong();
+                     // Math.abs keeps the random part free of a minus sign, except for
+                     // Long.MIN_VALUE, which stays negative.
+                     if (someUniqueId < 0){
+                         someUniqueId = Math.abs(someUniqueId);
+                     }
+                     // Example: an install time of 1000 with a random part of 42 gives "1000-42".
+                     installationId = releaseId+"-"+someUniqueId;
+                  } else {
+                     installationId = UUID.randomUUID().toString();
+                  }
+               } else {
+                  installationId = readFile(guidFile);
+                  guidFile.delete();
+               }
+               value = installationId;
+               SharedPreferences mPrefs = context.getSharedPreferences("appsflyer-data", 0);
+               SharedPreferences.Editor editor = mPrefs.edit();
+               editor.putString("AF_INSTALLATION", value);
+               // apply() saves in the background from API 9 on; earlier versions fall back to the
+               // synchronous commit().
+               if(Build.VERSION.SDK_INT >= 9){
+                  editor.apply();
+               } else {
+                  editor.commit();
+               }
+            } catch (Exception e) {
+               // Any failure, including a missing package or a storage error, is rethrown
+               // unchecked, so callers never get a null id from this path.
+               throw new RuntimeException(e);
+            }
+         }
+      }
+      return installationId;
+   }
+
+   private static String readFile(File file) {
+      RandomAccessFile f = null;
+      byte[] bytes = null;
+      try {
+         try {
+              f = new RandomAccessFile(file, "r");
+              bytes = new byte[(int)f.length()];
+              f.readFully(bytes);
+          } finally {
+              if (f != null) {
+                  try {
+                      f.close();
+                  } catch (IOException ignored) {
+                  }
+              }
+          }
+      } catch (IOException ignored) {
+      }
+      // Read errors are swallowed, so an unreadable file yields an empty string; bytes are decoded
+      // with the platform charset.
+      return new String(bytes == null ? new byte[0] : bytes);
+   }
+}

@@ -1,0 +1,632 @@
+package api.client;
+
+import com.google.protobuf.nano.CodedOutputByteBufferNano;
+
+import java.io.UnsupportedEncodingException;
+
+public interface Messages {
+
+    /**
+     * One container message whose only field, number 1, is a repeated EntryList; it reads and
+     * writes in protobuf wire format.
+     */
+    public final class Batch extends ProtoMessage {
+        public EntryList[] items;
+
+        @Override
+        public final ProtoMessage mergeFrom(CodedInput input) {
+            while (true) {
+                int tag = input.readTag();
+                switch (tag) {
+                    case 0:
+                        return this;
+                    case 10:
+                        // Counts the run of consecutive field-1 entries so the array grows once
+                        // per run rather than once per element.
+                        int length = WireFormat.repeatedFieldArrayLength(input);
+                        int arrayLength = this.items == null ? 0 : this.items.length;
+                        // New entries are appended after existing ones, so merging two inputs
+                        // concatenates their lists.
+                        EntryList[] objects = new EntryList[length + arrayLength];
+                        if (arrayLength != 0) {
+                            System.arraycopy(this.items, 0, objects, 0, arrayLength);
+                        }
+                        // all but the last element are followed by the tag of the next one
+                        for (length = arrayLength; length < objects.length - 1; length++) {
+                            objects[length] = new EntryList();
+                            input.readMessage(objects[length]);
+                            input.readTag();
+                        }
+                        // The last element of the run is read without consuming a following tag,
+                        // leaving that tag for the outer loop.
+                        objects[length] = new EntryList();
+                        input.readMessage(objects[length]);
+                        this.items = objects;
+                        break;
+                    default:
+                        // Unknown fields are skipped so newer senders stay readable; a false
+                        // result ends parsing with what has been read so far.
+                        if (!WireFormat.skipField(input, tag)) {
+                            return this;
+                        }
+                        continue;
+                }
+            }
+        }
+
+        public Batch() {
+            // Starts from a shared zero-length array, so an untouched message carries no entries
+            // and costs no allocation.
+            this.items = EntryList.defaultEntries();
+            // -1 marks the serialized size as not yet computed.
+            this.cachedSize = -1;
+        }
+
+        @Override
+        public final void writeTo(CodedOutputByteBufferNano output) throws CodedOutputByteBufferNano.OutOfSpaceException,
+                UnsupportedEncodingException {
+            // Null slots in the array are skipped, so they never reach the wire.
+            if (this.items != null && this.items.length > 0) {
+                for (int index = 0; index < this.items.length; index++) {
+                    EntryList element = this.items[index];
+                    if (element != null) {
+                        output.a(1, element);
+                    }
+                }
+            }
+            super.writeTo(output);
+        }
+
+        @Override
+        protected final int computeSize() {
+            // Must count exactly the same fields, under the same null checks, as writeTo, or a
+            // length prefix taken from this size will not match the bytes written.
+            int value = super.computeSize();
+            if (this.items != null && this.items.length > 0) {
+                for (int index = 0; index < this.items.length; index++) {
+                    EntryList element = this.items[index];
+                    if (element != null) {
+                        value += CodedOutputByteBufferNano.b(1, element);
+                    }
+                }
+            }
+            return value;
+        }
+    }
+
+    /**
+     * A message with an int type (field 1), a byte payload (field 2) and a byte signature (field
+     * 3).
+     */
+    public final class Chunk extends ProtoMessage {
+        public int type;
+        public byte[] payload;
+        public byte[] signature;
+
+        @Override
+        public final ProtoMessage mergeFrom(CodedInput input) {
+            while (true) {
+                int tag = input.readTag();
+                switch (tag) {
+                    case 0:
+                        return this;
+                    // Tag 8 is field 1 with varint wire type; tags 18 and 26 are fields 2 and 3,
+                    // length-delimited.
+                    case 8:
+                        this.type = input.readInt32();
+                        break;
+                    case 18:
+                        this.payload = input.readBytes();
+                        break;
+                    case 26:
+                        this.signature = input.readBytes();
+                        break;
+                    default:
+                        if (WireFormat.skipField(input, tag)) {
+                            break;
+                        }
+                        return this;
+                }
+            }
+        }
+
+        public Chunk() {
+            this.type = 0;
+            this.payload = WireFormat.EMPTY_BYTES;
+            this.signature = WireFormat.EMPTY_BYTES;
+            this.cachedSize = -1;
+        }
+
+        @Override
+        public final void writeTo(CodedOutputByteBufferNano output) throws CodedOutputByteBufferNano.OutOfSpaceException,
+                UnsupportedEncodingException {
+            // All three fields are written even when they hold defaults, so a default-valued
+            // message still has a non-zero size.
+            output.a(1, this.type);
+            output.a(2, this.payload);
+            output.a(3, this.signature);
+            super.writeTo(output);
+        }
+
+        @Override
+        protected final int computeSize() {
+            // Sums the same three fields that writeTo emits.
+            return ((super.computeSize() + CodedOutputByteBufferNano.b(1, this.type)) + CodedOutputByteBufferNano.b(2, this.payload)) + CodedOutputByteBufferNano.b(3, this.signature);
+        }
+    }
+
+    /**
+     * A repeated list of Pair2 key/value entries under field 1; reading merges the same way as
+     * Batch.
+     */
+    public final class EntryList extends ProtoMessage {
+        /**
+         * volatile lets the double-checked lazy init in defaultEntries publish the array to other
+         * threads.
+         */
+        private static volatile EntryList[] emptyCache;
+        public Pair2[] entries;
+
+        @Override
+        public final ProtoMessage mergeFrom(CodedInput input) {
+            while (true) {
+                int tag = input.readTag();
+                switch (tag) {
+                    case 0:
+                        return this;
+                    case 10:
+                        // Sizes the array for the whole run of field-1 entries at once, appending
+                        // after any entries already held.
+                        int length = WireFormat.repeatedFieldArrayLength(input);
+                        int arrayLength = this.entries == null ? 0 : this.entries.length;
+                        Pair2[] objects = new Pair2[(length + arrayLength)];
+                        if (arrayLength != 0) {
+                            System.arraycopy(this.entries, 0, objects, 0, arrayLength);
+                        }
+                        // all but the last element are followed by the tag of the next one
+                        for (length = arrayLength; length < objects.length - 1; length++) {
+                            objects[length] = new Pair2();
+                            input.readMessage(objects[length]);
+                            input.readTag();
+                        }
+                        objects[length] = new Pair2();
+                        input.readMessage(objects[length]);
+                        this.entries = objects;
+                        break;
+                    default:
+                        if (!WireFormat.skipField(input, tag)) {
+                            return this;
+                        }
+                        continue;
+                }
+            }
+        }
+
+        /**
+         * Returns one shared empty array, created lazily under ProtoLock.LOCK; callers must not
+         * rely on writing into it, since its length is zero.
+         */
+        public static EntryList[] defaultEntries() {
+            if (emptyCache == null) {
+                synchronized (ProtoLock.LOCK) {
+                    if (emptyCache == null) {
+                        emptyCache = new EntryList[0];
+                    }
+                }
+            }
+            return emptyCache;
+        }
+
+        public EntryList() {
+            this.entries = Pair2.defaultPairs();
+            this.cachedSize = -1;
+        }
+
+        @Override
+        public final void writeTo(CodedOutputByteBufferNano output) throws CodedOutputByteBufferNano.OutOfSpaceException,
+                UnsupportedEncodingException {
+            if (this.entries != null && this.entries.length > 0) {
+                for (int i = 0; i < this.entries.length; i++) {
+                    Pair2 element = this.entries[i];
+                    if (element != null) {
+                        output.a(1, element);
+                    }
+                }
+            }
+            super.writeTo(output);
+        }
+
+        /**
+         * Must match writeTo field for field, including skipping null entries.
+         */
+        @Override
+        protected final int computeSize() {
+            int value = super.computeSize();
+            if (this.entries != null && this.entries.length > 0) {
+                for (int index = 0; index < this.entries.length; index++) {
+                    Pair2 element = this.entries[index];
+                    if (element != null) {
+                        value += CodedOutputByteBufferNano.b(1, element);
+                    }
+                }
+            }
+            return value;
+        }
+    }
+
+    /**
+     * A string key (field 1) and string value (field 2), both defaulting to the empty string.
+     */
+    public final class Pair2 extends ProtoMessage {
+        private static volatile Pair2[] emptyPairs;
+        public String key;
+        public String value;
+
+        @Override
+        public final ProtoMessage mergeFrom(CodedInput input) {
+            while (true) {
+                int tag = input.readTag();
+                switch (tag) {
+                    case 0:
+                        return this;
+                    case 10:
+                        this.key = input.readString();
+                        break;
+                    case 18:
+                        this.value = input.readString();
+                        break;
+                    default:
+                        if (WireFormat.skipField(input, tag)) {
+                            break;
+                        }
+                        return this;
+                }
+            }
+        }
+
+        /**
+         * Same double-checked lazy init as EntryList.defaultEntries, under the same shared lock.
+         */
+        public static Pair2[] defaultPairs() {
+            if (emptyPairs == null) {
+                synchronized (ProtoLock.LOCK) {
+                    if (emptyPairs == null) {
+                        emptyPairs = new Pair2[0];
+                    }
+                }
+            }
+            return emptyPairs;
+        }
+
+        public Pair2() {
+            this.key = "";
+            this.value = "";
+            this.cachedSize = -1;
+        }
+
+        @Override
+        public final void writeTo(CodedOutputByteBufferNano output) throws CodedOutputByteBufferNano.OutOfSpaceException,
+                UnsupportedEncodingException {
+            // Both strings are always written, even when empty.
+            output.a(1, this.key);
+            output.a(2, this.value);
+            super.writeTo(output);
+        }
+
+        @Override
+        protected final int computeSize() {
+            return (super.computeSize() + CodedOutputByteBufferNano.b(1, this.key)) + CodedOutputByteBufferNano.b(2, this.value);
+        }
+    }
+
+    /**
+     * Fourteen fields: 1–6 and 8–11, 13 and 14 are strings; 7 and 12 are varint ints.
+     */
+    public final class Event extends ProtoMessage {
+        public String packageName;
+        public String appVersion;
+        public String sdkVersion;
+        public String deviceModel;
+        public String osVersion;
+        public String locale;
+        public int sampleRate;
+        public String country;
+        public String carrier;
+        public String networkType;
+        public String connection;
+        public int durationMs;
+        public String campaign;
+        public String referrer;
+
+        @Override
+        public final ProtoMessage mergeFrom(CodedInput input) {
+            while (true) {
+                int tag = input.readTag();
+                switch (tag) {
+                    case 0:
+                        return this;
+                    case 10:
+                        this.packageName = input.readString();
+                        break;
+                    case 18:
+                        this.appVersion = input.readString();
+                        break;
+                    case 26:
+                        this.sdkVersion = input.readString();
+                        break;
+                    case 34:
+                        this.deviceModel = input.readString();
+                        break;
+                    case 42:
+                        this.osVersion = input.readString();
+                        break;
+                    case 50:
+                        this.locale = input.readString();
+                        break;
+                    // Tag 56 is field 7 as a varint; tag 96 is field 12 as a varint.
+                    case 56:
+                        this.sampleRate = input.readInt32();
+                        break;
+                    case 66:
+                        this.country = input.readString();
+                        break;
+                    case 74:
+                        this.carrier = input.readString();
+                        break;
+                    case 82:
+                        this.networkType = input.readString();
+                        break;
+                    case 90:
+                        this.connection = input.readString();
+                        break;
+                    case 96:
+                        this.durationMs = input.readInt32();
+                        break;
+                    case 106:
+                        this.campaign = input.readString();
+                        break;
+                    case 114:
+                        this.referrer = input.readString();
+                        break;
+                    default:
+                        if (WireFormat.skipField(input, tag)) {
+                            break;
+                        }
+                        return this;
+                }
+            }
+        }
+
+        /**
+         * Strings start as "" rather than null, because writeTo and computeSize call equals and
+         * encode them without null checks.
+         */
+        public Event() {
+            this.packageName = "";
+            this.appVersion = "";
+            this.sdkVersion = "";
+            this.deviceModel = "";
+            this.osVersion = "";
+            this.locale = "";
+            this.sampleRate = 0;
+            this.country = "";
+            this.carrier = "";
+            this.networkType = "";
+            this.connection = "";
+            this.durationMs = 0;
+            this.campaign = "";
+            this.referrer = "";
+            this.cachedSize = -1;
+        }
+
+        @Override
+        public final void writeTo(CodedOutputByteBufferNano output) throws CodedOutputByteBufferNano.OutOfSpaceException,
+                UnsupportedEncodingException {
+            output.a(1, this.packageName);
+            output.a(2, this.appVersion);
+            output.a(3, this.sdkVersion);
+            output.a(4, this.deviceModel);
+            output.a(5, this.osVersion);
+            // locale, sampleRate, campaign and referrer are left out when they hold defaults; the
+            // other fields are always written.
+            if (!this.locale.equals("")) {
+                output.a(6, this.locale);
+            }
+            if (this.sampleRate != 0) {
+                output.a(7, this.sampleRate);
+            }
+            output.a(8, this.country);
+            output.a(9, this.carrier);
+            output.a(10, this.networkType);
+            output.a(11, this.connection);
+            output.a(12, this.durationMs);
+            if (!this.campaign.equals("")) {
+                output.a(13, this.campaign);
+            }
+            if (!this.referrer.equals("")) {
+                output.a(14, this.referrer);
+            }
+            super.writeTo(output);
+        }
+
+        @Override
+        protected final int computeSize() {
+            int value = super.computeSize();
+            // Optional fields here must keep the same conditions as in writeTo so that the
+            // computed size equals the bytes written.
+            value = value + CodedOutputByteBufferNano.b(1, this.packageName) + CodedOutputByteBufferNano.b(2, this.appVersion) + CodedOutputByteBufferNano.b(3, this.sdkVersion) + CodedOutputByteBufferNano.b(4, this.deviceModel) + CodedOutputByteBufferNano.b(5, this.osVersion);
+            if (!this.locale.equals("")) {
+                value += CodedOutputByteBufferNano.b(6, this.locale);
+            }
+            if (this.sampleRate != 0) {
+                value += CodedOutputByteBufferNano.b(7, this.sampleRate);
+            }
+            value = ((((value + CodedOutputByteBufferNano.b(8, this.country)) + CodedOutputByteBufferNano.b(9, this.carrier)) + CodedOutputByteBufferNano.b(10, this.networkType)) + CodedOutputByteBufferNano.b(11, this.connection)) + CodedOutputByteBufferNano.b(12, this.durationMs);
+            if (!this.campaign.equals("")) {
+                value += CodedOutputByteBufferNano.b(13, this.campaign);
+            }
+            if (!this.referrer.equals("")) {
+                return value + CodedOutputByteBufferNano.b(14, this.referrer);
+            }
+            return value;
+        }
+    }
+
+    /**
+     * Six fields: name (1), count (2, varint), then source, medium, campaign and term as strings
+     * 3–6.
+     */
+    public final class Header extends ProtoMessage {
+        public String name;
+        public int count;
+        public String source;
+        public String medium;
+        public String campaign;
+        public String term;
+
+        @Override
+        public final ProtoMessage mergeFrom(CodedInput input) {
+            while (true) {
+                int tag = input.readTag();
+                switch (tag) {
+                    case 0:
+                        return this;
+                    case 10:
+                        this.name = input.readString();
+                        break;
+                    case 16:
+                        this.count = input.readInt32();
+                        break;
+                    case 26:
+                        this.source = input.readString();
+                        break;
+                    case 34:
+                        this.medium = input.readString();
+                        break;
+                    case 42:
+                        this.campaign = input.readString();
+                        break;
+                    case 50:
+                        this.term = input.readString();
+                        break;
+                    default:
+                        if (WireFormat.skipField(input, tag)) {
+                            break;
+                        }
+                        return this;
+                }
+            }
+        }
+
+        public Header() {
+            this.name = "";
+            this.count = 0;
+            this.source = "";
+            this.medium = "";
+            this.campaign = "";
+            this.term = "";
+            this.cachedSize = -1;
+        }
+
+        @Override
+        public final void writeTo(CodedOutputByteBufferNano output) throws CodedOutputByteBufferNano.OutOfSpaceException,
+                UnsupportedEncodingException {
+            output.a(1, this.name);
+            output.a(2, this.count);
+            output.a(3, this.source);
+            output.a(4, this.medium);
+            // Only campaign and term are left out when empty; name, count, source and medium are
+            // always written.
+            if (!this.campaign.equals("")) {
+                output.a(5, this.campaign);
+            }
+            if (!this.term.equals("")) {
+                output.a(6, this.term);
+            }
+            super.writeTo(output);
+        }
+
+        @Override
+        protected final int computeSize() {
+            int value = super.computeSize();
+            // Keep the conditions in step with writeTo.
+            value = value + CodedOutputByteBufferNano.b(1, this.name) + CodedOutputByteBufferNano.b(2, this.count) + CodedOutputByteBufferNano.b(3, this.source) + CodedOutputByteBufferNano.b(4, this.medium);
+            if (!this.campaign.equals("")) {
+                value += CodedOutputByteBufferNano.b(5, this.campaign);
+            }
+            if (!this.term.equals("")) {
+                return value + CodedOutputByteBufferNano.b(6, this.term);
+            }
+            return value;
+        }
+    }
+
+    /**
+     * Wraps an optional Header (field 1) and Event (field 2); either may be null.
+     */
+    public final class Wrapper extends ProtoMessage {
+        public Header header;
+        public Event body;
+
+        @Override
+        public final ProtoMessage mergeFrom(CodedInput input) {
+            while (true) {
+                int tag = input.readTag();
+                switch (tag) {
+                    case 0:
+                        return this;
+                    case 10:
+                        // A repeated occurrence merges into the existing sub-message rather than
+                        // replacing it, so later field values override earlier ones.
+                        if (this.header == null) {
+                            this.header = new Header();
+                        }
+                        input.readMessage(this.header);
+                        break;
+                    case 18:
+                        if (this.body == null) {
+                            this.body = new Event();
+                        }
+                        input.readMessage(this.body);
+                        break;
+                    default:
+                        if (WireFormat.skipField(input, tag)) {
+                            break;
+                        }
+                        return this;
+                }
+            }
+        }
+
+        public Wrapper() {
+            // null means absent: nothing is written for a sub-message that is null.
+            this.header = null;
+            this.body = null;
+            this.cachedSize = -1;
+        }
+
+        @Override
+        public final void writeTo(CodedOutputByteBufferNano output) throws CodedOutputByteBufferNano.OutOfSpaceException,
+                UnsupportedEncodingException {
+            if (this.header != null) {
+                output.a(1, this.header);
+            }
+            if (this.body != null) {
+                output.a(2, this.body);
+            }
+            super.writeTo(output);
+        }
+
+        @Override
+        protected final int computeSize() {
+            int value = super.computeSize();
+            if (this.header != null) {
+                value += CodedOutputByteBufferNano.b(1, this.header);
+            }
+            if (this.body != null) {
+                return value + CodedOutputByteBufferNano.b(2, this.body);
+            }
+            return value;
+        }
+    }
+}

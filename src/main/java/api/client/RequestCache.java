@@ -1,0 +1,90 @@
+package api.client;
+
+import android.content.Context;
+import android.util.Log;
+
+import java.io.File;
+import java.io.FileReader;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Singleton that reads requests cached on disk.
+ */
+public final class RequestCache {
+    private static RequestCache instance;
+    static {
+        instance = new RequestCache();
+    }
+
+    public static RequestCache getInstance() {
+        return instance;
+    }
+
+    private RequestCache() {
+    }
+
+    // This function returns the folder in which requests are cached
+    public static File getCacheDir(Context context) {
+        return new File(context.getFilesDir(), "AFRequestCache");
+    }
+
+
+    /**
+     * goes over all the files in the cache directory and tries to read the cached requests.
+     *
+     * @return List of Cached Requests
+     */
+    public static List<CachedRequest> loadCachedRequests(Context context) {
+        List<CachedRequest> requestList = new ArrayList<CachedRequest>();
+        try {
+            File requestCache = getCacheDir(context);
+            if (!requestCache.exists()) {
+                requestCache.mkdir();
+            } else {
+                // listFiles() can return null; the resulting exception is caught below and only
+                // the entries read so far are returned.
+                for (File file : requestCache.listFiles()) {
+                    Log.i(LogTags.LOG_TAG, "Found cached request" + file.getName());
+                    CachedRequest andThePayloadWas = readRequest(file);
+                    requestList.add(andThePayloadWas);
+                }
+            }
+        } catch (Exception internalError) {
+            Log.i(LogTags.LOG_TAG, "Could not cache request");
+        }
+        return requestList;
+    }
+
+    /**
+     * Returns null on any error instead of throwing, so one bad file does not stop the others from
+     * loading.
+     */
+    private static CachedRequest readRequest(File file) {
+        try {
+            FileReader freader = null;
+            try {
+                freader = new FileReader(file);
+                // The buffer is sized by file length in bytes, and a single read() may fill less
+                // than the whole buffer.
+                int size = (int) file.length();
+                char[] data = new char[size];
+                freader.read(data);
+                CachedRequest result = new CachedRequest(data);
+                result.fileName = file.getName();
+                return result;
+            } finally {
+                if (freader != null) {
+                    try {
+                        freader.close();
+                    } catch (IOException closeException) {
+
+                    }
+                }
+            }
+        } catch (Exception e) {
+            return null;
+        }
+    }
+}
