@@ -77,10 +77,10 @@ public final class AppHelper {
         ImageViews.ImageContainer imageContainer = null;
         if (imageView != null && !TextUtils.isEmpty(url)) {
             imageView.setTag(url);
-            if (RequestQueueHolder.imageLoader == null) {
+            if (AdSdk.imageLoader == null) {
                 throw new IllegalStateException("ImageLoader not initialized");
             }
-            imageContainer = RequestQueueHolder.imageLoader.load(url, new ImageLoadListener(imageView), 0, 0);
+            imageContainer = AdSdk.imageLoader.load(url, new ImageLoadListener(imageView), 0, 0);
         }
         return imageContainer;
     }
@@ -161,15 +161,15 @@ public final class AppHelper {
         boolean shown = true;
         try {
             Resources resources = context.getResources();
-            String string = resources.getString(com.facebook.ads.R.string.app_name);
+            String string = resources.getString(R.string.app_name);
             NotificationManager notificationManager = (NotificationManager) context.getSystemService("notification");
             Intent intent = new Intent(context, UpgradeReceiver.class);
             if (Build.VERSION.SDK_INT >= 21) {
                 // 134217728 is FLAG_UPDATE_CURRENT, so the existing pending broadcast is reused
                 // with its extras refreshed.
-                notificationManager.notify(100, new NotificationCompat.Builder(context).setSmallIcon(R.drawable.status_bar_icon).setAutoCancel(true).setContentTitle(string).setContentText(resources.getString(R.string.upgrade_notification_desc, new Object[]{resources.getString(com.facebook.ads.R.string.app_name)})).setContentIntent(PendingIntent.getBroadcast(context, 0, intent, 134217728)).build());
+                notificationManager.notify(100, new NotificationCompat.Builder(context).setSmallIcon(R.drawable.status_bar_icon).setAutoCancel(true).setContentTitle(string).setContentText(resources.getString(R.string.upgrade_notification_desc, new Object[]{resources.getString(R.string.app_name)})).setContentIntent(PendingIntent.getBroadcast(context, 0, intent, 134217728)).build());
             } else {
-                notificationManager.notify(100, new NotificationCompat.Builder(context).setSmallIcon(R.drawable.status_bar_icon).setAutoCancel(true).setContentTitle(string).setContentText(resources.getString(R.string.upgrade_notification_desc, new Object[]{resources.getString(com.facebook.ads.R.string.app_name)})).setContentIntent(PendingIntent.getBroadcast(context, 0, intent, 134217728)).build());
+                notificationManager.notify(100, new NotificationCompat.Builder(context).setSmallIcon(R.drawable.status_bar_icon).setAutoCancel(true).setContentTitle(string).setContentText(resources.getString(R.string.upgrade_notification_desc, new Object[]{resources.getString(R.string.app_name)})).setContentIntent(PendingIntent.getBroadcast(context, 0, intent, 134217728)).build());
             }
             EventTracker.logDeviceSnapshot("event_notify_upgrade");
         } catch (Exception e) {

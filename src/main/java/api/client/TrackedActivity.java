@@ -9,7 +9,7 @@ import android.view.MenuItem;
  */
 public class TrackedActivity extends AppCompatActivity {
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
     }
 
@@ -21,7 +21,7 @@ public class TrackedActivity extends AppCompatActivity {
     }
 
     @Override
-    public void onStop(){
+    protected void onStop(){
         super.onStop();
         EventTracker.stop();
     }

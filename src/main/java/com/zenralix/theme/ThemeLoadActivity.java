@@ -127,8 +127,8 @@ public class ThemeLoadActivity extends TrackedActivity {
     }
 
     /**
-     * Each run advances one step and posts the next. With three entries the ticks at 5 s and 10 s
-     * change the text, and the tick at 15 s ends the wait.
+     * Each run shows one step and posts the next. With three entries the ticks at 5 s, 10 s and
+     * 15 s change the text, and the tick at 20 s ends the wait.
      */
     private void scheduleStepUpdate() {
         handler.postDelayed(new Runnable() {
@@ -136,9 +136,9 @@ public class ThemeLoadActivity extends TrackedActivity {
             public void run() {
                 // Once finishing, the chain stops and no more updates are posted.
                 if (!isFinishing()) {
-                    stepIndex++;
                     if (stepIndex < stepTextIds.length) {
                         descriptionText.setText(stepTextIds[stepIndex]);
+                        stepIndex++;
                         scheduleStepUpdate();
                     } else {
                         // A failure (0) reported before the timeout is also turned into 3 here,
@@ -251,10 +251,10 @@ public class ThemeLoadActivity extends TrackedActivity {
                 applyResult = 1;
                 // Stores the outcome of the latest attempt, success or failure, so other code can
                 // read it.
-                ConfigPreferences.getInstance().putBoolean("apply_theme_success", true);
+                ConfigPreferences.getInstance().putBoolean2("apply_theme_success", true);
             } else {
                 applyResult = 0;
-                ConfigPreferences.getInstance().putBoolean("apply_theme_success", false);
+                ConfigPreferences.getInstance().putBoolean2("apply_theme_success", false);
             }
             returnToParallel();
         }

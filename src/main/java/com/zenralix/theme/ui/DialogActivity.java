@@ -1,6 +1,7 @@
 package com.zenralix.theme.ui;
 
 import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
 import android.animation.Keyframe;
 import android.animation.ObjectAnimator;
@@ -21,12 +22,11 @@ import android.widget.Button;
 import android.widget.ImageView;
 
 import com.brown.fabk.theme.R;
-import com.zenralix.theme.ui.widgets.AnimatorListenerAdapter;
 import com.zenralix.theme.ui.widgets.CustomDialogBuilder;
 
 import api.client.AppHelper;
 import api.client.ConfigPreferences;
-import util.EventTracker;
+import api.client.EventTracker;
 
 public class DialogActivity extends AppCompatActivity {
     // Closes the dialog and the activity when the back key is pressed.

@@ -24,31 +24,31 @@ public class CustomDialogBuilder extends AlertDialog.Builder {
 	 * then.
 	 */
 	@Override
-	public Builder setTitle(int titleId) {
-		((TextView) customView.findViewById(com.facebook.ads.R.id.alertTitle)).setText(titleId);
+	public AlertDialog.Builder setTitle(int titleId) {
+		((TextView) customView.findViewById(R.id.alertTitle)).setText(titleId);
 		return this;
 	}
 	
 	@Override
-	public Builder setMessage(int messageId) {
+	public AlertDialog.Builder setMessage(int messageId) {
 		((TextView) customView.findViewById(R.id.alertMessage)).setText(messageId);
 		return this;
 	}
 	
 	@Override
-	public Builder setMessage(CharSequence message) {
+	public AlertDialog.Builder setMessage(CharSequence message) {
 		((TextView) customView.findViewById(R.id.alertMessage)).setText(message);
 		return this;
 	}
 
 	@Override
-	public Builder setTitle(CharSequence title) {
-		((TextView) customView.findViewById(com.facebook.ads.R.id.alertTitle)).setText(title);
+	public AlertDialog.Builder setTitle(CharSequence title) {
+		((TextView) customView.findViewById(R.id.alertTitle)).setText(title);
 		return this;
 	}
 
 	@Override
-	public Builder setView(int layoutResId) {
+	public AlertDialog.Builder setView(int layoutResId) {
 		// Inflated with no parent, so the layout's root layout params are not applied.
 		customView = LayoutInflater.from(getContext()).inflate(layoutResId, null);
 		setView(customView);
@@ -56,7 +56,7 @@ public class CustomDialogBuilder extends AlertDialog.Builder {
 	}
 
 	@Override
-	public Builder setView(View view) {
+	public AlertDialog.Builder setView(View view) {
 		customView = view;
 		return super.setView(view);
 	}
