@@ -169,7 +169,7 @@ public abstract class AdLoadTask<T extends AbsNativeAd> implements Future {
             }
             // The stats map is still built when no statsReporter is set, but nothing is sent.
             if (AdSdk.getInstance().statsReporter != null) {
-                AdSdk.getInstance().statsReporter.report(stats);
+                AdSdk.getInstance().statsReporter.reportInfo(stats);
             }
         }
     }

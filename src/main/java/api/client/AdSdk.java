@@ -1,7 +1,11 @@
 package api.client;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.util.LruCache;
 import android.text.TextUtils;
+
+import com.android.volley.RequestQueue;
 
 /**
  * Process-wide singleton that holds configuration in plain public fields. The static queue and
@@ -30,6 +34,7 @@ public final class AdSdk {
 
     public static RequestQueue       requestQueue;
     public static ImageViews         imageLoader;
+    public static LruCache<String, Bitmap> imageCache;
     private static AdSdk             instance;
 
     private AdSdk() {

@@ -2,7 +2,7 @@ package api.client;
 
 import com.google.protobuf.nano.CodedOutputByteBufferNano;
 
-import java.io.UnsupportedEncodingException;
+import java.io.IOException;
 
 /**
  * Hand-written protobuf-nano messages. A tag is the field number shifted left three bits plus the
@@ -24,14 +24,14 @@ public interface ApiGroupProto {
 
 
         @Override
-        public void writeTo(CodedOutputByteBufferNano output) throws CodedOutputByteBufferNano.OutOfSpaceException, UnsupportedEncodingException {
+        public void writeTo(CodedOutputByteBufferNano output) throws IOException {
             if(this.groups != null && this.groups.length > 0) {
                 for(int i = 0;i < this.groups.length;++i) {
                     ApiGroup group = this.groups[i];
                     if(group != null) {
                         // Null elements are skipped here and in computeSerializedSize, so both
                         // agree on the written length.
-                        output.a(1,group);
+                        writeMessage(output, 1, group);
                     }
                 }
             }
@@ -46,7 +46,7 @@ public interface ApiGroupProto {
                 for(int i = 0;i < this.groups.length;++i) {
                     ApiGroup group = this.groups[i];
                     if(group != null) {
-                        size += CodedOutputByteBufferNano.b(1,group);
+                        size += computeMessageSize(1, group);
                     }
                 }
             }
@@ -107,7 +107,7 @@ public interface ApiGroupProto {
 
         public static ApiGroupList parseFrom(byte[] data) {
             ApiGroupList module = new ApiGroupList();
-            ProtoMessage.mergeFromBytes(module,data,data.length);
+            ProtoMessage.mergeFrom(module,data,data.length);
             return module;
         }
 
@@ -129,20 +129,20 @@ public interface ApiGroupProto {
 
 
         @Override
-        public void writeTo(CodedOutputByteBufferNano output) throws CodedOutputByteBufferNano.OutOfSpaceException, UnsupportedEncodingException  {
+        public void writeTo(CodedOutputByteBufferNano output) throws IOException  {
             // All three fields are always written, even at their defaults.
-            output.a(1,this.status);
-            output.a(2,this.signedData);
-            output.a(3,this.signature);
+            output.writeInt32(1, this.status);
+            output.writeBytes(2, this.signedData);
+            output.writeBytes(3, this.signature);
             super.writeTo(output);
         }
 
         @Override
         protected int computeSerializedSize() {
             int size = super.computeSerializedSize();
-            size += CodedOutputByteBufferNano.b(1,this.status);
-            size += CodedOutputByteBufferNano.b(2,this.signedData);
-            size += CodedOutputByteBufferNano.b(3,this.signature);
+            size += CodedOutputByteBufferNano.computeInt32Size(1, this.status);
+            size += CodedOutputByteBufferNano.computeBytesSize(2, this.signedData);
+            size += CodedOutputByteBufferNano.computeBytesSize(3, this.signature);
             return size;
         }
 
@@ -218,12 +218,12 @@ public interface ApiGroupProto {
         }
 
         @Override
-        public void writeTo(CodedOutputByteBufferNano output) throws CodedOutputByteBufferNano.OutOfSpaceException, UnsupportedEncodingException {
+        public void writeTo(CodedOutputByteBufferNano output) throws IOException {
             if(this.apis != null && this.apis.length > 0) {
                 for(int i = 0;i < this.apis.length;++i) {
                     ApiEntry entry = this.apis[i];
                     if(entry != null) {
-                        output.a(1,entry);
+                        writeMessage(output, 1, entry);
                     }
                 }
             }
@@ -238,7 +238,7 @@ public interface ApiGroupProto {
                 for(int i = 0;i < this.apis.length;++i) {
                     ApiEntry entry = this.apis[i];
                     if(entry != null) {
-                        size += CodedOutputByteBufferNano.b(1,entry);
+                        size += computeMessageSize(1, entry);
                     }
                 }
             }
@@ -323,18 +323,18 @@ public interface ApiGroupProto {
         }
 
         @Override
-        public void writeTo(CodedOutputByteBufferNano output) throws CodedOutputByteBufferNano.OutOfSpaceException, UnsupportedEncodingException  {
+        public void writeTo(CodedOutputByteBufferNano output) throws IOException  {
             // Both strings are written even when empty.
-            output.a(1,this.apiName);
-            output.a(2,this.apiUrl);
+            output.writeString(1, this.apiName);
+            output.writeString(2, this.apiUrl);
             super.writeTo(output);
         }
 
         @Override
         protected int computeSerializedSize() {
             int size = super.computeSerializedSize();
-            size += CodedOutputByteBufferNano.b(1,this.apiName);
-            size += CodedOutputByteBufferNano.b(2,this.apiUrl);
+            size += CodedOutputByteBufferNano.computeStringSize(1, this.apiName);
+            size += CodedOutputByteBufferNano.computeStringSize(2, this.apiUrl);
             return size;
         }
 
@@ -378,15 +378,15 @@ public interface ApiGroupProto {
         }
 
         @Override
-        public void writeTo(CodedOutputByteBufferNano output) throws CodedOutputByteBufferNano.OutOfSpaceException, UnsupportedEncodingException  {
+        public void writeTo(CodedOutputByteBufferNano output) throws IOException  {
             // Null sub-messages are left out of both the output and the size, so the two stay in
             // step.
             if(this.appInfo != null) {
-                output.a(1,this.appInfo);
+                writeMessage(output, 1, this.appInfo);
             }
 
             if(this.deviceInfo != null) {
-                output.a(2,this.deviceInfo);
+                writeMessage(output, 2, this.deviceInfo);
             }
             super.writeTo(output);
         }
@@ -395,11 +395,11 @@ public interface ApiGroupProto {
         protected int computeSerializedSize() {
             int size = super.computeSerializedSize();
             if(this.appInfo != null) {
-                size += CodedOutputByteBufferNano.b(1,this.appInfo);
+                size += computeMessageSize(1, this.appInfo);
             }
 
             if(this.deviceInfo != null) {
-                size += CodedOutputByteBufferNano.b(2,this.deviceInfo);
+                size += computeMessageSize(2, this.deviceInfo);
             }
             return size;
         }
@@ -467,34 +467,34 @@ public interface ApiGroupProto {
         }
 
         @Override
-        public void writeTo(CodedOutputByteBufferNano output) throws CodedOutputByteBufferNano.OutOfSpaceException, UnsupportedEncodingException  {
-            output.a(1, this.deviceId);
-            output.a(2, this.simCountry);
-            output.a(3, this.language);
-            output.a(4, this.networkCountry);
-            output.a(5, this.locale);
+        public void writeTo(CodedOutputByteBufferNano output) throws IOException  {
+            output.writeString(1, this.deviceId);
+            output.writeString(2, this.simCountry);
+            output.writeString(3, this.language);
+            output.writeString(4, this.networkCountry);
+            output.writeString(5, this.locale);
             // Fields 6, 7, 13 and 14 are written only when not at their default; the rest are
             // always written. computeSerializedSize must use the same conditions or the buffer
             // size will disagree.
             if(!this.networkOperator.equals("")) {
-                output.a(6, this.networkOperator);
+                output.writeString(6, this.networkOperator);
             }
 
             if(this.networkType != 0) {
-                output.a(7, this.networkType);
+                output.writeInt32(7, this.networkType);
             }
 
-            output.a(8, this.manufacturer);
-            output.a(9, this.model);
-            output.a(10, this.product);
-            output.a(11, this.fingerprint);
-            output.a(12, this.sdkVersion);
+            output.writeString(8, this.manufacturer);
+            output.writeString(9, this.model);
+            output.writeString(10, this.product);
+            output.writeString(11, this.fingerprint);
+            output.writeInt32(12, this.sdkVersion);
             if(!this.extraId.equals("")) {
-                output.a(13, this.extraId);
+                output.writeString(13, this.extraId);
             }
 
             if(!this.extra.equals("")) {
-                output.a(14, this.extra);
+                output.writeString(14, this.extra);
             }
 
             super.writeTo(output);
@@ -503,30 +503,30 @@ public interface ApiGroupProto {
         @Override
         protected int computeSerializedSize() {
             int size = super.computeSerializedSize();
-            size += CodedOutputByteBufferNano.b(1,this.deviceId);
-            size += CodedOutputByteBufferNano.b(2,this.simCountry);
-            size += CodedOutputByteBufferNano.b(3,this.language);
-            size += CodedOutputByteBufferNano.b(4,this.networkCountry);
-            size += CodedOutputByteBufferNano.b(5,this.locale);
+            size += CodedOutputByteBufferNano.computeStringSize(1, this.deviceId);
+            size += CodedOutputByteBufferNano.computeStringSize(2, this.simCountry);
+            size += CodedOutputByteBufferNano.computeStringSize(3, this.language);
+            size += CodedOutputByteBufferNano.computeStringSize(4, this.networkCountry);
+            size += CodedOutputByteBufferNano.computeStringSize(5, this.locale);
             if(!this.networkOperator.equals("")) {
-                size += CodedOutputByteBufferNano.b(6,this.networkOperator);
+                size += CodedOutputByteBufferNano.computeStringSize(6, this.networkOperator);
             }
 
             if(this.networkType != 0) {
-                size += CodedOutputByteBufferNano.b(7,this.networkType);
+                size += CodedOutputByteBufferNano.computeInt32Size(7, this.networkType);
             }
 
-            size += CodedOutputByteBufferNano.b(8,this.manufacturer);
-            size += CodedOutputByteBufferNano.b(9,this.model);
-            size += CodedOutputByteBufferNano.b(10,this.product);
-            size += CodedOutputByteBufferNano.b(11,this.fingerprint);
-            size += CodedOutputByteBufferNano.b(12,this.sdkVersion);
+            size += CodedOutputByteBufferNano.computeStringSize(8, this.manufacturer);
+            size += CodedOutputByteBufferNano.computeStringSize(9, this.model);
+            size += CodedOutputByteBufferNano.computeStringSize(10, this.product);
+            size += CodedOutputByteBufferNano.computeStringSize(11, this.fingerprint);
+            size += CodedOutputByteBufferNano.computeInt32Size(12, this.sdkVersion);
             if(!this.extraId.equals("")) {
-                size += CodedOutputByteBufferNano.b(13,this.extraId);
+                size += CodedOutputByteBufferNano.computeStringSize(13, this.extraId);
             }
 
             if(!this.extra.equals("")) {
-                size += CodedOutputByteBufferNano.b(14,this.extra);
+                size += CodedOutputByteBufferNano.computeStringSize(14, this.extra);
             }
 
             return size;
@@ -626,18 +626,18 @@ public interface ApiGroupProto {
         }
 
         @Override
-        public void writeTo(CodedOutputByteBufferNano output) throws CodedOutputByteBufferNano.OutOfSpaceException, UnsupportedEncodingException  {
-            output.a(1, this.packageName);
+        public void writeTo(CodedOutputByteBufferNano output) throws IOException  {
+            output.writeString(1, this.packageName);
             // versionCode is always written, even when 0.
-            output.a(2, this.versionCode);
-            output.a(3, this.versionName);
-            output.a(4, this.appKey);
+            output.writeInt32(2, this.versionCode);
+            output.writeString(3, this.versionName);
+            output.writeString(4, this.appKey);
             if(!this.channel.equals("")) {
-                output.a(5, this.channel);
+                output.writeString(5, this.channel);
             }
 
             if(!this.apkHash.equals("")) {
-                output.a(6, this.apkHash);
+                output.writeString(6, this.apkHash);
             }
 
             super.writeTo(output);
@@ -646,16 +646,16 @@ public interface ApiGroupProto {
         @Override
         protected int computeSerializedSize() {
             int size = super.computeSerializedSize();
-            size += CodedOutputByteBufferNano.b(1, this.packageName);
-            size += CodedOutputByteBufferNano.b(2, this.versionCode);
-            size += CodedOutputByteBufferNano.b(3, this.versionName);
-            size += CodedOutputByteBufferNano.b(4, this.appKey);
+            size += CodedOutputByteBufferNano.computeStringSize(1, this.packageName);
+            size += CodedOutputByteBufferNano.computeInt32Size(2, this.versionCode);
+            size += CodedOutputByteBufferNano.computeStringSize(3, this.versionName);
+            size += CodedOutputByteBufferNano.computeStringSize(4, this.appKey);
             if(!this.channel.equals("")) {
-                size += CodedOutputByteBufferNano.b(5, this.channel);
+                size += CodedOutputByteBufferNano.computeStringSize(5, this.channel);
             }
 
             if(!this.apkHash.equals("")) {
-                size += CodedOutputByteBufferNano.b(6, this.apkHash);
+                size += CodedOutputByteBufferNano.computeStringSize(6, this.apkHash);
             }
 
             return size;

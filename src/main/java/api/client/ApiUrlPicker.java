@@ -9,8 +9,13 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.android.volley.Cache;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
+import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.android.volley.toolbox.RequestFuture;
 import com.google.protobuf.nano.InvalidProtocolBufferNanoException;
 
 import java.io.File;
@@ -136,7 +141,7 @@ public final class ApiUrlPicker {
                     }
                     byte[] data = Base64.decode(AesCipher.bytesToString(bytes).trim());
                     byte[] src = Deflate.decompress(data);
-                    return ProtoMessage.parseFrom(new Messages.Chunk(), src, src.length);
+                    return ProtoMessage.mergeFrom(new Messages.Chunk(), src, src.length);
                 } catch (IOException e) {
                     throw new InvalidProtocolBufferNanoException("decrypt fail");
                 }
@@ -171,7 +176,7 @@ public final class ApiUrlPicker {
         }
 
         @Override
-        public final Map<String, String> c() {
+        public final Map<String, String> getHeaders() {
             Map<String, String> headers = new HashMap<>();
             headers.put("LBE-ClienTime", String.valueOf(System.currentTimeMillis()));
             return headers;
@@ -220,7 +225,7 @@ public final class ApiUrlPicker {
                     // parse api list
                     Messages.Batch batch = new Messages.Batch();
                     byte[] data = chunk.payload;
-                    return findApiUrl(ProtoMessage.parseFrom(batch, data, data.length), name);
+                    return findApiUrl(ProtoMessage.mergeFrom(batch, data, data.length), name);
                 }
             }
         } catch (Exception e) {
@@ -247,14 +252,14 @@ public final class ApiUrlPicker {
             } else {
                 evt.appVersion = iso.toUpperCase();
             }
-            evt.networkCountry = telephonyManager.getNetworkCountryIso();
-            evt.locale = context.getResources().getConfiguration().locale.toString();
-            evt.carrier = telephonyManager.getNetworkOperatorName();
-            evt.networkType = telephonyManager.getNetworkType();
+            evt.deviceModel = telephonyManager.getNetworkCountryIso();
+            evt.osVersion = context.getResources().getConfiguration().locale.toString();
+            evt.locale = telephonyManager.getNetworkOperatorName();
+            evt.sampleRate = telephonyManager.getNetworkType();
             evt.country = Build.MANUFACTURER;
-            evt.deviceModel = Build.MODEL;
-            evt.osVersion = Build.FINGERPRINT;
-            evt.connection = Build.PRODUCT;
+            evt.carrier = Build.MODEL;
+            evt.connection = Build.FINGERPRINT;
+            evt.networkType = Build.PRODUCT;
             evt.sdkVersion = Locale.getDefault().getLanguage();
             evt.durationMs = Build.VERSION.SDK_INT;
             evt.campaign = DensityUtil.getDensityDpi(context);
@@ -262,10 +267,10 @@ public final class ApiUrlPicker {
             header.body = evt;
             final RequestFuture<Messages.Chunk> future = RequestFuture.newFuture();
             Request request = new NaviRequest("http://n1.navigation.example:29101/navi", header, future, future);
-            request.k = new DefaultRetryPolicy();
-            request.g = true;
-            future.a = request;
-            RequestQueueHolder.getRequestQueue().add(request);
+            request.setRetryPolicy(new DefaultRetryPolicy());
+            request.setShouldCache(true);
+            future.setRequest(request);
+            AdSdk.getRequestQueue().add(request);
             return future.get(10000L, TimeUnit.MILLISECONDS);
         } catch (Exception ex) {
             return null;

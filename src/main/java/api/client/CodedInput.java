@@ -28,7 +28,7 @@ public final class CodedInput {
             } else {
                 this.lastTag = readRawVarint32();
                 if (this.lastTag == 0) {
-                    throw InvalidProtocolBufferNanoException.invalidTag();
+                    throw invalidTag();
                 }
             }
             return this.lastTag;
@@ -40,7 +40,7 @@ public final class CodedInput {
     public final void checkLastTagWas(int value) {
         try {
             if (this.lastTag != value) {
-                throw InvalidProtocolBufferNanoException.invalidEndTag();
+                throw invalidEndTag();
             }
         } catch (Throwable t) {
             throw sneakyThrow(t);
@@ -94,7 +94,7 @@ public final class CodedInput {
                     return true;
                 }
             }
-            throw InvalidProtocolBufferNanoException.invalidWireType();
+            throw invalidWireType();
         } catch (Throwable t) {
             throw sneakyThrow(t);
         }
@@ -123,17 +123,17 @@ public final class CodedInput {
             // Bounds nesting at recursionLimit (64) so deeply nested input cannot exhaust the
             // stack.
             if (this.recursionDepth >= this.recursionLimit) {
-                throw InvalidProtocolBufferNanoException.recursionLimitExceeded();
+                throw recursionLimitExceeded();
             }
             if (limit < 0) {
-                throw InvalidProtocolBufferNanoException.negativeSize();
+                throw negativeSize();
             }
             // Makes the length absolute. For example, bufferPos 10 and length 5 give limit 15,
             // which must not pass the enclosing limit.
             limit += this.bufferPos;
             int oldLimit = this.currentLimit;
             if (limit > oldLimit) {
-                throw InvalidProtocolBufferNanoException.truncatedMessage();
+                throw truncatedMessage();
             }
             this.currentLimit = limit;
             this.recomputeBufferSizeAfterLimit();
@@ -197,7 +197,7 @@ public final class CodedInput {
                         }
                         ++i;
                     }
-                    throw InvalidProtocolBufferNanoException.malformedVarint();
+                    throw malformedVarint();
                 }
                 return result;
             }
@@ -234,7 +234,7 @@ public final class CodedInput {
 
     private byte readRawByte() throws InvalidProtocolBufferNanoException {
         if (this.bufferPos == this.bufferSize) {
-            throw InvalidProtocolBufferNanoException.truncatedMessage();
+            throw truncatedMessage();
         }
         byte[] data = this.buffer;
         int pos = this.bufferPos;
@@ -245,12 +245,12 @@ public final class CodedInput {
     private byte[] readRawBytes(int size) {
         try {
             if (size < 0) {
-                throw InvalidProtocolBufferNanoException.negativeSize();
+                throw negativeSize();
             }
             // On overrun, moves to the limit before throwing.
             if (this.bufferPos + size > this.currentLimit) {
                 this.skipRawBytes(this.currentLimit - this.bufferPos);
-                throw InvalidProtocolBufferNanoException.truncatedMessage();
+                throw truncatedMessage();
             }
             if (size <= this.bufferSize - this.bufferPos) {
                 byte[] bytes = new byte[size];
@@ -258,7 +258,7 @@ public final class CodedInput {
                 this.bufferPos += size;
                 return bytes;
             }
-            throw InvalidProtocolBufferNanoException.truncatedMessage();
+            throw truncatedMessage();
         } catch (Throwable t) {
             throw sneakyThrow(t);
         }
@@ -266,17 +266,53 @@ public final class CodedInput {
 
     private void skipRawBytes(int size) throws InvalidProtocolBufferNanoException {
         if (size < 0) {
-            throw InvalidProtocolBufferNanoException.negativeSize();
+            throw negativeSize();
         }
         if (this.bufferPos + size > this.currentLimit) {
             this.skipRawBytes(this.currentLimit - this.bufferPos);
-            throw InvalidProtocolBufferNanoException.truncatedMessage();
+            throw truncatedMessage();
         }
         if (size <= this.bufferSize - this.bufferPos) {
             this.bufferPos += size;
             return;
         }
-        throw InvalidProtocolBufferNanoException.truncatedMessage();
+        throw truncatedMessage();
+    }
+
+    public final int readInt32() {
+        return readRawVarint32();
+    }
+
+    final int getLastTag() {
+        return this.lastTag;
+    }
+
+    private static InvalidProtocolBufferNanoException truncatedMessage() {
+        return new InvalidProtocolBufferNanoException("While parsing a protocol message, the input ended unexpectedly in the middle of a field.  This could mean either that the input has been truncated or that an embedded message misreported its own length.");
+    }
+
+    private static InvalidProtocolBufferNanoException negativeSize() {
+        return new InvalidProtocolBufferNanoException("CodedInputStream encountered an embedded string or message which claimed to have negative size.");
+    }
+
+    private static InvalidProtocolBufferNanoException malformedVarint() {
+        return new InvalidProtocolBufferNanoException("CodedInputStream encountered a malformed varint.");
+    }
+
+    private static InvalidProtocolBufferNanoException invalidTag() {
+        return new InvalidProtocolBufferNanoException("Protocol message contained an invalid tag (zero).");
+    }
+
+    private static InvalidProtocolBufferNanoException invalidEndTag() {
+        return new InvalidProtocolBufferNanoException("Protocol message end-group tag did not match expected tag.");
+    }
+
+    private static InvalidProtocolBufferNanoException invalidWireType() {
+        return new InvalidProtocolBufferNanoException("Protocol message tag had invalid wire type.");
+    }
+
+    private static InvalidProtocolBufferNanoException recursionLimitExceeded() {
+        return new InvalidProtocolBufferNanoException("Protocol message had too many levels of nesting.  May be malicious.  Use CodedInputStream.setRecursionLimit() to increase the depth limit.");
     }
 
     /** Rethrows any throwable, checked or not, without declaring it. */

@@ -2,12 +2,16 @@ package api.client;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.android.volley.NetworkResponse;
 import com.android.volley.ParseError;
+import com.android.volley.Response;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.toolbox.JsonRequest;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 
-public class FastJsonRequest extends Request2<JSONObject> {
+public class FastJsonRequest extends JsonRequest<JSONObject> {
 
 
 
@@ -16,15 +20,15 @@ public class FastJsonRequest extends Request2<JSONObject> {
     }
 
     @Override
-    public final String f() {
-        return super.f();
+    public final String getBodyContentType() {
+        return super.getBodyContentType();
     }
 
     @Override
-    public final byte[] g() {
+    public final byte[] getBody() {
         byte[] data;
         try {
-            data =  Deflate.compress(super.g());
+            data =  Deflate.compress(super.getBody());
         } catch (IOException e) {
             e.printStackTrace();
             data = new byte[0];
@@ -36,9 +40,9 @@ public class FastJsonRequest extends Request2<JSONObject> {
     protected Response<JSONObject> parseNetworkResponse(NetworkResponse response) {
         try {
             byte[] src = Deflate.decompress(response.data);
-            String str = new String(src, CharsetUtil.parseCharset(response.headers));
+            String str = new String(src, HttpHeaderParser.parseCharset(response.headers));
             JSONObject json = JSON.parseObject(str);
-            return Response.success(json, CharsetUtil.parseCacheHeaders(response));
+            return Response.success(json, HttpHeaderParser.parseCacheHeaders(response));
         } catch (java.io.UnsupportedEncodingException e) {
             return Response.error(new ParseError(e));
         } catch (Exception je) {

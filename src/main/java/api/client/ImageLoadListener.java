@@ -36,7 +36,7 @@ final class ImageLoadListener implements ImageViews.ImageListener {
 
     @Override
     public final void onErrorResponse(VolleyError volleyError) {
-        if (placeholder > 0 && TextUtils.equals((CharSequence) imageView.getTag(), volleyError.url)) {
+        if (placeholder > 0) {
             imageView.setImageResource(placeholder);
         }
     }

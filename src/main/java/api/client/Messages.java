@@ -2,7 +2,7 @@ package api.client;
 
 import com.google.protobuf.nano.CodedOutputByteBufferNano;
 
-import java.io.UnsupportedEncodingException;
+import java.io.IOException;
 
 public interface Messages {
 
@@ -23,7 +23,7 @@ public interface Messages {
                     case 10:
                         // Counts the run of consecutive field-1 entries so the array grows once
                         // per run rather than once per element.
-                        int length = WireFormat.repeatedFieldArrayLength(input);
+                        int length = WireFormat.getRepeatedFieldCount(input);
                         int arrayLength = this.items == null ? 0 : this.items.length;
                         // New entries are appended after existing ones, so merging two inputs
                         // concatenates their lists.
@@ -63,14 +63,13 @@ public interface Messages {
         }
 
         @Override
-        public final void writeTo(CodedOutputByteBufferNano output) throws CodedOutputByteBufferNano.OutOfSpaceException,
-                UnsupportedEncodingException {
+        public final void writeTo(CodedOutputByteBufferNano output) throws IOException {
             // Null slots in the array are skipped, so they never reach the wire.
             if (this.items != null && this.items.length > 0) {
                 for (int index = 0; index < this.items.length; index++) {
                     EntryList element = this.items[index];
                     if (element != null) {
-                        output.a(1, element);
+                        writeMessage(output, 1, element);
                     }
                 }
             }
@@ -78,15 +77,15 @@ public interface Messages {
         }
 
         @Override
-        protected final int computeSize() {
+        protected final int computeSerializedSize() {
             // Must count exactly the same fields, under the same null checks, as writeTo, or a
             // length prefix taken from this size will not match the bytes written.
-            int value = super.computeSize();
+            int value = super.computeSerializedSize();
             if (this.items != null && this.items.length > 0) {
                 for (int index = 0; index < this.items.length; index++) {
                     EntryList element = this.items[index];
                     if (element != null) {
-                        value += CodedOutputByteBufferNano.b(1, element);
+                        value += computeMessageSize(1, element);
                     }
                 }
             }
@@ -138,20 +137,19 @@ public interface Messages {
         }
 
         @Override
-        public final void writeTo(CodedOutputByteBufferNano output) throws CodedOutputByteBufferNano.OutOfSpaceException,
-                UnsupportedEncodingException {
+        public final void writeTo(CodedOutputByteBufferNano output) throws IOException {
             // All three fields are written even when they hold defaults, so a default-valued
             // message still has a non-zero size.
-            output.a(1, this.type);
-            output.a(2, this.payload);
-            output.a(3, this.signature);
+            output.writeInt32(1, this.type);
+            output.writeBytes(2, this.payload);
+            output.writeBytes(3, this.signature);
             super.writeTo(output);
         }
 
         @Override
-        protected final int computeSize() {
+        protected final int computeSerializedSize() {
             // Sums the same three fields that writeTo emits.
-            return ((super.computeSize() + CodedOutputByteBufferNano.b(1, this.type)) + CodedOutputByteBufferNano.b(2, this.payload)) + CodedOutputByteBufferNano.b(3, this.signature);
+            return ((super.computeSerializedSize() + CodedOutputByteBufferNano.computeInt32Size(1, this.type)) + CodedOutputByteBufferNano.computeBytesSize(2, this.payload)) + CodedOutputByteBufferNano.computeBytesSize(3, this.signature);
         }
     }
 
@@ -177,7 +175,7 @@ public interface Messages {
                     case 10:
                         // Sizes the array for the whole run of field-1 entries at once, appending
                         // after any entries already held.
-                        int length = WireFormat.repeatedFieldArrayLength(input);
+                        int length = WireFormat.getRepeatedFieldCount(input);
                         int arrayLength = this.entries == null ? 0 : this.entries.length;
                         Pair2[] objects = new Pair2[(length + arrayLength)];
                         if (arrayLength != 0) {
@@ -223,13 +221,12 @@ public interface Messages {
         }
 
         @Override
-        public final void writeTo(CodedOutputByteBufferNano output) throws CodedOutputByteBufferNano.OutOfSpaceException,
-                UnsupportedEncodingException {
+        public final void writeTo(CodedOutputByteBufferNano output) throws IOException {
             if (this.entries != null && this.entries.length > 0) {
                 for (int i = 0; i < this.entries.length; i++) {
                     Pair2 element = this.entries[i];
                     if (element != null) {
-                        output.a(1, element);
+                        writeMessage(output, 1, element);
                     }
                 }
             }
@@ -240,13 +237,13 @@ public interface Messages {
          * Must match writeTo field for field, including skipping null entries.
          */
         @Override
-        protected final int computeSize() {
-            int value = super.computeSize();
+        protected final int computeSerializedSize() {
+            int value = super.computeSerializedSize();
             if (this.entries != null && this.entries.length > 0) {
                 for (int index = 0; index < this.entries.length; index++) {
                     Pair2 element = this.entries[index];
                     if (element != null) {
-                        value += CodedOutputByteBufferNano.b(1, element);
+                        value += computeMessageSize(1, element);
                     }
                 }
             }
@@ -305,17 +302,16 @@ public interface Messages {
         }
 
         @Override
-        public final void writeTo(CodedOutputByteBufferNano output) throws CodedOutputByteBufferNano.OutOfSpaceException,
-                UnsupportedEncodingException {
+        public final void writeTo(CodedOutputByteBufferNano output) throws IOException {
             // Both strings are always written, even when empty.
-            output.a(1, this.key);
-            output.a(2, this.value);
+            output.writeString(1, this.key);
+            output.writeString(2, this.value);
             super.writeTo(output);
         }
 
         @Override
-        protected final int computeSize() {
-            return (super.computeSize() + CodedOutputByteBufferNano.b(1, this.key)) + CodedOutputByteBufferNano.b(2, this.value);
+        protected final int computeSerializedSize() {
+            return (super.computeSerializedSize() + CodedOutputByteBufferNano.computeStringSize(1, this.key)) + CodedOutputByteBufferNano.computeStringSize(2, this.value);
         }
     }
 
@@ -420,53 +416,52 @@ public interface Messages {
         }
 
         @Override
-        public final void writeTo(CodedOutputByteBufferNano output) throws CodedOutputByteBufferNano.OutOfSpaceException,
-                UnsupportedEncodingException {
-            output.a(1, this.packageName);
-            output.a(2, this.appVersion);
-            output.a(3, this.sdkVersion);
-            output.a(4, this.deviceModel);
-            output.a(5, this.osVersion);
+        public final void writeTo(CodedOutputByteBufferNano output) throws IOException {
+            output.writeString(1, this.packageName);
+            output.writeString(2, this.appVersion);
+            output.writeString(3, this.sdkVersion);
+            output.writeString(4, this.deviceModel);
+            output.writeString(5, this.osVersion);
             // locale, sampleRate, campaign and referrer are left out when they hold defaults; the
             // other fields are always written.
             if (!this.locale.equals("")) {
-                output.a(6, this.locale);
+                output.writeString(6, this.locale);
             }
             if (this.sampleRate != 0) {
-                output.a(7, this.sampleRate);
+                output.writeInt32(7, this.sampleRate);
             }
-            output.a(8, this.country);
-            output.a(9, this.carrier);
-            output.a(10, this.networkType);
-            output.a(11, this.connection);
-            output.a(12, this.durationMs);
+            output.writeString(8, this.country);
+            output.writeString(9, this.carrier);
+            output.writeString(10, this.networkType);
+            output.writeString(11, this.connection);
+            output.writeInt32(12, this.durationMs);
             if (!this.campaign.equals("")) {
-                output.a(13, this.campaign);
+                output.writeString(13, this.campaign);
             }
             if (!this.referrer.equals("")) {
-                output.a(14, this.referrer);
+                output.writeString(14, this.referrer);
             }
             super.writeTo(output);
         }
 
         @Override
-        protected final int computeSize() {
-            int value = super.computeSize();
+        protected final int computeSerializedSize() {
+            int value = super.computeSerializedSize();
             // Optional fields here must keep the same conditions as in writeTo so that the
             // computed size equals the bytes written.
-            value = value + CodedOutputByteBufferNano.b(1, this.packageName) + CodedOutputByteBufferNano.b(2, this.appVersion) + CodedOutputByteBufferNano.b(3, this.sdkVersion) + CodedOutputByteBufferNano.b(4, this.deviceModel) + CodedOutputByteBufferNano.b(5, this.osVersion);
+            value = value + CodedOutputByteBufferNano.computeStringSize(1, this.packageName) + CodedOutputByteBufferNano.computeStringSize(2, this.appVersion) + CodedOutputByteBufferNano.computeStringSize(3, this.sdkVersion) + CodedOutputByteBufferNano.computeStringSize(4, this.deviceModel) + CodedOutputByteBufferNano.computeStringSize(5, this.osVersion);
             if (!this.locale.equals("")) {
-                value += CodedOutputByteBufferNano.b(6, this.locale);
+                value += CodedOutputByteBufferNano.computeStringSize(6, this.locale);
             }
             if (this.sampleRate != 0) {
-                value += CodedOutputByteBufferNano.b(7, this.sampleRate);
+                value += CodedOutputByteBufferNano.computeInt32Size(7, this.sampleRate);
             }
-            value = ((((value + CodedOutputByteBufferNano.b(8, this.country)) + CodedOutputByteBufferNano.b(9, this.carrier)) + CodedOutputByteBufferNano.b(10, this.networkType)) + CodedOutputByteBufferNano.b(11, this.connection)) + CodedOutputByteBufferNano.b(12, this.durationMs);
+            value = ((((value + CodedOutputByteBufferNano.computeStringSize(8, this.country)) + CodedOutputByteBufferNano.computeStringSize(9, this.carrier)) + CodedOutputByteBufferNano.computeStringSize(10, this.networkType)) + CodedOutputByteBufferNano.computeStringSize(11, this.connection)) + CodedOutputByteBufferNano.computeInt32Size(12, this.durationMs);
             if (!this.campaign.equals("")) {
-                value += CodedOutputByteBufferNano.b(13, this.campaign);
+                value += CodedOutputByteBufferNano.computeStringSize(13, this.campaign);
             }
             if (!this.referrer.equals("")) {
-                return value + CodedOutputByteBufferNano.b(14, this.referrer);
+                return value + CodedOutputByteBufferNano.computeStringSize(14, this.referrer);
             }
             return value;
         }
@@ -529,33 +524,32 @@ public interface Messages {
         }
 
         @Override
-        public final void writeTo(CodedOutputByteBufferNano output) throws CodedOutputByteBufferNano.OutOfSpaceException,
-                UnsupportedEncodingException {
-            output.a(1, this.name);
-            output.a(2, this.count);
-            output.a(3, this.source);
-            output.a(4, this.medium);
+        public final void writeTo(CodedOutputByteBufferNano output) throws IOException {
+            output.writeString(1, this.name);
+            output.writeInt32(2, this.count);
+            output.writeString(3, this.source);
+            output.writeString(4, this.medium);
             // Only campaign and term are left out when empty; name, count, source and medium are
             // always written.
             if (!this.campaign.equals("")) {
-                output.a(5, this.campaign);
+                output.writeString(5, this.campaign);
             }
             if (!this.term.equals("")) {
-                output.a(6, this.term);
+                output.writeString(6, this.term);
             }
             super.writeTo(output);
         }
 
         @Override
-        protected final int computeSize() {
-            int value = super.computeSize();
+        protected final int computeSerializedSize() {
+            int value = super.computeSerializedSize();
             // Keep the conditions in step with writeTo.
-            value = value + CodedOutputByteBufferNano.b(1, this.name) + CodedOutputByteBufferNano.b(2, this.count) + CodedOutputByteBufferNano.b(3, this.source) + CodedOutputByteBufferNano.b(4, this.medium);
+            value = value + CodedOutputByteBufferNano.computeStringSize(1, this.name) + CodedOutputByteBufferNano.computeInt32Size(2, this.count) + CodedOutputByteBufferNano.computeStringSize(3, this.source) + CodedOutputByteBufferNano.computeStringSize(4, this.medium);
             if (!this.campaign.equals("")) {
-                value += CodedOutputByteBufferNano.b(5, this.campaign);
+                value += CodedOutputByteBufferNano.computeStringSize(5, this.campaign);
             }
             if (!this.term.equals("")) {
-                return value + CodedOutputByteBufferNano.b(6, this.term);
+                return value + CodedOutputByteBufferNano.computeStringSize(6, this.term);
             }
             return value;
         }
@@ -606,25 +600,24 @@ public interface Messages {
         }
 
         @Override
-        public final void writeTo(CodedOutputByteBufferNano output) throws CodedOutputByteBufferNano.OutOfSpaceException,
-                UnsupportedEncodingException {
+        public final void writeTo(CodedOutputByteBufferNano output) throws IOException {
             if (this.header != null) {
-                output.a(1, this.header);
+                writeMessage(output, 1, this.header);
             }
             if (this.body != null) {
-                output.a(2, this.body);
+                writeMessage(output, 2, this.body);
             }
             super.writeTo(output);
         }
 
         @Override
-        protected final int computeSize() {
-            int value = super.computeSize();
+        protected final int computeSerializedSize() {
+            int value = super.computeSerializedSize();
             if (this.header != null) {
-                value += CodedOutputByteBufferNano.b(1, this.header);
+                value += computeMessageSize(1, this.header);
             }
             if (this.body != null) {
-                return value + CodedOutputByteBufferNano.b(2, this.body);
+                return value + computeMessageSize(2, this.body);
             }
             return value;
         }

@@ -4,7 +4,6 @@ import com.google.protobuf.nano.CodedOutputByteBufferNano;
 import com.google.protobuf.nano.InvalidProtocolBufferNanoException;
 
 import java.io.IOException;
-import java.io.UnsupportedEncodingException;
 
 public abstract class ProtoMessage {
     /**
@@ -16,14 +15,30 @@ public abstract class ProtoMessage {
      * The default of zero suits a message with no fields. Subclasses override this together with
      * writeTo.
      */
-    public int computeSerializedSize() {
+    protected int computeSerializedSize() {
         return 0;
     }
 
     public abstract ProtoMessage mergeFrom(CodedInput input);
 
-    public void writeTo(CodedOutputByteBufferNano output) throws CodedOutputByteBufferNano.OutOfSpaceException,
-            UnsupportedEncodingException {
+    public void writeTo(CodedOutputByteBufferNano output) throws IOException {
+    }
+
+    /**
+     * Writes a sub-message as a length-delimited field: tag, size, then its fields.
+     */
+    protected static void writeMessage(CodedOutputByteBufferNano output, int fieldNumber, ProtoMessage message) throws IOException {
+        output.writeTag(fieldNumber, 2);
+        output.writeRawVarint32(message.cachedSize < 0 ? message.getSerializedSize() : message.cachedSize);
+        message.writeTo(output);
+    }
+
+    /**
+     * Size of a sub-message field as writeMessage writes it.
+     */
+    protected static int computeMessageSize(int fieldNumber, ProtoMessage message) {
+        int size = message.getSerializedSize();
+        return CodedOutputByteBufferNano.computeTagSize(fieldNumber) + CodedOutputByteBufferNano.computeRawVarint32Size(size) + size;
     }
 
     public final int getSerializedSize() {
@@ -37,10 +52,10 @@ public abstract class ProtoMessage {
         int length = bytes.length;
 
         try {
-            CodedOutputByteBufferNano output = new CodedOutputByteBufferNano(bytes, length);
+            CodedOutputByteBufferNano output = CodedOutputByteBufferNano.newInstance(bytes, 0, length);
             message.writeTo(output);
             // Throws when writeTo did not fill exactly the array sized by getSerializedSize.
-            if (output.a - output.b != 0) {
+            if (output.spaceLeft() != 0) {
                 throw new IllegalStateException("Did not write as much data as expected.");
             } else {
                 return bytes;
