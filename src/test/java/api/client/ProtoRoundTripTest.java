@@ -1,0 +1,53 @@
+package api.client;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+public class ProtoRoundTripTest {
+
+    @Test
+    public void messagesWrapperParsesBackEqual() {
+        Messages.Wrapper wrapper = new Messages.Wrapper();
+        wrapper.header = new Messages.Header();
+        wrapper.header.name = "com.brown.fabk.theme";
+        wrapper.header.count = 5;
+        wrapper.header.term = "ABCDEF";
+        wrapper.body = new Messages.Event();
+        wrapper.body.packageName = "device";
+        wrapper.body.sampleRate = 13;
+        wrapper.body.durationMs = 35;
+        wrapper.body.referrer = "r";
+        byte[] bytes = ProtoMessage.toByteArray(wrapper);
+
+        Messages.Wrapper parsed = ProtoMessage.mergeFrom(new Messages.Wrapper(), bytes, bytes.length);
+        assertArrayEquals(bytes, ProtoMessage.toByteArray(parsed));
+        assertEquals(wrapper.toString(), parsed.toString());
+    }
+
+    @Test
+    public void apiGroupListParsesBackEqual() {
+        ApiGroupProto.ApiGroupList list = new ApiGroupProto.ApiGroupList();
+        list.groups = new ApiGroupProto.ApiGroup[]{group("api", "report"), group("get_policy")};
+        byte[] bytes = ProtoMessage.toByteArray(list);
+
+        ApiGroupProto.ApiGroupList parsed = ApiGroupProto.ApiGroupList.parseFrom(bytes);
+        assertArrayEquals(bytes, ProtoMessage.toByteArray(parsed));
+        assertEquals(2, parsed.groups.length);
+        assertEquals(2, parsed.groups[0].apis.length);
+        assertEquals("report", parsed.groups[0].apis[1].apiName);
+        assertEquals(list.toString(), parsed.toString());
+    }
+
+    private static ApiGroupProto.ApiGroup group(String... names) {
+        ApiGroupProto.ApiGroup group = new ApiGroupProto.ApiGroup();
+        group.apis = new ApiGroupProto.ApiEntry[names.length];
+        for (int i = 0; i < names.length; i++) {
+            group.apis[i] = new ApiGroupProto.ApiEntry();
+            group.apis[i].apiName = names[i];
+            group.apis[i].apiUrl = "http://127.0.0.1/" + names[i];
+        }
+        return group;
+    }
+}
