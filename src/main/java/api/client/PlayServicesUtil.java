@@ -6,7 +6,7 @@ import android.content.Context;
  * PlayServicesUtil reports the Google Play services availability and version.
  */
 public final class PlayServicesUtil {
-    public static final int clientVersion = PlayServices.CLIENT_VERSION;
+    public static final int clientVersion = GmsVersion.gmsVersion;
     private static final PlayServicesUtil instance = new PlayServicesUtil();
 
     PlayServicesUtil() {
