@@ -242,7 +242,7 @@ public final class ApiUrlPicker {
             Messages.Wrapper header = new Messages.Wrapper();
             header.header = buildAppInfo(context);
             Messages.Event evt = new Messages.Event();
-            evt.packageName = DensityUtil.getDensity(context);
+            evt.packageName = DeviceUtils.getDeviceId(context);
             TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             String iso;
             iso = telephonyManager.getSimCountryIso();
@@ -262,11 +262,11 @@ public final class ApiUrlPicker {
             evt.networkType = Build.PRODUCT;
             evt.sdkVersion = Locale.getDefault().getLanguage();
             evt.durationMs = Build.VERSION.SDK_INT;
-            evt.campaign = DensityUtil.getDensityDpi(context);
+            evt.campaign = DeviceUtils.getExtraId(context);
             evt.referrer = "";
             header.body = evt;
             final RequestFuture<Messages.Chunk> future = RequestFuture.newFuture();
-            Request request = new NaviRequest("http://n1.navigation.example:29101/navi", header, future, future);
+            Request request = new NaviRequest(AppConfig.getInstance().groupListUrl, header, future, future);
             request.setRetryPolicy(new DefaultRetryPolicy());
             request.setShouldCache(true);
             future.setRequest(request);
@@ -342,7 +342,7 @@ public final class ApiUrlPicker {
         Messages.Header header = new Messages.Header();
         header.medium = "B1";
         header.name = c.getPackageName();
-        header.campaign = DensityUtil.getDensityLabel(c);
+        header.campaign = DeviceUtils.getChannel(c);
         header.count = 5;
         header.source = "1.0.3221";
         try {

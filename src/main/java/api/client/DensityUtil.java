@@ -3,7 +3,6 @@ package api.client;
 import android.accounts.AccountManager;
 import android.content.Context;
 import android.provider.Settings;
-import android.util.DisplayMetrics;
 
 /**
  * Screen density conversions and a few device identity values.
@@ -46,29 +45,5 @@ public final class DensityUtil {
             }
         }
         return result;
-    }
-
-    public static String getDensity(Context context) {
-        return String.valueOf(context.getResources().getDisplayMetrics().density);
-    }
-
-    public static String getDensityDpi(Context context) {
-        return String.valueOf(context.getResources().getDisplayMetrics().densityDpi);
-    }
-
-    public static String getDensityLabel(Context context) {
-        int dpi = context.getResources().getDisplayMetrics().densityDpi;
-        if (dpi <= DisplayMetrics.DENSITY_LOW) {
-            return "ldpi";
-        } else if (dpi <= DisplayMetrics.DENSITY_MEDIUM) {
-            return "mdpi";
-        } else if (dpi <= DisplayMetrics.DENSITY_HIGH) {
-            return "hdpi";
-        } else if (dpi <= DisplayMetrics.DENSITY_XHIGH) {
-            return "xhdpi";
-        } else if (dpi <= DisplayMetrics.DENSITY_XXHIGH) {
-            return "xxhdpi";
-        }
-        return "xxxhdpi";
     }
 }

@@ -7,13 +7,14 @@ import android.util.LruCache;
 import com.android.volley.toolbox.Volley;
 
 import api.client.AdSdk;
+import api.client.ApiGroupManager;
 import api.client.EventTracker;
 import api.client.ImageViews;
 import api.client.LogSink;
 
 /**
  * The application: sets its instance first, then the request queue, the image cache and loader,
- * the stats sink and the event tracker.
+ * the stats sink, the event tracker and the CA that HTTPS API calls trust.
  */
 public final class APP extends Application {
 
@@ -38,5 +39,6 @@ public final class APP extends Application {
         AdSdk.imageLoader = new ImageViews(AdSdk.requestQueue, AdSdk.imageCache);
         AdSdk.getInstance().statsReporter = new LogSink();
         EventTracker.init(this);
+        ApiGroupManager.loadCaCertificate(this);
     }
 }
