@@ -120,7 +120,7 @@ public class AnimatedFragment extends Fragment {
      * keep them in the range setAlpha accepts.
      */
     protected final ValueAnimator animateLayerFrame(final MultiLayerImageView imageView, final MultiLayerImageView.ImageLayer layer,
-                                                    final int duration, final Interpolator interpolator, final int[] alpha) {
+                                                    final int duration, final Interpolator interpolator, final int... alpha) {
         ValueAnimator valueAnimator = ValueAnimator.ofInt(alpha);
         valueAnimator.setDuration(duration)
                 .setInterpolator(interpolator);

@@ -26,7 +26,7 @@ import com.zenralix.theme.ui.widgets.MultiLayerImageView;
  * Android fragment that builds a layered illustration on a MultiLayerImageView and plays one
  * chained intro animation, then reports completion through the callback.
  */
-public final class GameTourFragment extends BaseTourFragment {
+public final class GameTourFragment extends AnimatedFragment {
 
     /**
      * Static, so every instance shares it; each onCreateView overwrites it from the arguments
@@ -322,9 +322,7 @@ public final class GameTourFragment extends BaseTourFragment {
                         cloudLayerNear.getAlpha(), 255);
                 final ValueAnimator farAlpha = createLayerAnimator(cloudLayerFar, 1000,
                         cloudLayerFar.getAlpha(), 255);
-                // Only two values are given here, so they are treated as keyframes 255 and 1000,
-                // not duration 1000; the 255 becomes the duration.
-                final ValueAnimator sunAlpha = createLayerAnimator(sunLayer, 255, 1000);
+                final ValueAnimator sunAlpha = createLayerAnimator(sunLayer, 1000, sunLayer.getAlpha(), 255);
                 //x动画,水平移动
                 final Animator nearLoop = animateLayerX(canvas, cloudLayerNear, 8000, linearInterpolator,
                         cloudLayerNear.getLeft(), cloudLayerNear.getLeft() + 200);

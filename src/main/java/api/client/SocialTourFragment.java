@@ -70,7 +70,7 @@ public final class SocialTourFragment extends AnimatedFragment {
         // Every layer's top below is offset by this inset so the drawing clears the area above it.
         topInset = getArguments().getInt("EXTRA_TOP_HEIGHT");
 
-        final FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(DisplayUtils.dimenToPx(getActivity(), R.dimen.guide_tour_animation_canvas_width), ViewGroup.LayoutParams.MATCH_PARENT);
+        final FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(DensityUtil.dimenToPx(getActivity(), R.dimen.guide_tour_animation_canvas_width), ViewGroup.LayoutParams.MATCH_PARENT);
         lp.gravity = Gravity.CENTER;
         rootView.setLayoutParams(lp);
 
@@ -82,50 +82,50 @@ public final class SocialTourFragment extends AnimatedFragment {
 
         Context context = getContext();
         final Resources resources = context.getResources();
-        final int canvasWidth = DisplayUtils.dimenToPx(context, R.dimen.guide_tour_animation_canvas_width);
-        DisplayUtils.dimenToPx(context, R.dimen.guide_tour_animation_canvas_height);
+        final int canvasWidth = DensityUtil.dimenToPx(context, R.dimen.guide_tour_animation_canvas_width);
+        DensityUtil.dimenToPx(context, R.dimen.guide_tour_animation_canvas_height);
 
         final Bitmap starBitmap = AppHelper.decodeBitmap(resources, R.drawable.tour_star);
-        int starWidth = DisplayUtils.dpToPx(context, 8);
-        int left = DisplayUtils.dpToPx(context, 16);
-        int top = topInset + DisplayUtils.dpToPx(context, 116);
+        int starWidth = DensityUtil.dpToPx(context, 8);
+        int left = DensityUtil.dpToPx(context, 16);
+        int top = topInset + DensityUtil.dpToPx(context, 116);
         Rect frame = new Rect(left, top, left + starWidth, top + starWidth);
         sparkleLayer1 = new MultiLayerImageView.ImageLayer(frame, starBitmap, 0);
         canvas.addLayer(sparkleLayer1);
 
-        starWidth = DisplayUtils.dpToPx(context, 8);
-        left = DisplayUtils.dpToPx(context, 64);
-        top = topInset + DisplayUtils.dpToPx(context, 18);
+        starWidth = DensityUtil.dpToPx(context, 8);
+        left = DensityUtil.dpToPx(context, 64);
+        top = topInset + DensityUtil.dpToPx(context, 18);
         frame = new Rect(left, top, left + starWidth, top + starWidth);
         sparkleLayer2 = new MultiLayerImageView.ImageLayer(frame, starBitmap, 0);
         canvas.addLayer(sparkleLayer2);
 
-        starWidth = DisplayUtils.dpToPx(context, 5);
-        left = DisplayUtils.dpToPx(context, 112);
-        top = topInset + DisplayUtils.dpToPx(context, 36);
+        starWidth = DensityUtil.dpToPx(context, 5);
+        left = DensityUtil.dpToPx(context, 112);
+        top = topInset + DensityUtil.dpToPx(context, 36);
         frame = new Rect(left, top, left + starWidth, top + starWidth);
         sparkleLayer3 = new MultiLayerImageView.ImageLayer(frame, starBitmap, 0);
         canvas.addLayer(sparkleLayer3);
 
-        starWidth = DisplayUtils.dpToPx(context, 8);
-        left = DisplayUtils.dpToPx(context, 188);
-        top = topInset + DisplayUtils.dpToPx(context, 8);
+        starWidth = DensityUtil.dpToPx(context, 8);
+        left = DensityUtil.dpToPx(context, 188);
+        top = topInset + DensityUtil.dpToPx(context, 8);
         frame = new Rect(left, top, left + starWidth, top + starWidth);
         sparkleLayer4 = new MultiLayerImageView.ImageLayer(frame, starBitmap, 0);
         canvas.addLayer(sparkleLayer4);
 
-        starWidth = DisplayUtils.dpToPx(context, 4);
-        left = DisplayUtils.dpToPx(context, 296);
-        top = topInset + DisplayUtils.dpToPx(context, 100);
+        starWidth = DensityUtil.dpToPx(context, 4);
+        left = DensityUtil.dpToPx(context, 296);
+        top = topInset + DensityUtil.dpToPx(context, 100);
         frame = new Rect(left, top, left + starWidth, top + starWidth);
         sparkleLayer5 = new MultiLayerImageView.ImageLayer(frame, starBitmap, 0);
         canvas.addLayer(sparkleLayer5);
         {
             Bitmap bitmap = AppHelper.decodeBitmap(resources, R.drawable.tour_umbrella);
-            int width = DisplayUtils.dpToPx(context, 96);
-            int height = DisplayUtils.dpToPx(context, 75);
-            top = topInset + DisplayUtils.dpToPx(context, 16);
-            left = DisplayUtils.dpToPx(context, 136 + 48);
+            int width = DensityUtil.dpToPx(context, 96);
+            int height = DensityUtil.dpToPx(context, 75);
+            top = topInset + DensityUtil.dpToPx(context, 16);
+            left = DensityUtil.dpToPx(context, 136 + 48);
             frame = new Rect(left, top, left + width, top + height);
             umbrellaLayer = new MultiLayerImageView.ImageLayer(frame, bitmap, 255);
             umbrellaLayer.pivotOffsetX = 0;
@@ -138,14 +138,14 @@ public final class SocialTourFragment extends AnimatedFragment {
         }
         {
             Bitmap bitmap = AppHelper.decodeBitmap(resources, R.drawable.tour_life_poster);
-            int width = DisplayUtils.dpToPx(context, 144);
-            int height = DisplayUtils.dpToPx(context, 99);
-            top = topInset + DisplayUtils.dpToPx(context, 66);
+            int width = DensityUtil.dpToPx(context, 144);
+            int height = DensityUtil.dpToPx(context, 99);
+            top = topInset + DensityUtil.dpToPx(context, 66);
             left = (canvasWidth - width) / 2;
             // The frame starts with zero height and the source is clipped to zero rows;
             // LifePosterAnimListener grows both together so the poster appears to rise from its
             // bottom edge.
-            frame = new Rect(left, top, left + width, top + 0);
+            frame = new Rect(left, top + height, left + width, top + height);
             lifePosterLayer = new MultiLayerImageView.ImageLayer(frame, bitmap, 255);
             lifePosterLayer.setSrcRange(0, height);
             lifePosterLayer.setSrcHeight(0);
@@ -154,9 +154,9 @@ public final class SocialTourFragment extends AnimatedFragment {
 
         {
             Bitmap bitmap = AppHelper.decodeBitmap(resources, R.drawable.tour_work_poster_shadow);
-            int width = DisplayUtils.dpToPx(context, 271);
-            int height = DisplayUtils.dpToPx(context, 5);
-            top = topInset + DisplayUtils.dpToPx(context, 352);
+            int width = DensityUtil.dpToPx(context, 271);
+            int height = DensityUtil.dpToPx(context, 5);
+            top = topInset + DensityUtil.dpToPx(context, 352);
             left = (canvasWidth - width) / 2;
             frame = new Rect(left, top, left + width, top + height);
             workPosterShadowLayer = new MultiLayerImageView.ImageLayer(frame, bitmap, 0);
@@ -167,14 +167,14 @@ public final class SocialTourFragment extends AnimatedFragment {
 
         {
             Bitmap bitmap = AppHelper.decodeBitmap(resources, R.drawable.tour_work_poster);
-            int width = DisplayUtils.dpToPx(context, 216);
-            int height = DisplayUtils.dpToPx(context, 189);
-            top = topInset + DisplayUtils.dpToPx(context, 165);
+            int width = DensityUtil.dpToPx(context, 216);
+            int height = DensityUtil.dpToPx(context, 189);
+            top = topInset + DensityUtil.dpToPx(context, 165);
             left = (canvasWidth - width) / 2;
             // The frame starts with zero height and the source is clipped to zero rows;
             // WorkPosterAnimListener grows both together so the poster appears to rise from its
             // bottom edge.
-            frame = new Rect(left, top, left + width, top + 0);
+            frame = new Rect(left, top + height, left + width, top + height);
             workPosterLayer = new MultiLayerImageView.ImageLayer(frame, bitmap, 255);
             workPosterLayer.setSrcRange(0, height);
             workPosterLayer.setSrcHeight(0);
@@ -184,10 +184,10 @@ public final class SocialTourFragment extends AnimatedFragment {
         // Shared by both widget shadows
         final Bitmap shadowBitmap = AppHelper.decodeBitmap(resources, R.drawable.tour_widget_shadow);
         {
-            int width = DisplayUtils.dpToPx(context, 75);
-            int height = DisplayUtils.dpToPx(context, 11);
-            top = topInset + DisplayUtils.dpToPx(context, 365);
-            left = DisplayUtils.dpToPx(context, 27);
+            int width = DensityUtil.dpToPx(context, 75);
+            int height = DensityUtil.dpToPx(context, 11);
+            top = topInset + DensityUtil.dpToPx(context, 365);
+            left = DensityUtil.dpToPx(context, 27);
             frame = new Rect(left, top, left + width, top + height);
             widgetShadowLayer = new MultiLayerImageView.ImageLayer(frame, shadowBitmap, 0);
             widgetShadowLayer.pivotOffsetX = widgetShadowLayer.getWidth2() / 2;
@@ -199,10 +199,10 @@ public final class SocialTourFragment extends AnimatedFragment {
 
         {
             Bitmap bitmap = AppHelper.decodeBitmap(resources, R.drawable.tour_paper);
-            int width = DisplayUtils.dpToPx(context, 63);
-            int height = DisplayUtils.dpToPx(context, 69);
-            left = DisplayUtils.dpToPx(context, 27);
-            top = topInset + DisplayUtils.dpToPx(context, 303);
+            int width = DensityUtil.dpToPx(context, 63);
+            int height = DensityUtil.dpToPx(context, 69);
+            left = DensityUtil.dpToPx(context, 27);
+            top = topInset + DensityUtil.dpToPx(context, 303);
             frame = new Rect(left, top, left + width, top + height);
             paperLayer = new MultiLayerImageView.ImageLayer(frame, bitmap, 255);
             // The pivot is taken from the widget shadow layer rather than this layer, so paper
@@ -214,10 +214,10 @@ public final class SocialTourFragment extends AnimatedFragment {
             canvas.addLayer(paperLayer);
         }
         {
-            int width = DisplayUtils.dpToPx(context, 75);
-            int height = DisplayUtils.dpToPx(context, 11);
-            top = topInset + DisplayUtils.dpToPx(context, 388);
-            left = DisplayUtils.dpToPx(context, 227);
+            int width = DensityUtil.dpToPx(context, 75);
+            int height = DensityUtil.dpToPx(context, 11);
+            top = topInset + DensityUtil.dpToPx(context, 388);
+            left = DensityUtil.dpToPx(context, 227);
             frame = new Rect(left, top, left + width, top + height);
             widgetLayer = new MultiLayerImageView.ImageLayer(frame, shadowBitmap, 0);
             widgetLayer.pivotOffsetX = widgetLayer.getWidth2() / 2;
@@ -228,9 +228,9 @@ public final class SocialTourFragment extends AnimatedFragment {
         }
         {
             Bitmap bitmap = AppHelper.decodeBitmap(resources, R.drawable.tour_folder);
-            int size = DisplayUtils.dpToPx(context, 60);
-            top = topInset + DisplayUtils.dpToPx(context, 333);
-            left = DisplayUtils.dpToPx(context, 233);
+            int size = DensityUtil.dpToPx(context, 60);
+            top = topInset + DensityUtil.dpToPx(context, 333);
+            left = DensityUtil.dpToPx(context, 233);
             frame = new Rect(left, top, left + size, top + size);
             folderLayer = new MultiLayerImageView.ImageLayer(frame, bitmap, 255);
             folderLayer.pivotOffsetX = folderLayer.getWidth2() / 2;
@@ -281,7 +281,7 @@ public final class SocialTourFragment extends AnimatedFragment {
                         shadowScale);
 
                 // The work poster grows upwards while the items fly out of its centre
-                final int workHeight = DisplayUtils.dpToPx(context, 189);
+                final int workHeight = DensityUtil.dpToPx(context, 189);
                 // The poster frame starts with zero height at its bottom edge, so subtracting the
                 // full height gives the top it reaches when fully grown; e.g. a bottom at 400 px
                 // and a height of 189 px gives 211 px.
@@ -292,7 +292,7 @@ public final class SocialTourFragment extends AnimatedFragment {
                 int cX = workPosterLayer.getLeft() + workPosterLayer.getWidth2() / 2;
                 // Items start at the poster's horizontal centre and 60 dp below its final top,
                 // then slide out to their own frames.
-                int cY = workTop + DisplayUtils.dpToPx(context, 60);
+                int cY = workTop + DensityUtil.dpToPx(context, 60);
 
                 Animator paperAnimator = animateLayerFull(paperLayer,
                         new float[]{cX, paperLayer.getLeft()},
@@ -314,7 +314,7 @@ public final class SocialTourFragment extends AnimatedFragment {
                 AnimatorSet workSet = new AnimatorSet();
                 workSet.playTogether(workAnimator, paperAnimator, widgetShadowAnimator, folderAnimator, widgetAnimator, workTextAnimator);
 
-                final int lifeHeight = DisplayUtils.dpToPx(context, 99);
+                final int lifeHeight = DensityUtil.dpToPx(context, 99);
                 int lifeTop = lifePosterLayer.getTop() - lifeHeight;
                 ValueAnimator lifeAnimator = ValueAnimator.ofFloat(0, lifeHeight);
                 lifeAnimator.setDuration(600).setInterpolator(reboundInterpolator);

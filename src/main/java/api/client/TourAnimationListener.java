@@ -2,7 +2,7 @@ package api.client;
 
 import android.animation.Animator;
 
-import com.zenralix.theme.ui.widgets.AnimatorListenerAdapter;
+import android.animation.AnimatorListenerAdapter;
 
 /**
  * Reports tour completion 600 ms after the final animation ends.
@@ -17,7 +17,7 @@ final class TourAnimationListener extends AnimatorListenerAdapter {
     @Override
     public final void onAnimationStart(Animator animation) {
         if (fragment.callback != null) {
-            BaseTourFragment.Callback callback = fragment.callback;
+            AnimatedFragment.Callback callback = fragment.callback;
         }
     }
 

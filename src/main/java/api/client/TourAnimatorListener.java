@@ -2,7 +2,7 @@ package api.client;
 
 import android.animation.Animator;
 
-import com.zenralix.theme.ui.widgets.AnimatorListenerAdapter;
+import android.animation.AnimatorListenerAdapter;
 
 /**
  * Reports completion to the fragment's callback once the main tour animation has ended.

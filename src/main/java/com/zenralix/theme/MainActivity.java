@@ -2,20 +2,24 @@ package com.zenralix.theme;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.view.View;
 
 import com.brown.fabk.theme.R;
 import com.zenralix.theme.ui.DialogActivity;
 
+import api.client.AnimatedFragment;
 import api.client.AppHelper;
 import api.client.ConfigPreferences;
+import api.client.GameTourFragment;
 import api.client.PackageHelper;
+import api.client.SocialTourFragment;
 import api.client.TrackedActivity;
 
 /**
  * Launcher: hosts the guide tour and routes the apply action on the theme status.
  */
-public class MainActivity extends TrackedActivity {
+public class MainActivity extends TrackedActivity implements AnimatedFragment.Callback {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -27,6 +31,31 @@ public class MainActivity extends TrackedActivity {
                 applyTheme();
             }
         });
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.tour_container, GameTourFragment.newInstance(tourArgs())).commit();
+        }
+    }
+
+    /**
+     * The container already sits below the action bar, so the pages need no extra top inset.
+     */
+    private static Bundle tourArgs() {
+        Bundle args = new Bundle();
+        args.putInt("EXTRA_TOP_HEIGHT", 0);
+        return args;
+    }
+
+    /**
+     * The game page hands over to the social page; the social page is the last one and stays.
+     */
+    @Override
+    public void onDone() {
+        Fragment page = getSupportFragmentManager().findFragmentById(R.id.tour_container);
+        if (page instanceof GameTourFragment) {
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.tour_container, SocialTourFragment.newInstance(tourArgs())).commitAllowingStateLoss();
+        }
     }
 
     @Override

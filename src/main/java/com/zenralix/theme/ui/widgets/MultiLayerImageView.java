@@ -303,6 +303,14 @@ public class MultiLayerImageView extends View {
         }
 
         public
+        final void setSrcRange(int top, int bottom) {
+            if (srcBounds != null) {
+                srcBounds.top = top;
+                srcBounds.bottom = bottom;
+            }
+        }
+
+        public
         final int getSrcHeight() {
             // Falls back to the destination width when no bitmap is set.
             return srcBounds != null ? srcBounds.height() : bounds.width();
