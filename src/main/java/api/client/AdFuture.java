@@ -22,7 +22,6 @@ public class AdFuture<T extends AbsNativeAd> extends AdLoadTask<T> {
 	private List<T> ads = new ArrayList<>();
 	private AdException error;
 	private volatile boolean done = false;
-	protected InstalledAppFilter<T> filter;
 	protected Context context;
 
 	public AdFuture(int placement, String token,
@@ -40,7 +39,7 @@ public class AdFuture<T extends AbsNativeAd> extends AdLoadTask<T> {
 
 	@NonNull
 	@Override
-	protected List<T> loadAds(Long timeout)
+	protected List<T> fetchAds(Long timeout)
 			throws InterruptedException, TimeoutException {
 		// Wait for complete
 		if (error != null) {
@@ -69,19 +68,18 @@ public class AdFuture<T extends AbsNativeAd> extends AdLoadTask<T> {
 	}
 
 	/**
-	 * Note that filter is never assigned in this class, so unless a subclass sets it, every ad
-	 * goes down the no-filter path.
+	 * Ads pass through the filter given to the constructor, if any.
 	 */
 	synchronized public void addAds(List<T> adds) {
 		AdException err = null;
 		for (T ad : adds) {
-			if (this.filter != null) {
-				if (this.filter.accept(ad)) {
+			if (this.callback != null) {
+				if (this.callback.accept(ad)) {
 					// Ad is explicitly rejected
 					err = new AdException("Ad rejected", 30000);
 				} else {
-					if (this.filter.isEnabled()) {
-						onAdAccepted(ad);
+					if (this.callback.isEnabled()) {
+						recordAdLoaded(ad);
 						this.ads.add(ad);
 						AdCache.getInstance().add(ad);
 					} else {
@@ -90,7 +88,7 @@ public class AdFuture<T extends AbsNativeAd> extends AdLoadTask<T> {
 				}
 			} else {
 				// no filter to use
-				onAdAccepted(ad);
+				recordAdLoaded(ad);
 				this.ads.add(ad);
 				AdCache.getInstance().add(ad);
 			}

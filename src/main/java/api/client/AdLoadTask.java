@@ -9,6 +9,7 @@ import com.zenralix.ads.lib.formats.AbsNativeAd;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
@@ -32,13 +33,13 @@ public abstract class AdLoadTask<T extends AbsNativeAd> implements Future {
     private long startTime;
 
     @Override
-    public Object get() throws InterruptedException {
+    public Object get() throws InterruptedException, ExecutionException {
         // Blocks with no time limit.
         return waitForAds();
     }
 
     @Override
-    public Object get(long l, @NonNull TimeUnit timeUnit) throws InterruptedException, TimeoutException {
+    public Object get(long l, @NonNull TimeUnit timeUnit) throws InterruptedException, ExecutionException, TimeoutException {
         return waitForAdsTimeout(l, timeUnit);
     }
 
@@ -80,7 +81,7 @@ public abstract class AdLoadTask<T extends AbsNativeAd> implements Future {
      *
      * @return the loaded ads
      */
-    public final List<T> waitForAds() throws InterruptedException {
+    public final List<T> waitForAds() throws InterruptedException, ExecutionException {
         // Passing null means no limit, so a TimeoutException here breaks the fetchAds contract.
         try {
             return fetchAds(null);

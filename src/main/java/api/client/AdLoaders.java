@@ -48,7 +48,7 @@ public final class AdLoaders {
 
 		@NonNull
 		@Override
-		protected List<AppNativeAd> loadAds(Long timeout) {
+		protected List<AppNativeAd> fetchAds(Long timeout) {
 			// Handles one pass over the pool, returning at most count ads, and throws when none
 			// survive the filters.
 			List<AppNativeAd> ret = new ArrayList<>(this.count);
@@ -66,16 +66,16 @@ public final class AdLoaders {
 							AdItemPool.getInstance(context).removeHead();
 							continue;
 						}
-						if (installFilter != null) {
+						if (callback != null) {
 							// accept() returning true drops the item from the pool for good.
-							if (installFilter.accept(ad)) {
+							if (callback.accept(ad)) {
 								AdItemPool.getInstance(context).removeHead();
 								// Ad is explicitly rejected
 								continue;
 							}
 							// isEnabled() decides between consuming the ad and rotating it to the
 							// back of the pool.
-							if (installFilter.isEnabled()) {
+							if (callback.isEnabled()) {
 								AdItemPool.getInstance(context).removeHead();
 								// is enabled returns true and accept returns false
 								if (ret.size() < this.count) {
@@ -110,9 +110,9 @@ public final class AdLoaders {
 				throw new AdException("no fill", 30000);
 			} else {
 				for (AppNativeAd ad: ret) {
-					ad.setPlacement(placement);
+					ad.setState(pageId);
 					AdCache.getInstance().add(ad);
-					onAdAccepted(ad);
+					recordAdLoaded(ad);
 				}
 			}
 			return ret;

@@ -63,24 +63,24 @@ public final class AdPlacementLoader {
                         z = false;
                         // With no placement policy, z stays false and the type is refused.
                         if (fl.getPlacementPolicy() != null) { // 广告间隔
-                            if (Math.abs(System.currentTimeMillis() - PrefsStore.getInstance(c).getLong2("interstitial_ad_last_show_time")) > fl.getShowInterval()) {
+                            if (Math.abs(System.currentTimeMillis() - ConfigPreferences.getInstance().getLong("interstitial_ad_last_show_time", 0L)) > fl.getShowInterval()) {
                                 z = true;
                             }
                         }
                         if (z) {
-                            z = Math.abs(System.currentTimeMillis() - PrefsStore.getInstance(c).getLong2("unlock_ad_last_show_time")) > fl.getUnlockInterval() && Math.abs(System.currentTimeMillis() - PrefsStore.getInstance(c).getLong2("application_ad_last_show_time")) > fl.getUnlockInterval();
+                            z = Math.abs(System.currentTimeMillis() - ConfigPreferences.getInstance().getLong("unlock_ad_last_show_time", 0L)) > fl.getUnlockInterval() && Math.abs(System.currentTimeMillis() - ConfigPreferences.getInstance().getLong("application_ad_last_show_time", 0L)) > fl.getUnlockInterval();
                         }
                         z2 = z;
                         break;
                     case 20:
                         z = false;
                         if (fl.getPlacementPolicy() != null) { // 广告间隔
-                            if (Math.abs(System.currentTimeMillis() - PrefsStore.getInstance(c).getLong2("application_ad_last_show_time")) > fl.getShowInterval()) {
+                            if (Math.abs(System.currentTimeMillis() - ConfigPreferences.getInstance().getLong("application_ad_last_show_time", 0L)) > fl.getShowInterval()) {
                                 z = true;
                             }
                         }
                         if (z) {
-                            z = Math.abs(System.currentTimeMillis() - PrefsStore.getInstance(c).getLong2("unlock_ad_last_show_time")) > fl.getUnlockInterval() && Math.abs(System.currentTimeMillis() - PrefsStore.getInstance(c).getLong2("interstitial_ad_last_show_time")) > fl.getUnlockInterval();
+                            z = Math.abs(System.currentTimeMillis() - ConfigPreferences.getInstance().getLong("unlock_ad_last_show_time", 0L)) > fl.getUnlockInterval() && Math.abs(System.currentTimeMillis() - ConfigPreferences.getInstance().getLong("interstitial_ad_last_show_time", 0L)) > fl.getUnlockInterval();
                         }
                         z2 = z;
                         break;
@@ -155,7 +155,7 @@ public final class AdPlacementLoader {
                     switch (sourceId) {
                         case 2:
                             new AdLoaders();
-                            f = new AdLoaders.LoadTask(context, p.getInt("key_page_id", 0),
+                            f = new AdLoaders.CachedAdLoader(context, p.getInt("key_page_id", 0),
                                     loader, p.getInt("key_expected_count", 1));
                             break;
                         case 3:
@@ -215,7 +215,7 @@ public final class AdPlacementLoader {
                     for (AdLoadTask task : toCheckTasks) { // 只获取已经抓取完的广告源
                         if (task.isDone()) {
                             try {
-                                List<AbsNativeAd> is = task.getAds();
+                                List<AbsNativeAd> is = task.waitForAds();
                                 if (is.size() > 0) {
                                     filled = true;
                                     resultList.addAll(is);
@@ -238,7 +238,7 @@ public final class AdPlacementLoader {
                         continue;
                     }
                     try {
-                        List<AbsNativeAd> is = f.getAds();
+                        List<AbsNativeAd> is = f.waitForAds();
                         if (is.size() > 0) {
                             filled = true;
                             resultList.addAll(is);
@@ -273,7 +273,7 @@ public final class AdPlacementLoader {
                 t.put("loadTime", String.valueOf(totalLoadTime));
                 t.put("pageId", String.valueOf(pageId));
                 t.put("policyId", String.valueOf(getPolicyId()));
-                DeviceUtils.addDeviceInfo(t);
+                DeviceUtils.putDeviceInfo(t);
                 Log.d("ps-ad", "loaded time : " + totalLoadTime);
                 AdSdk.getInstance().eventReporter.track("event_ad_info_load", t, false);
             }
@@ -293,7 +293,7 @@ public final class AdPlacementLoader {
                     t.put("adType", String.valueOf(ad.getAdType().ordinal));
                     t.put("adSource", String.valueOf(ad.getStarRating()));
                     t.put("adTitle", String.valueOf(ad.getTitle()));
-                    DeviceUtils.addDeviceInfo(t);
+                    DeviceUtils.putDeviceInfo(t);
                     Log.d("ps-ad", "loadByAdInfo return loadTime " + loaded + " " + ad.toString() + " title " + ad.getTitle());
                 }
                 AdSdk.getInstance().eventReporter.track("event_ad_info_load", t, true);
@@ -335,7 +335,12 @@ public final class AdPlacementLoader {
         }
 
         if (policy == null) {
-            policy = AdPolicyManager.getInstance(context).fetchPolicyFromServer();
+            try {
+                policy = AdPolicyManager.getInstance(context).fetchPolicyFromServer();
+            } catch (AdException ex) {
+                notifyLoadFailed(request, ex);
+                return;
+            }
         } else if (policy.isExpired()) { // 如果过期，优先使用未过期的缓存策略
             if (AdPolicyManager.getInstance(context).getPolicy().isExpired()) {
                 // 异步更新策略

@@ -20,7 +20,7 @@ public final class AdPolicyManager$3 implements Runnable {
             Log.d("PlacementManager", "invalidateAdPolicy");
             // The stored policy is cleared before refetching, so the fetch below cannot find a
             // valid cached copy and go back to it.
-            PrefsStore.getInstance(manager.context).putString2("ad_policy_json", "");
+            ConfigPreferences.getInstance().putString3("ad_policy_json", "");
 
             if (TextUtils.isEmpty(AdPolicyManager.policyUrl)) { // 如果没有设置过，重新获取
                 AdPolicyManager.policyUrl = ApiGroupManager.getApiUrl(manager.context,
@@ -29,7 +29,7 @@ public final class AdPolicyManager$3 implements Runnable {
             if (!TextUtils.isEmpty(AdPolicyManager.policyUrl)) {
                 // The HTTP cache entry is dropped as well; otherwise the cached request could
                 // return the old policy.
-                AdSdk.getRequestQueue().getCache().invalidate(AdPolicyManager.policyUrl); // 无效化缓存
+                AdSdk.getRequestQueue().getCache().invalidate(new CachedJsonRequest(AdPolicyManager.policyUrl, null, null, null).getCacheKey(), true); // 无效化缓存
                 if (DeviceUtils.isNetworkAvailable(manager.context)) { // 如果有网络，尝试拉取一次
                     manager.fetchPolicyFromServer();
                 }

@@ -7,7 +7,9 @@ import android.util.Log;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
+import com.android.volley.toolbox.RequestFuture;
 import com.zenralix.ads.lib.model.AdPolicy;
 import com.zenralix.ads.lib.model.AdPolicyRequest;
 import com.zenralix.ads.lib.utils.AdException;
@@ -91,10 +93,10 @@ public final class AdPolicyManager {
         try {
             // A stored value that will not parse is cleared so the next load falls through to the
             // default asset.
-            adPolicy = JSON.parseObject(PrefsStore.getInstance(context).getString2("ad_policy_json", ""), AdPolicy.class);
+            adPolicy = JSON.parseObject(ConfigPreferences.getInstance().getString("ad_policy_json", ""), AdPolicy.class);
         } catch (Exception e) {
             // 过滤无效的配置json串
-            PrefsStore.getInstance(context).putString2("ad_policy_json", "");
+            ConfigPreferences.getInstance().putString3("ad_policy_json", "");
         }
         if (adPolicy == null) {
             adPolicy = loadDefaultPolicy();
@@ -107,7 +109,7 @@ public final class AdPolicyManager {
      */
     private AdPolicy loadDefaultPolicy() {
         try {
-            String json = PrefsStore.getInstance(context).getString2("ad_policy_json", "");
+            String json = ConfigPreferences.getInstance().getString("ad_policy_json", "");
             // The default asset is read only when nothing is stored. If a stored value exists but
             // parsed to null, this returns null.
             if (TextUtils.isEmpty(json)) { // 没有保存过策略
@@ -124,7 +126,7 @@ public final class AdPolicyManager {
                     // An expire time of 0 makes the default count as expired, so the first load
                     // fetches a real policy from the server.
                     adPolicy.setExpireTime(0); // 已经过期, 是缺省的配置
-                    PrefsStore.getInstance(context).putString2("ad_policy_json", JSONObject.toJSONString(adPolicy));
+                    ConfigPreferences.getInstance().putString3("ad_policy_json", JSONObject.toJSONString(adPolicy));
                     Log.d("PlacementManager", "default policy loaded");
                     return adPolicy;
                 }
@@ -154,18 +156,18 @@ public final class AdPolicyManager {
                         if (TextUtils.isEmpty(policyUrl)) { // 如果没有设置过，重新获取
                             policyUrl = ApiGroupManager.getApiUrl(context, ApiGroupManager.pollApiNameAlt);
                         }
-                        ResponseFuture<JSONObject> future = ResponseFuture.newInstance();
+                        RequestFuture<JSONObject> future = RequestFuture.newFuture();
                         AdPolicyRequest policyRequest = new AdPolicyRequest();
-                        policyRequest.setClientInfo(AppInfoProvider.getClientInfo(context));
-                        policyRequest.setDeviceInfo(AppInfoProvider.getDeviceInfo(context));
+                        policyRequest.setClientInfo(AdRequestInfo.buildClientInfo(context));
+                        policyRequest.setDeviceInfo(AdRequestInfo.buildDeviceInfo(context));
                         // 调用volley来同步请求
                         Request request = new CachedJsonRequest(policyUrl,
                                 JSON.toJSONString(policyRequest),
                                 future, future);
-                        request.setRetryPolicy(new RequestRetryPolicy());
+                        request.setRetryPolicy(new DefaultRetryPolicy());
                         request.setShouldCache(true);
                         request.setTag(this);
-                        future.request = request;
+                        future.setRequest(request);
                         AdSdk.getRequestQueue().add(request);
                         // 同步等待结果, 最多10秒
                         JSONObject resp = future.get(10, TimeUnit.SECONDS);
@@ -182,7 +184,7 @@ public final class AdPolicyManager {
                     Log.d("PlacementManager", "network policy " + JSONObject.toJSONString(adPolicy));
 
                     // save to sharedpreferences
-                    PrefsStore.getInstance(context).putString2("ad_policy_json", JSONObject.toJSONString(adPolicy));
+                    ConfigPreferences.getInstance().putString3("ad_policy_json", JSONObject.toJSONString(adPolicy));
                 }
                 return adPolicy;
             }

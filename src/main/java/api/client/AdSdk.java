@@ -7,6 +7,8 @@ import android.text.TextUtils;
 
 import com.android.volley.RequestQueue;
 
+import java.util.Map;
+
 /**
  * Process-wide singleton that holds configuration in plain public fields. The static queue and
  * loader are assigned from outside this class.
@@ -29,6 +31,8 @@ public final class AdSdk {
     public  String             clientId;
     public  String             serverUrl;
     public  boolean            testMode;
+    public  Reporter           reporter;
+    public  Reporter           eventReporter;
 
     public static AdDownloader analytics;
 
@@ -69,11 +73,47 @@ public final class AdSdk {
         throw new IllegalStateException("ImageLoader not initialized");
     }
     
+    public final ImageViews.ImageTask loadImage(String url, ImageViews.ImageListener listener, int maxWidth, int maxHeight) {
+        return getImageLoader().load(url, listener, maxWidth, maxHeight);
+    }
+
     /**
      * Treats the literal text "null", in any case, the same as a null or empty string.
      */
     public static boolean isNullOrEmpty(String s) {
         return TextUtils.isEmpty(s) || "null".equalsIgnoreCase(s);
+    }
+
+    /**
+     * Sends the ad networks' load events and records to a stats sink: events as named results,
+     * records as bare reports.
+     */
+    public static final class Reporter {
+        private final Sink sink;
+
+        public Reporter(Sink sink) {
+            this.sink = sink;
+        }
+
+        public final void reportAdmobEvent(String event, Map<String, String> params, boolean result) {
+            this.sink.logInfoResult(event, params, result);
+        }
+
+        public final void reportFacebookEvent(String event, Map<String, String> params, boolean result) {
+            this.sink.logInfoResult(event, params, result);
+        }
+
+        public final void addAdmobRecord(Map<String, String> record) {
+            this.sink.reportInfo(record);
+        }
+
+        public final void addFacebookRecord(Map<String, String> record) {
+            this.sink.reportInfo(record);
+        }
+
+        public final void track(String event, Map<String, String> params, boolean result) {
+            this.sink.logInfoResult(event, params, result);
+        }
     }
 
     public static final class Settings {

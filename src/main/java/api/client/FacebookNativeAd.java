@@ -106,7 +106,7 @@ public final class FacebookNativeAd extends AbsNativeAd implements AdListener, I
 	}
 
 	@Override
-	protected View renderView(Context ctx, View value) {
+	public View renderView(Context ctx, View value) {
 		return value;
 	}
 
@@ -120,20 +120,20 @@ public final class FacebookNativeAd extends AbsNativeAd implements AdListener, I
 		if (viewSet.titleView != null && viewSet.titleView instanceof TextView) {
 			((TextView) viewSet.titleView).setText(getTitle());
 		}
-		if (viewSet.ctaView != null && viewSet.ctaView instanceof TextView) {
-			((TextView) viewSet.ctaView).setText(getBody());
+		if (viewSet.bodyView != null && viewSet.bodyView instanceof TextView) {
+			((TextView) viewSet.bodyView).setText(getBody());
 		}
 		if (viewSet.iconView != null && viewSet.iconView instanceof ImageView) {
 			NativeAd.downloadAndDisplayImage(nativeAd.getAdIcon(), (ImageView) viewSet.iconView);
 		}
-		if (viewSet.bodyView != null && viewSet.bodyView instanceof ImageView) {
-			NativeAd.downloadAndDisplayImage(nativeAd.getAdCoverImage(), (ImageView) viewSet.bodyView);
+		if (viewSet.mediaView != null && viewSet.mediaView instanceof ImageView) {
+			NativeAd.downloadAndDisplayImage(nativeAd.getAdCoverImage(), (ImageView) viewSet.mediaView);
 			// This assumes a cover image exists. If getAdCoverImage returns null, the log line
 			// throws.
 			Log.d("ps-ad", "load cover image " + nativeAd.getAdCoverImage().getUrl());
 		}
-		if (viewSet.mediaView != null && viewSet.mediaView instanceof TextView) {
-			((TextView) viewSet.mediaView).setText(nativeAd.getAdCallToAction());
+		if (viewSet.ctaView != null && viewSet.ctaView instanceof TextView) {
+			((TextView) viewSet.ctaView).setText(nativeAd.getAdCallToAction());
 		}
 		if (viewSet.adChoicesView != null && viewSet.adChoicesView instanceof AppCompatRatingBar) {
 			if (getLocation() != null && getLocation().latitude != 0.0 && getLocation().latitude > 4) {

@@ -240,7 +240,7 @@ public final class GoogleNativeAd extends AbsNativeAd {
 	ViewTracker viewTracker;
 
 	@Override
-	protected View renderView(Context ctx, View value) {
+	public View renderView(Context ctx, View value) {
 		ViewGroup.LayoutParams params = value.getLayoutParams() != null ? new ViewGroup.LayoutParams(value.getLayoutParams()) : new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		ViewGroup parent = (ViewGroup) value.getParent();
 		if (parent != null) {
@@ -290,9 +290,9 @@ public final class GoogleNativeAd extends AbsNativeAd {
 				installAdView.setHeadlineView(viewSet.titleView);
 				((TextView) viewSet.titleView).setText(getTitle());
 			}
-			if (viewSet.ctaView != null && viewSet.ctaView instanceof TextView) {
-				installAdView.setBodyView(viewSet.ctaView);
-				((TextView) viewSet.ctaView).setText(getBody());
+			if (viewSet.bodyView != null && viewSet.bodyView instanceof TextView) {
+				installAdView.setBodyView(viewSet.bodyView);
+				((TextView) viewSet.bodyView).setText(getBody());
 			}
 			if (viewSet.iconView != null && viewSet.iconView instanceof ImageView) {
 				installAdView.setIconView(viewSet.iconView);
@@ -300,15 +300,15 @@ public final class GoogleNativeAd extends AbsNativeAd {
 					((ImageView) viewSet.iconView).setImageDrawable(installAd.getIcon().getDrawable());
 				}
 			}
-			if (viewSet.bodyView != null && viewSet.bodyView instanceof ImageView) {
-				installAdView.setImageView(viewSet.bodyView);
+			if (viewSet.mediaView != null && viewSet.mediaView instanceof ImageView) {
+				installAdView.setImageView(viewSet.mediaView);
 				if (installAd != null && installAd.getImages() != null && installAd.getImages().size() > 0) {
-					((ImageView) viewSet.bodyView).setImageDrawable(installAd.getImages().get(0).getDrawable());
+					((ImageView) viewSet.mediaView).setImageDrawable(installAd.getImages().get(0).getDrawable());
 				}
 			}
-			if (viewSet.mediaView != null && viewSet.mediaView instanceof TextView) {
-				installAdView.setCallToActionView(viewSet.mediaView);
-				((TextView) viewSet.mediaView).setText(getCallToAction());
+			if (viewSet.ctaView != null && viewSet.ctaView instanceof TextView) {
+				installAdView.setCallToActionView(viewSet.ctaView);
+				((TextView) viewSet.ctaView).setText(getCallToAction());
 			}
 			if (viewSet.adChoicesView != null && viewSet.adChoicesView instanceof AppCompatRatingBar) {
 				// Ratings of 4 or less, or a missing rating, are displayed as 4.
@@ -332,9 +332,9 @@ public final class GoogleNativeAd extends AbsNativeAd {
 				contentAdView.setHeadlineView(viewSet.titleView);
 				((TextView) viewSet.titleView).setText(getTitle());
 			}
-			if (viewSet.ctaView != null && viewSet.ctaView instanceof TextView) {
-				contentAdView.setBodyView(viewSet.ctaView);
-				((TextView) viewSet.ctaView).setText(getBody());
+			if (viewSet.bodyView != null && viewSet.bodyView instanceof TextView) {
+				contentAdView.setBodyView(viewSet.bodyView);
+				((TextView) viewSet.bodyView).setText(getBody());
 			}
 			if (viewSet.iconView != null && viewSet.iconView instanceof ImageView) {
 				contentAdView.setLogoView(viewSet.iconView);
@@ -342,15 +342,15 @@ public final class GoogleNativeAd extends AbsNativeAd {
 					((ImageView) viewSet.iconView).setImageDrawable(contentAd.getLogo().getDrawable());
 				}
 			}
-			if (viewSet.bodyView != null && viewSet.bodyView instanceof ImageView) {
-				contentAdView.setImageView(viewSet.bodyView);
+			if (viewSet.mediaView != null && viewSet.mediaView instanceof ImageView) {
+				contentAdView.setImageView(viewSet.mediaView);
 				if (contentAd != null && contentAd.getImages() != null && contentAd.getImages().size() > 0) {
-					((ImageView) viewSet.bodyView).setImageDrawable(contentAd.getImages().get(0).getDrawable());
+					((ImageView) viewSet.mediaView).setImageDrawable(contentAd.getImages().get(0).getDrawable());
 				}
 			}
-			if (viewSet.mediaView != null && viewSet.mediaView instanceof TextView) {
-				contentAdView.setCallToActionView(viewSet.mediaView);
-				((TextView) viewSet.mediaView).setText(getCallToAction());
+			if (viewSet.ctaView != null && viewSet.ctaView instanceof TextView) {
+				contentAdView.setCallToActionView(viewSet.ctaView);
+				((TextView) viewSet.ctaView).setText(getCallToAction());
 			}
 			if (viewSet.adChoicesView != null && viewSet.adChoicesView instanceof AppCompatRatingBar) {
 				if (getLocation() != null && getLocation().latitude != 0.0 && getLocation().latitude > 4) {

@@ -13,7 +13,7 @@ import api.client.LogSink;
 
 /**
  * The application: sets its instance first, then the request queue, the image cache and loader,
- * the stats sink and the event tracker.
+ * the stats sink, the ad reporters and the event tracker.
  */
 public final class APP extends Application {
 
@@ -37,6 +37,8 @@ public final class APP extends Application {
         };
         AdSdk.imageLoader = new ImageViews(AdSdk.requestQueue, AdSdk.imageCache);
         AdSdk.getInstance().statsReporter = new LogSink();
+        AdSdk.getInstance().reporter = new AdSdk.Reporter(AdSdk.getInstance().statsReporter);
+        AdSdk.getInstance().eventReporter = AdSdk.getInstance().reporter;
         EventTracker.init(this);
     }
 }

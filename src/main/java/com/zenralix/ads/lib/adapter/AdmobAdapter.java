@@ -99,12 +99,12 @@ public final class AdmobAdapter {
             public void onAdFailedToLoad(int errorCode) {
                 // Each posted request can fail on its own, so this can run once per request and
                 // call setError more than once.
-                Log.d("ps-ad", "onAdFailedToLoad " + errorCode + " load time " + getLoadTime());
+                Log.d("ps-ad", "onAdFailedToLoad " + errorCode + " load time " + getElapsedTime());
                 if (AdSdk.getInstance().reporter != null) {
                     Map<String, String> requestParams = new HashMap<>();
                     requestParams.put("errorCode", String.valueOf(errorCode));
                     requestParams.put("pageId", String.valueOf(pageId));
-                    requestParams.put("loadTime", String.valueOf(getLoadTime()));
+                    requestParams.put("loadTime", String.valueOf(getElapsedTime()));
                     // Failures are reported under the same loaded event name as successes. The
                     // boolean false marks the outcome as a failure.
                     AdSdk.getInstance().reporter.reportAdmobEvent("event_admob_ad_loaded", requestParams, false);
@@ -113,7 +113,7 @@ public final class AdmobAdapter {
                     dlEventParams.put("eventType", "61");
                     dlEventParams.put("pageId", String.valueOf(pageId));
                     dlEventParams.put("fbErrCode", String.valueOf(errorCode));
-                    dlEventParams.put("adMobUnitId", placementId);
+                    dlEventParams.put("adMobUnitId", unitId);
                     dlEventParams.put("category", "amRecords");
                     AdSdk.getInstance().reporter.addAdmobRecord(dlEventParams);
                 }
@@ -129,13 +129,13 @@ public final class AdmobAdapter {
 
         @Override
         public void onContentAdLoaded(NativeContentAd contentAd) {
-            Log.d("ps-ad", "onContentAdLoaded " +contentAd + " load time " + getLoadTime());
+            Log.d("ps-ad", "onContentAdLoaded " +contentAd + " load time " + getElapsedTime());
             if (contentAd != null) {
                 if (AdSdk.getInstance().reporter != null) {
                     Map<String, String> requestParams = new HashMap<>();
                     requestParams.put("adType", "content");
                     requestParams.put("pageId", String.valueOf(pageId));
-                    requestParams.put("loadTime", String.valueOf(getLoadTime()));
+                    requestParams.put("loadTime", String.valueOf(getElapsedTime()));
                     DeviceUtils.putDeviceInfo(requestParams);
                     AdSdk.getInstance().reporter.reportAdmobEvent("event_admob_ad_loaded", requestParams, true);
                 }
@@ -155,13 +155,13 @@ public final class AdmobAdapter {
 
         @Override
         public void onAppInstallAdLoaded(NativeAppInstallAd appInstallAd) {
-            Log.d("ps-ad", "onAppInstallAdLoaded " + appInstallAd + " load time " + getLoadTime());
+            Log.d("ps-ad", "onAppInstallAdLoaded " + appInstallAd + " load time " + getElapsedTime());
             if (appInstallAd != null) {
                 if (AdSdk.getInstance().reporter != null) {
                     Map<String, String> requestParams = new HashMap<>();
                     requestParams.put("adType", "app");
                     requestParams.put("pageId", String.valueOf(pageId));
-                    requestParams.put("loadTime", String.valueOf(getLoadTime()));
+                    requestParams.put("loadTime", String.valueOf(getElapsedTime()));
                     DeviceUtils.putDeviceInfo(requestParams);
                     AdSdk.getInstance().reporter.reportAdmobEvent("event_admob_ad_loaded", requestParams, true);
                 }

@@ -83,14 +83,14 @@ public final class FacebookAdapter {
         @Override
         public void onError(Ad ad, AdError adError) {
             // adError is dereferenced here before the null check on the next line.
-            Log.d("ps-ad", "onError " + adError.getErrorMessage() + "load time " + getLoadTime());
+            Log.d("ps-ad", "onError " + adError.getErrorMessage() + "load time " + getElapsedTime());
             if (adError != null) {
                 if (AdSdk.getInstance().reporter != null) {
                     Map<String, String> requestParams = new HashMap<>();
                     requestParams.put("errorCode", String.valueOf(adError.getErrorCode()));
                     requestParams.put("errorMessage", adError.getErrorMessage());
                     requestParams.put("pageId", String.valueOf(pageId));
-                    requestParams.put("loadTime", String.valueOf(getLoadTime()));
+                    requestParams.put("loadTime", String.valueOf(getElapsedTime()));
                     // Uses the loaded event name with false to mark a failed load, matching the
                     // success report below.
                     AdSdk.getInstance().reporter.reportFacebookEvent("event_facebook_ad_loaded", requestParams, false);
@@ -99,7 +99,7 @@ public final class FacebookAdapter {
                     dlEventParams.put("eventType", "51");
                     dlEventParams.put("pageId", String.valueOf(pageId));
                     dlEventParams.put("fbErrCode", String.valueOf(adError.getErrorCode()));
-                    dlEventParams.put("fbPlacementId", placementId);
+                    dlEventParams.put("fbPlacementId", unitId);
                     dlEventParams.put("category", "fbRecords");
                     AdSdk.getInstance().reporter.addFacebookRecord(dlEventParams);
                 }
@@ -112,13 +112,13 @@ public final class FacebookAdapter {
 
         @Override
         public void onAdLoaded(Ad ad) {
-            Log.d("ps-ad", "onAdLoaded " + ad + " load time " + getLoadTime());
+            Log.d("ps-ad", "onAdLoaded " + ad + " load time " + getElapsedTime());
             // Only NativeAd results are wrapped. Any other Ad type is reported through setError.
             if (ad != null && ad instanceof NativeAd) {
                 if (AdSdk.getInstance().reporter != null) {
                     Map<String, String> requestParams = new HashMap<>();
                     requestParams.put("pageId", String.valueOf(pageId));
-                    requestParams.put("loadTime", String.valueOf(getLoadTime()));
+                    requestParams.put("loadTime", String.valueOf(getElapsedTime()));
                     DeviceUtils.putDeviceInfo(requestParams);
                     AdSdk.getInstance().reporter.reportFacebookEvent("event_facebook_ad_loaded", requestParams, true);
                 }

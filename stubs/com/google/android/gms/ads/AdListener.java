@@ -1,0 +1,7 @@
+// Stand-in for Google Mobile Ads' com.google.android.gms.ads.AdListener (the SDK is not available here).
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+    public void onAdFailedToLoad(int errorCode) {
+    }
+}
