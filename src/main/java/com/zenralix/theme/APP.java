@@ -7,13 +7,14 @@ import android.util.LruCache;
 import com.android.volley.toolbox.Volley;
 
 import api.client.AdSdk;
+import api.client.ApiGroupManager;
 import api.client.EventTracker;
 import api.client.ImageViews;
 import api.client.LogSink;
 
 /**
  * The application: sets its instance first, then the request queue, the image cache and loader,
- * the stats sink, the ad reporters and the event tracker.
+ * the stats sink, the ad reporters, the event tracker and the CA that HTTPS API calls trust.
  */
 public final class APP extends Application {
 
@@ -40,5 +41,6 @@ public final class APP extends Application {
         AdSdk.getInstance().reporter = new AdSdk.Reporter(AdSdk.getInstance().statsReporter);
         AdSdk.getInstance().eventReporter = AdSdk.getInstance().reporter;
         EventTracker.init(this);
+        ApiGroupManager.loadCaCertificate(this);
     }
 }
