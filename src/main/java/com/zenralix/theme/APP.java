@@ -14,7 +14,7 @@ import api.client.LogSink;
 
 /**
  * The application: sets its instance first, then the request queue, the image cache and loader,
- * the stats sink, the event tracker and the CA that HTTPS API calls trust.
+ * the stats sink, the ad reporters, the event tracker and the CA that HTTPS API calls trust.
  */
 public final class APP extends Application {
 
@@ -38,6 +38,8 @@ public final class APP extends Application {
         };
         AdSdk.imageLoader = new ImageViews(AdSdk.requestQueue, AdSdk.imageCache);
         AdSdk.getInstance().statsReporter = new LogSink();
+        AdSdk.getInstance().reporter = new AdSdk.Reporter(AdSdk.getInstance().statsReporter);
+        AdSdk.getInstance().eventReporter = AdSdk.getInstance().reporter;
         EventTracker.init(this);
         ApiGroupManager.loadCaCertificate(this);
     }
