@@ -178,8 +178,9 @@ public final class LocalApiServer {
             signature.initSign(this.signingKey);
             signature.update(response.signedData);
             response.signature = signature.sign();
-            reply(exchange, 200, PayloadCodec.encode(ProtoMessage.toByteArray(response), PayloadCodec.KEY));
+            // counted before the reply goes out, so a client that has read it sees the count
             this.listsSent.incrementAndGet();
+            reply(exchange, 200, PayloadCodec.encode(ProtoMessage.toByteArray(response), PayloadCodec.KEY));
         } catch (Exception e) {
             reply(exchange, 400, new byte[0]);
         }

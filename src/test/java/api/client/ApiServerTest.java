@@ -83,6 +83,9 @@ public class ApiServerTest {
 
     @Test
     public void trackedEventBatchReachesTheApiEndpoint() throws Exception {
+        // events left waiting by earlier tests (the client is shared by the run) are sent first,
+        // as on leaving the foreground, so the next 30 make one batch
+        AmplitudeClient.getInstance().onExitForeground(System.currentTimeMillis());
         EventTracker.logEventType("event_test_upload");
         // a full batch of 30 is sent at once
         for (int i = 0; i < 29; i++) {
