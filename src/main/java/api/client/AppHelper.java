@@ -144,11 +144,12 @@ public final class AppHelper {
     }
 
     /**
-     * Does nothing for an empty package name.
+     * Does nothing for an empty package name. FLAG_ACTIVITY_NEW_TASK as above: UpgradeReceiver
+     * calls openMarket with a receiver context.
      */
     private static void openStorePage(Context context, String packageName) {
         if (!TextUtils.isEmpty(packageName)) {
-            context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)));
+            context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)).addFlags(268435456));
         }
     }
 
