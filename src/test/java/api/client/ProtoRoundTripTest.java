@@ -2,6 +2,7 @@ package api.client;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
@@ -38,6 +39,10 @@ public class ProtoRoundTripTest {
         assertEquals(2, parsed.groups[0].apis.length);
         assertEquals("report", parsed.groups[0].apis[1].apiName);
         assertEquals(list.toString(), parsed.toString());
+        // the printout nests messages in "name <" blocks, with snake-case names and escaped quotes
+        assertTrue(parsed.toString().startsWith("groups <\n  apis <\n    api_name: \"api\"\n    api_url: \"http://127.0.0.1/api\"\n"));
+        parsed.groups[0].apis[0].apiName = "say \"hi\"";
+        assertTrue(parsed.toString().contains("    api_name: \"say \\u0022hi\\u0022\"\n"));
     }
 
     private static ApiGroupProto.ApiGroup group(String... names) {

@@ -3,6 +3,7 @@ package api.client;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -52,6 +53,12 @@ public class SmallUtilsTest {
             assertEquals("bad 7", e.getMessage());
         }
 
+        // a binder of this process is its own wrapper; any other binder gets a proxy
+        ObjectWrapper.Stub local = new ObjectWrapper.Stub() { };
+        assertSame(local, ObjectWrapper.Stub.asInterface(local));
+        android.os.Binder remote = new android.os.Binder();
+        assertSame(remote, ObjectWrapper.Stub.asInterface(remote).asBinder());
+        assertNull(ObjectWrapper.Stub.asInterface(null));
     }
 
     @Test
