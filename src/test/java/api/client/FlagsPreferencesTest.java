@@ -1,6 +1,9 @@
 package api.client;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertSame;
 
 import android.content.Context;
@@ -30,5 +33,35 @@ public class FlagsPreferencesTest {
         assertEquals("none", new StringValue$1(prefs, "other", "none").call());
         // The values are stored in the "google_sdk_flags" file.
         assertEquals(7, context.getSharedPreferences("google_sdk_flags", 0).getInt("count", 0));
+    }
+
+    @Test
+    public void configPreferencesGiveDefaultsAndTellListeners() {
+        ConfigPreferences prefs = ConfigPreferences.getInstance();
+        prefs.edit().remove("show_home_count").remove("has_show_rating").commit();
+        // Defaults come from ConfigDefaults and are not written to the file.
+        assertEquals(0L, prefs.getLongDefault("show_home_count"));
+        assertFalse(prefs.getBooleanDefault("has_show_rating"));
+        assertEquals("", prefs.getStringDefault("ad_policy_json"));
+        assertNull(prefs.getStringDefault("no_default_key"));
+        assertFalse(prefs.contains("show_home_count"));
+
+        final StringBuilder told = new StringBuilder();
+        ConfigPreferences.ChangeListenerAdapter adapter = new ConfigPreferences.ChangeListenerAdapter(
+                new ConfigPreferences.ChangeCallback() {
+                    @Override
+                    public void onChanged(ConfigPreferences.PreferenceChange<?> change) {
+                        told.append(change.key).append(' ');
+                    }
+                });
+        prefs.registerOnSharedPreferenceChangeListener(adapter);
+        assertTrue(prefs.putBoolean2("has_show_rating", true));
+        prefs.putLong3("show_home_count", 3L);
+        prefs.unregisterOnSharedPreferenceChangeListener(adapter);
+        prefs.putLong3("show_home_count", 4L);
+
+        assertTrue(prefs.getBooleanDefault("has_show_rating"));
+        assertEquals(4L, prefs.getLongDefault("show_home_count"));
+        assertEquals("has_show_rating show_home_count ", told.toString());
     }
 }
