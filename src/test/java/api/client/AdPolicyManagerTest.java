@@ -8,7 +8,6 @@ import android.app.Application;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Looper;
 
 import com.alibaba.fastjson.JSON;
 import com.zenralix.ads.lib.model.AdPolicy;
@@ -21,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.util.concurrent.FutureTask;
+import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -41,15 +40,8 @@ public class AdPolicyManagerTest {
         server.stop();
     }
 
-    /** Runs on another thread while the main looper delivers volley's replies. */
     private static void offMain(Runnable runnable) throws Exception {
-        FutureTask<Void> task = new FutureTask<>(runnable, null);
-        new Thread(task).start();
-        while (!task.isDone()) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(5);
-        }
-        task.get();
+        ApiServerTest.offMain(Executors.callable(runnable));
     }
 
     private static AdPolicy stored() {

@@ -43,7 +43,7 @@ public class ApiServerTest {
     }
 
     /** Runs a call on another thread while the main looper delivers volley's replies. */
-    private static <T> T offMain(Callable<T> call) throws Exception {
+    static <T> T offMain(Callable<T> call) throws Exception {
         FutureTask<T> task = new FutureTask<>(call);
         new Thread(task).start();
         while (!task.isDone()) {
@@ -69,8 +69,18 @@ public class ApiServerTest {
     public void aListSignedByAnotherKeyIsRejected() throws Exception {
         final Context app = RuntimeEnvironment.getApplication();
         PrivateKey key = server.signingKey;
-        server.signingKey = KeyPairGenerator.getInstance("RSA").generateKeyPair().getPrivate();
-        int sent = server.listsSent.get();
+        final PrivateKey other = KeyPairGenerator.getInstance("RSA").generateKeyPair().getPrivate();
+        // ApiUrlPicker keeps a fetched list in volley's cache for a day, and background uploads
+        // fetch too. Under its fetch lock (held by a fetch until its reply arrives) the key is
+        // swapped and the cache emptied, so the one list its side fetches from now on, whoever
+        // asks first, is signed with the other key and serves every later pick.
+        int sent = offMain(() -> {
+            synchronized (ApiUrlPicker.class) {
+                server.signingKey = other;
+                AdSdk.getRequestQueue().getCache().clear();
+                return server.listsSent.get();
+            }
+        });
         try {
             assertEquals("", offMain(() -> ApiUrlPicker.pickUrl(app, "report")));
             assertNull(ApiGroupManager.getApiUrl(app, "report"));
