@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Application;
 import android.content.res.Resources;
+import android.graphics.drawable.ColorDrawable;
 import android.util.SparseIntArray;
+import android.view.LayoutInflater;
 
 import com.brown.fabk.theme.R;
 import com.brown.fabk.MainActivity;
@@ -68,6 +70,10 @@ public class ThemePluginTest {
         assertEquals(1, ids.size());
         assertEquals(com.zenralix.themelib.patch.R.drawable.abc_list_divider_material,
                 ids.get(R.drawable.abc_list_divider_material));
+        // with the patch attached, the target's own resources stay its own (this layout shared its
+        // id with a patch entry while both used package id 0x7f), and a mapped id gives the patch's
+        LayoutInflater.from(app).inflate(R.layout.abc_action_bar_title_item, null);
+        assertEquals(0xff6d4c41, ((ColorDrawable) target.getDrawable(ids.get(R.drawable.abc_list_divider_material))).getColor());
 
         Activity activity = Robolectric.buildActivity(MainActivity.class).get();
         ActivityCallback.Transport transport = VirtualClientHolder.instance.client.getTransport();
