@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -54,7 +55,6 @@ public final class AmplitudeClient {
     private long sessionId = -1L;
     private long lastEventTime = -1L;
     private boolean infoRequested;
-    private boolean uploadScheduled;
 
     private final Runnable uploadTask = new Runnable() {
         @Override
@@ -157,9 +157,9 @@ public final class AmplitudeClient {
                 addEvent(eventType, properties, time);
                 if (events.size() >= UPLOAD_BATCH_SIZE) {
                     upload();
-                } else if (!uploadScheduled) {
-                    uploadScheduled = true;
-                    handler.postDelayed(uploadTask, UPLOAD_PERIOD_MILLIS);
+                } else if (!handler.hasMessages(0, uploadTask)) {
+                    // the timer is set while uploadTask waits in the queue, posted with itself as token
+                    handler.postAtTime(uploadTask, uploadTask, SystemClock.uptimeMillis() + UPLOAD_PERIOD_MILLIS);
                 }
             }
         });
@@ -237,7 +237,6 @@ public final class AmplitudeClient {
      * events wait for the next upload.
      */
     private void upload() {
-        this.uploadScheduled = false;
         this.handler.removeCallbacks(this.uploadTask);
         UploadListener listener = this.uploadListener;
         if (this.events.isEmpty() || listener == null) {
