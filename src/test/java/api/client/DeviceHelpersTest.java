@@ -151,7 +151,7 @@ public class DeviceHelpersTest {
         DeviceUtils.putDeviceInfo(params);
         assertEquals(7, params.size());
         assertEquals(DeviceUtils.getDeviceId(context), params.get("deviceId"));
-        assertEquals("1.0", params.get("versionName"));
+        assertEquals("1.0.3221", params.get("versionName"));
         assertEquals("35", params.get("sdkVersion"));
         assertEquals("false", params.get("network"));
 

@@ -17,6 +17,10 @@ import com.brown.fabk.theme.R;
 import com.zenralix.parallel.ui.ThemeApplyActivity;
 import com.zenralix.theme.ui.DialogActivity;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,16 +35,30 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.time.Duration;
 
+import stubs.server.LocalApiServer;
+
 /**
  * Starts the app as it runs here (mvn -B test -Dtest=StartAppTest): does the host's part with the
- * stand-in host installed, launches the launcher, applies the theme through the host, comes back
- * for the rating prompt; each window goes to target/screens as a PNG and its texts to the output.
+ * stand-in host installed and the API server stand-in at the app.server setting, launches the
+ * launcher, applies the theme through the host, comes back for the rating prompt; each window goes
+ * to target/screens as a PNG and its texts to the output, then the events the server received.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartAppTest {
 
     private int shots;
+    private LocalApiServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = LocalApiServer.start();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
 
     @Test
     public void launcherAppliesThemeThroughHost() throws Exception {
@@ -73,9 +91,27 @@ public class StartAppTest {
         // back in the launcher after the apply: the rating prompt, whose animation never ends
         ShadowChoreographer.setPaused(true);
         main.restart().resume();
-        Robolectric.buildActivity(DialogActivity.class, shadowOf(main.get()).getNextStartedActivity()).setup();
+        ActivityController<DialogActivity> rating =
+                Robolectric.buildActivity(DialogActivity.class, shadowOf(main.get()).getNextStartedActivity()).setup();
         run(1);
         show("rating", ShadowDialog.getLatestDialog().getWindow());
+
+        // the app uploads its events by itself: on leaving the foreground, or on its timer
+        rating.pause();
+        String events = " ";
+        for (int i = 0; i < 200 && !(events.contains(" report_build_config ")
+                && events.contains(" event_rating_request_rating ")); i++) {
+            run(1);
+            for (byte[] body = server.pollReceived("api"); body != null; body = server.pollReceived("api")) {
+                JSONArray batch = new JSONObject(new String(body, "UTF-8")).getJSONArray("events");
+                for (int e = 0; e < batch.length(); e++) {
+                    events += batch.getJSONObject(e).getString("event_type") + " ";
+                }
+            }
+        }
+        System.out.println("[api] events received:" + events);
+        assertTrue(events, events.contains(" report_build_config "));
+        assertTrue(events, events.contains(" event_rating_request_rating "));
     }
 
     private static void run(int seconds) throws InterruptedException {
