@@ -14,7 +14,6 @@ import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -69,7 +68,7 @@ public final class ApiGroupManager {
     public static final String pollApiNameAlt = AppConfig.getInstance().pollApiNameAlt;
     /**
      * In-memory name-to-URL map filled only by loadCachedApiUrl, so a lookup served from it skips
-     * both file and network.
+     * both file and network; a list fetched from the server empties it.
      */
     private static final Map<String,String> apiGroupCache = new HashMap<>();
 
@@ -94,6 +93,7 @@ public final class ApiGroupManager {
                 _baos.write(bufNum, 0, n);
                 _baos.flush();
             }
+            _is.close();
             // An empty or missing file parses to a list with no groups, which gives null rather
             // than an error.
             url = findApiUrl(ApiGroupProto.ApiGroupList.parseFrom(_baos.toByteArray()),name);
@@ -116,7 +116,7 @@ public final class ApiGroupManager {
 
     /**
      * Posts device and app details, verifies the signed reply and replaces the on-disk list; any
-     * failure returns null and leaves the old file untouched.
+     * failure before the write returns null and leaves the old file untouched.
      */
     private static String fetchApiUrlFromServer(Context context,String name) {
         File file = new File(context.getFilesDir(), "api_group_list");
@@ -165,12 +165,10 @@ public final class ApiGroupManager {
                 // the check passes; a failed check writes nothing.
                 if(signature.verify(sign)) {
                     ApiGroupProto.ApiGroupList apiGroupList = ApiGroupProto.ApiGroupList.parseFrom(resp.signedData);
-                    FileOutputStream fos = new FileOutputStream(file);
                     // The list is stored re-serialized, and writing the file also resets its
                     // modified time, which restarts the one-day window in getApiUrl.
-                    fos.write(ApiGroupProto.ApiGroupList.toByteArray(apiGroupList));
-                    fos.flush();
-                    fos.close();
+                    StreamUtils.writeFile(ApiGroupProto.ApiGroupList.toByteArray(apiGroupList), file);
+                    apiGroupCache.clear();
                     return findApiUrl(apiGroupList,name);
                 }
             }

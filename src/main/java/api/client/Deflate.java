@@ -29,16 +29,19 @@ public final class Deflate {
         InflaterInputStream stream = new InflaterInputStream(new ByteArrayInputStream(input));
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[1024];
-        while (true) {
-            int n = stream.read(buffer);
-            // A non-positive read ends the loop; InflaterInputStream returns -1 at the end of the
-            // stream.
-            if (n <= 0) {
-                break;
+        try {
+            while (true) {
+                int n = stream.read(buffer);
+                // A non-positive read ends the loop; InflaterInputStream returns -1 at the end of
+                // the stream.
+                if (n <= 0) {
+                    break;
+                }
+                out.write(buffer, 0, n);
             }
-            out.write(buffer, 0, n);
+        } finally {
+            stream.close();
         }
-        stream.close();
         out.close();
         return out.toByteArray();
     }

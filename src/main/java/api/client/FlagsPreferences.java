@@ -17,11 +17,11 @@ public final class FlagsPreferences {
         // Locks on SharedPreferences.class, so every caller locking that class shares this lock.
         synchronized (SharedPreferences.class) {
             if (prefs == null) {
-                // Opens the preferences only once; mode 1 is the value of MODE_WORLD_READABLE.
+                // Opens the preferences only once, private to this app.
                 prefs = CallableRunner.run(new Callable<SharedPreferences>() {
                     @Override
                     public SharedPreferences call() {
-                        return context.getSharedPreferences("google_sdk_flags", 1);
+                        return context.getSharedPreferences("google_sdk_flags", Context.MODE_PRIVATE);
                     }
                 });
             }

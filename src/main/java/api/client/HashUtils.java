@@ -40,22 +40,26 @@ public final class HashUtils {
     }
 
     /**
-     * The stream is closed only on success. If read throws, it stays open until collected.
+     * The stream is closed whether the file is read to its end or a read throws.
      */
     public static String md5File(File file) {
         try {
             MessageDigest instance = MessageDigest.getInstance("MD5");
             InputStream fileInputStream = new FileInputStream(file);
-            byte[] buffer = new byte[8192];
-            while (true) {
-                int read = fileInputStream.read(buffer);
-                // A read of 0 or -1 ends the loop, so an empty file hashes to the MD5 of no bytes.
-                if (read > 0) {
-                    instance.update(buffer, 0, read);
-                } else {
-                    fileInputStream.close();
-                    return toHex(instance.digest());
+            try {
+                byte[] buffer = new byte[8192];
+                while (true) {
+                    int read = fileInputStream.read(buffer);
+                    // A read of 0 or -1 ends the loop, so an empty file hashes to the MD5 of no
+                    // bytes.
+                    if (read > 0) {
+                        instance.update(buffer, 0, read);
+                    } else {
+                        return toHex(instance.digest());
+                    }
                 }
+            } finally {
+                fileInputStream.close();
             }
         } catch (Throwable th) {
             return null;

@@ -70,26 +70,23 @@ public final class InstallationId {
       return installationId;
    }
 
-   private static String readFile(File file) {
+   private static String readFile(File file) throws IOException {
       RandomAccessFile f = null;
       byte[] bytes = null;
       try {
-         try {
-              f = new RandomAccessFile(file, "r");
-              bytes = new byte[(int)f.length()];
-              f.readFully(bytes);
-          } finally {
-              if (f != null) {
-                  try {
-                      f.close();
-                  } catch (IOException ignored) {
-                  }
+          f = new RandomAccessFile(file, "r");
+          bytes = new byte[(int)f.length()];
+          f.readFully(bytes);
+      } finally {
+          if (f != null) {
+              try {
+                  f.close();
+              } catch (IOException ignored) {
               }
           }
-      } catch (IOException ignored) {
       }
-      // Read errors are swallowed, so an unreadable file yields an empty string; bytes are decoded
+      // A read error goes to the caller, so the file is kept and no id is saved; bytes are decoded
       // with the platform charset.
-      return new String(bytes == null ? new byte[0] : bytes);
+      return new String(bytes);
    }
 }

@@ -7,6 +7,7 @@ import java.io.File;
 import java.io.FileReader;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -66,12 +67,16 @@ public final class RequestCache {
             FileReader freader = null;
             try {
                 freader = new FileReader(file);
-                // The buffer is sized by file length in bytes, and a single read() may fill less
-                // than the whole buffer.
+                // The buffer is sized by file length in bytes, an upper bound on the characters;
+                // reads go on until the end, and only the characters read are parsed.
                 int size = (int) file.length();
                 char[] data = new char[size];
-                freader.read(data);
-                CachedRequest result = new CachedRequest(data);
+                int length = 0;
+                int read;
+                while (length < size && (read = freader.read(data, length, size - length)) != -1) {
+                    length += read;
+                }
+                CachedRequest result = new CachedRequest(Arrays.copyOf(data, length));
                 result.fileName = file.getName();
                 return result;
             } finally {

@@ -49,11 +49,10 @@ public final class ServiceRegistry {
     }
 
     /**
-     * The pid goes in the high 32 bits. The identity hash is sign-extended by the cast, so a
-     * negative hash fills the high bits with ones.
+     * The pid goes in the high 32 bits and the identity hash, taken unsigned, in the low 32 bits.
      */
     public static String connectionKey(ServiceConnection connection) {
-        return String.valueOf(((long) Process.myPid() << 32) | ((long) System.identityHashCode(connection)));
+        return String.valueOf(((long) Process.myPid() << 32) | (System.identityHashCode(connection) & 0xffffffffL));
     }
 
     /**
