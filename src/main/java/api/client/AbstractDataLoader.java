@@ -22,7 +22,10 @@ public abstract class AbstractDataLoader<D> extends AsyncTaskLoader<D> {
      */
     @Override
     public void deliverResult(D data) {
-        isReset();
+        // A result that arrives after a reset is dropped, not cached.
+        if (isReset()) {
+            return;
+        }
 
         this.data = data;
 

@@ -393,9 +393,9 @@ public final class GameTourFragment extends AnimatedFragment {
             final MultiLayerImageView.Layer layer = layers[i];
             final ValueAnimator animator = createLayerAnimator(layer, (int) (Math.random() * 500 + 1000),
                     layer.getAlpha(), 255, layer.getAlpha());
-            // -1 is ValueAnimator.INFINITE; the repeat mode is given that same -1 constant.
+            // -1 is ValueAnimator.INFINITE; each period starts again from the first value.
             animator.setRepeatCount(-1);
-            animator.setRepeatMode(ValueAnimator.INFINITE);
+            animator.setRepeatMode(ValueAnimator.RESTART);
             animators[i] = animator;
 
         }

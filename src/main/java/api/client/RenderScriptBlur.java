@@ -20,10 +20,11 @@ public final class RenderScriptBlur {
     @TargetApi(17)
     public static Bitmap blurBitmap(Context context, Bitmap bitmap) {
         Bitmap output;
+        RenderScript renderScript = null;
         try {
             Bitmap scaled = Bitmap.createScaledBitmap(bitmap, Math.round(((float) bitmap.getWidth()) * 0.5f), Math.round(((float) bitmap.getHeight()) * 0.5f), false);
             output = Bitmap.createBitmap(scaled);
-            RenderScript renderScript = RenderScript.create(context);
+            renderScript = RenderScript.create(context);
             ScriptIntrinsicBlur blurScript = ScriptIntrinsicBlur.create(renderScript, Element.U8_4(renderScript));
             Allocation inputAllocation = Allocation.createFromBitmap(renderScript, scaled);
             Allocation outputAllocation = Allocation.createFromBitmap(renderScript, output);
@@ -35,6 +36,11 @@ public final class RenderScriptBlur {
             outputAllocation.copyTo(output);
         } catch (Throwable th) {
             output = null;
+        } finally {
+            // Destroying the context also frees the script and allocations made with it.
+            if (renderScript != null) {
+                renderScript.destroy();
+            }
         }
         return output;
     }

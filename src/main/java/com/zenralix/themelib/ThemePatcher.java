@@ -54,12 +54,16 @@ public abstract class ThemePatcher extends ThemePlugin {
 			// Creates the parent directory only when it is absent.
 			boolean ret = parentDir.exists() || parentDir.mkdirs();
 			if (!ret) {
+				is.close();
 				return false;
 			}
 			FileOutputStream out = new FileOutputStream(patcherFile);
-			StreamUtils.copy(is, out);
-			out.close();
-			is.close();
+			try {
+				StreamUtils.copy(is, out);
+			} finally {
+				out.close();
+				is.close();
+			}
 			SkinLog.d("Skin", "extract patch file success file path :"
 					+ patcherFile.getAbsolutePath());
 		} catch (IOException e) {

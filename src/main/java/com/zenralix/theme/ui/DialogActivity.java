@@ -29,6 +29,8 @@ import api.client.ConfigPreferences;
 import api.client.EventTracker;
 
 public class DialogActivity extends AppCompatActivity {
+    // The rating prompt's looping finger animation, stopped when the activity is destroyed.
+    private AnimatorSet fingerAnimator;
     // Closes the dialog and the activity when the back key is pressed.
     private DialogInterface.OnKeyListener backKeyListener = new DialogInterface.OnKeyListener() {
         @Override
@@ -214,6 +216,7 @@ public class DialogActivity extends AppCompatActivity {
                     animatorSet.play(pressAnimator).after(moveAnimator);
                     animatorSet.play(returnAnimator).after(pressAnimator);
                     animatorSet.start();
+                    fingerAnimator = animatorSet;
                     break;
                 }
                 default: {
@@ -221,6 +224,16 @@ public class DialogActivity extends AppCompatActivity {
                     break;
                 }
             }
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (fingerAnimator != null) {
+            // The listeners go first, so that the end of the cancelled set does not restart it.
+            fingerAnimator.removeAllListeners();
+            fingerAnimator.cancel();
         }
     }
 }

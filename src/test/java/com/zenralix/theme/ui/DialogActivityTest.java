@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -73,7 +74,8 @@ public class DialogActivityTest {
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         Intent intent = shadowOf(main.get()).getNextStartedActivity();
         assertEquals(2, intent.getIntExtra("extra_dialog_type", -1));
-        DialogActivity activity = Robolectric.buildActivity(DialogActivity.class, intent).setup().get();
+        ActivityController<DialogActivity> controller = Robolectric.buildActivity(DialogActivity.class, intent).setup();
+        DialogActivity activity = controller.get();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertTrue(ConfigPreferences.getInstance().getBoolean("has_show_rating", false));
@@ -87,5 +89,10 @@ public class DialogActivityTest {
         assertFalse(dialog.isShowing());
         assertTrue(activity.isFinishing());
         assertTrue(events.contains("event_rating_to_rating"));
+
+        // the finger animation ends with the activity
+        int running = ValueAnimator.getCurrentAnimationsCount();
+        controller.pause().stop().destroy();
+        assertEquals(running - 1, ValueAnimator.getCurrentAnimationsCount());
     }
 }

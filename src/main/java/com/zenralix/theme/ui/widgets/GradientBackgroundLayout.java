@@ -223,7 +223,7 @@ public class GradientBackgroundLayout extends FrameLayout{
 			}
 
 			setBackground(resultColor);
-			return startValue;
+			return resultColor;
 		}
 
 	}

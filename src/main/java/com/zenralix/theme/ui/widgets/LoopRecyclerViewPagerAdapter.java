@@ -26,8 +26,8 @@ public class LoopRecyclerViewPagerAdapter<VH extends RecyclerView.ViewHolder> ex
   @Override
   public int getItemCount() {
     // Reports a near-endless count so the pager can keep scrolling; real positions come from
-    // wrapping.
-    return Integer.MAX_VALUE;
+    // wrapping. An empty real adapter has nothing to wrap and reports no items.
+    return getRealItemCount() == 0 ? 0 : Integer.MAX_VALUE;
   }
 
   @Override
@@ -46,8 +46,7 @@ public class LoopRecyclerViewPagerAdapter<VH extends RecyclerView.ViewHolder> ex
   }
 
   /**
-   * Maps a virtual position onto the real list, e.g. 7 with 3 real items gives 1. An empty real
-   * adapter divides by zero here.
+   * Maps a virtual position onto the real list, e.g. 7 with 3 real items gives 1.
    */
   private int getRealPosition(int position) {
     final int realItemCount = super.getItemCount();

@@ -261,9 +261,8 @@ public class MultiLayerImageView extends View {
         public final void draw(Canvas canvas, Rect clipBounds) {
             if (paint.getColor() != Color.TRANSPARENT && bounds.intersects(clipBounds.left, clipBounds.top, clipBounds.right, clipBounds.bottom)) {
                 if (rotation % 360 != 0) {
-                    // Rotates about the middle of the layer's size measured from the canvas
-                    // origin, not from the layer's own corner.
-                    canvas.rotate(rotation, bounds.width() / 2, bounds.height() / 2);
+                    // Rotates about the middle of the layer.
+                    canvas.rotate(rotation, bounds.centerX(), bounds.centerY());
                 }
                 canvas.drawRect(bounds, paint);
             }
@@ -312,8 +311,8 @@ public class MultiLayerImageView extends View {
 
         public
         final int getSrcHeight() {
-            // Falls back to the destination width when no bitmap is set.
-            return srcBounds != null ? srcBounds.height() : bounds.width();
+            // Falls back to the destination height when no bitmap is set.
+            return srcBounds != null ? srcBounds.height() : bounds.height();
         }
 
         @Override

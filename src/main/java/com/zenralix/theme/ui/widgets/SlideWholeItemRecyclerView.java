@@ -53,6 +53,7 @@ public class SlideWholeItemRecyclerView extends RecyclerView {
             // widths are used.
             followSystem = custom.getBoolean(0, true);
             marginLeft = custom.getDimensionPixelOffset(1, 0);
+            custom.recycle();
         }
         final ViewConfiguration configuration = ViewConfiguration.get(getContext());
         mMinFlingVelocity = configuration.getScaledMinimumFlingVelocity();

@@ -30,11 +30,10 @@ public class ViewUtils {
                     return parent.getChildAdapterPosition(view);
                 }
             }
-            // When no child covers the center, the child count is returned in place of an adapter
-            // position, so callers cannot tell it apart from a real position of the same value.
-            return childCount;
+            // When no child covers the center there is no position.
+            return RecyclerView.NO_POSITION;
         }
-        return childCount;
+        return RecyclerView.NO_POSITION;
     }
 
     public static View findVerticalCenterView(RecyclerView parent) {
@@ -59,9 +58,9 @@ public class ViewUtils {
                     return parent.getChildAdapterPosition(view);
                 }
             }
-            return childCount;
+            return RecyclerView.NO_POSITION;
         }
-        return childCount;
+        return RecyclerView.NO_POSITION;
     }
 
     /**

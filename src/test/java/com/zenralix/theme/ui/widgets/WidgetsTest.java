@@ -92,6 +92,19 @@ public class WidgetsTest {
         View center = ViewUtils.findHorizontalCenterView(list);
         assertEquals(4, list.getChildAdapterPosition(center));
         assertEquals("item1", ((TextView) center).getText().toString());
+
+        // With no real items the loop has nothing to show.
+        RecyclerView empty = new RecyclerView(activity);
+        empty.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
+        empty.setAdapter(new LoopRecyclerViewPagerAdapter<>(new RecyclerViewPager(activity), new TextAdapter() {
+            @Override
+            public int getItemCount() {
+                return 0;
+            }
+        }));
+        root.addView(empty, new FrameLayout.LayoutParams(300, 100));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, empty.getChildCount());
     }
 
     @Test
@@ -107,6 +120,12 @@ public class WidgetsTest {
         MultiLayerImageView.ImageLayer moved = new MultiLayerImageView.ImageLayer(new Rect(0, 0, 5, 5), red, 300);
         moved.moveTo(35, 35);
         view.addLayer(moved);
+        // A colour layer turns about its own middle.
+        MultiLayerImageView.ColorLayer turned = new MultiLayerImageView.ColorLayer();
+        turned.bounds = new Rect(30, 0, 40, 10);
+        turned.paint.setColor(Color.GREEN);
+        turned.rotation = 90;
+        view.addLayer(turned);
         view.measure(View.MeasureSpec.makeMeasureSpec(40, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(40, View.MeasureSpec.EXACTLY));
         view.layout(0, 0, 40, 40);
@@ -115,6 +134,7 @@ public class WidgetsTest {
         assertEquals(Color.RED, out.getPixel(5, 5));
         assertEquals(Color.BLUE, out.getPixel(15, 15));
         assertEquals(Color.RED, out.getPixel(37, 37));
+        assertEquals(Color.GREEN, out.getPixel(35, 5));
         assertEquals(0, out.getPixel(5, 35));
 
         // A 10 px square reported as 30 px keeps drawing at its own size.
