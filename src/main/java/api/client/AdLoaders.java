@@ -76,13 +76,12 @@ public final class AdLoaders {
 							// isEnabled() decides between consuming the ad and rotating it to the
 							// back of the pool.
 							if (callback.isEnabled()) {
-								AdItemPool.getInstance(context).removeHead();
 								// is enabled returns true and accept returns false
 								if (ret.size() < this.count) {
+									AdItemPool.getInstance(context).removeHead();
 									ret.add(ad);
 								} else {
-									// The head was already removed, so an ad found after the quota
-									// is full leaves the pool unused.
+									// An ad found after the quota is full stays in the pool.
 									break;
 								}
 							} else {
@@ -93,8 +92,8 @@ public final class AdLoaders {
 							}
 						} else {
 							// no filter to use
-							AdItemPool.getInstance(context).removeHead();
 							if (ret.size() < this.count) {
+								AdItemPool.getInstance(context).removeHead();
 								ret.add(ad);
 							} else {
 								break;
@@ -102,6 +101,9 @@ public final class AdLoaders {
 						}
 					}
 				} catch (InterruptedException e) {
+					// Keeps the interrupt for the caller and stops looking.
+					Thread.currentThread().interrupt();
+					break;
 				}
 			}
 			// An empty result, including every item being filtered out, is reported as a no-fill

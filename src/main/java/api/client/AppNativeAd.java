@@ -173,8 +173,8 @@ public final class AppNativeAd extends AbsNativeAd {
             // A clicked ad is removed from the cache before listeners run, so it is not served
             // again.
             AdCache.getInstance().remove(AppNativeAd.this);
-            for (AdEventListener onAdShown : AppNativeAd.this.listeners) {
-                onAdShown.onAdShown(AppNativeAd.this);
+            for (AdEventListener listener : AppNativeAd.this.listeners) {
+                listener.onAdClicked(AppNativeAd.this);
             }
         }
     }
@@ -201,7 +201,7 @@ public final class AppNativeAd extends AbsNativeAd {
                     arrayList.addAll(AppNativeAd.this.listeners);
                     Iterator it = arrayList.iterator();
                     while (it.hasNext()) {
-                        ((AdEventListener) it.next()).onAdClicked(AppNativeAd.this);
+                        ((AdEventListener) it.next()).onAdShown(AppNativeAd.this);
                     }
                 } else if (AppNativeAd.this.visibilityTask != null) {
                     // Back-off: ticks 0 to 19 wait 1 s, 20 to 29 wait 2 s, and tick 35 waits 3 s.
@@ -324,12 +324,11 @@ public final class AppNativeAd extends AbsNativeAd {
         int i4 = iArr[1];
         Rect rect2 = new Rect(i3, i4, view.getWidth() + iArr[0], view.getHeight() + iArr[1]);
         Pair pair = new Pair(Boolean.valueOf(rect2.intersect(rect)), rect2);
-        // With no overlap at all, the 32 flag is not added. Example: a 100x100 view with only 40
-        // px rows on screen has height 40 < 50, so 32 is added.
-        if (((Boolean) pair.first).booleanValue()) {
-            if (((Rect) pair.second).width() < view.getWidth() / 2 || ((Rect) pair.second).height() < view.getHeight() / 2) {
-                i += 32;
-            }
+        // A view entirely off the screen, or less than half on it, gets the 32 flag. Example: a
+        // 100x100 view with only 40 px rows on screen has height 40 < 50, so 32 is added.
+        if (!((Boolean) pair.first).booleanValue()
+                || ((Rect) pair.second).width() < view.getWidth() / 2 || ((Rect) pair.second).height() < view.getHeight() / 2) {
+            i += 32;
         }
         return i;
     }

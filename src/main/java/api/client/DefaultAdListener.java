@@ -6,19 +6,18 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Reports every ad's events as ad events. The ads fire onAdShown on a click and onAdClicked on an
- * impression, so that is what each one reports.
+ * Reports every ad's impressions and clicks as ad events.
  */
 public final class DefaultAdListener implements AbsNativeAd.AdEventListener {
 
     @Override
     public final void onAdShown(AbsNativeAd ad) {
-        report("adClick", ad);
+        report("adImpression", ad);
     }
 
     @Override
     public final void onAdClicked(AbsNativeAd ad) {
-        report("adImpression", ad);
+        report("adClick", ad);
     }
 
     private static void report(String category, AbsNativeAd ad) {

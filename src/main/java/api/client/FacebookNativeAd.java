@@ -128,9 +128,8 @@ public final class FacebookNativeAd extends AbsNativeAd implements AdListener, I
 		}
 		if (viewSet.mediaView != null && viewSet.mediaView instanceof ImageView) {
 			NativeAd.downloadAndDisplayImage(nativeAd.getAdCoverImage(), (ImageView) viewSet.mediaView);
-			// This assumes a cover image exists. If getAdCoverImage returns null, the log line
-			// throws.
-			Log.d("ps-ad", "load cover image " + nativeAd.getAdCoverImage().getUrl());
+			// An ad without a cover image logs an empty url.
+			Log.d("ps-ad", "load cover image " + getImage().url);
 		}
 		if (viewSet.ctaView != null && viewSet.ctaView instanceof TextView) {
 			((TextView) viewSet.ctaView).setText(nativeAd.getAdCallToAction());
@@ -157,12 +156,12 @@ public final class FacebookNativeAd extends AbsNativeAd implements AdListener, I
 
 	@Override
 	public void onAdClicked(Ad ad) {
-		// A click evicts the ad from AdCache and then fires onAdShown on a listener snapshot.
+		// A click evicts the ad from AdCache and then fires onAdClicked on a listener snapshot.
 		AdCache.getInstance().remove(this);
 		AdEventListener[] ls = listeners.toArray(new AdEventListener[listeners.size()]);
 		for (AdEventListener l : ls) {
 			if (l != null) {
-				l.onAdShown(this);
+				l.onAdClicked(this);
 			}
 		}
 	}
@@ -170,13 +169,13 @@ public final class FacebookNativeAd extends AbsNativeAd implements AdListener, I
 	@Override
 	public void onLoggingImpression(Ad ad) {
 		Log.d("ps-ad", "FBad " + ad.toString() + " impression");
-		// An impression evicts the ad, starts a new timing session, and fires onAdClicked. Unlike
+		// An impression evicts the ad, starts a new timing session, and fires onAdShown. Unlike
 		// onAdClicked, this does not skip null listeners.
 		AdCache.getInstance().remove(this);
 		loadTime = System.currentTimeMillis();
 		AdEventListener[] ls = listeners.toArray(new AdEventListener[listeners.size()]);
 		for (AdEventListener l : ls) {
-			l.onAdClicked(this);
+			l.onAdShown(this);
 		}
 	}
 

@@ -142,14 +142,13 @@ public final class GoogleNativeAd extends AbsNativeAd {
 	}
 
 	/**
-	 * Despite its name, this fires onAdShown on a snapshot of listeners, so listeners may
-	 * unregister during dispatch.
+	 * Fires onAdClicked on a snapshot of listeners, so listeners may unregister during dispatch.
 	 */
 	public final void notifyClicked() {
 		AdEventListener[] ls = listeners.toArray(new AdEventListener[listeners.size()]);
 		for (AdEventListener l : ls) {
 			if (l != null) {
-				l.onAdShown(this);
+				l.onAdClicked(this);
 			}
 		}
 	}
@@ -270,7 +269,7 @@ public final class GoogleNativeAd extends AbsNativeAd {
 				public void onViewDetachedFromWindow(View v) {
 					finalLayout.removeCallbacks(viewTracker);
 					viewTracker = null;
-					finalLayout.removeOnAttachStateChangeListener(this);
+					value.removeOnAttachStateChangeListener(this);
 					// Accumulates shown time across attachments. When it reaches startTime, the ad
 					// leaves AdCache.
 					duration = System.currentTimeMillis() - loadTime + duration;
@@ -390,13 +389,13 @@ public final class GoogleNativeAd extends AbsNativeAd {
 			// poll until the ad view becomes visible
 			if (AppNativeAd.visibilityFlags(view) == 0) {
 				// On reaching that state it records loadTime, removes the ad from AdCache, and
-				// notifies listeners through onAdClicked using a copy of the list.
+				// notifies listeners through onAdShown using a copy of the list.
 				loadTime = System.currentTimeMillis();
 				AdCache.getInstance().remove(GoogleNativeAd.this);
 				List<AdEventListener> cacheListener = new ArrayList<>();
 				cacheListener.addAll(listeners);
 				for (AdEventListener l : cacheListener) {
-					l.onAdClicked(GoogleNativeAd.this);
+					l.onAdShown(GoogleNativeAd.this);
 				}
 			} else {
 				// Keep polling, backing off, while the tracker is still attached.

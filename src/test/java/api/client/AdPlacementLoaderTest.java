@@ -3,6 +3,7 @@ package api.client;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.facebook.ads.NativeAd;
 import com.zenralix.ads.lib.formats.AbsNativeAd;
 import com.zenralix.ads.lib.model.AdItem;
 import com.zenralix.ads.lib.ui.GPForwardActivity;
@@ -103,7 +105,7 @@ public class AdPlacementLoaderTest {
 
     @Test
     public void eachSourceLoadsRendersAndReports() throws Exception {
-        // the house-ad feed: a load takes one item and passes over the next
+        // the house-ad feed: the page load takes an item as it waits and one as it reads
         for (int i = 0; i < 3; i++) {
             AdItemPool.getInstance(app).put(houseAd("com.house.app" + i));
         }
@@ -135,12 +137,12 @@ public class AdPlacementLoaderTest {
             ad.addListener(new AbsNativeAd.AdEventListener() {
                 @Override
                 public void onAdShown(AbsNativeAd ad) {
-                    events.add("click");
+                    events.add("impression");
                 }
 
                 @Override
                 public void onAdClicked(AbsNativeAd ad) {
-                    events.add("impression");
+                    events.add("click");
                 }
             });
 
@@ -156,6 +158,9 @@ public class AdPlacementLoaderTest {
             assertEquals("page " + page, "impression", events.get(0));
 
             if (page == 33) {
+                // a view moved off the screen counts as not shown
+                adView.offsetLeftAndRight(5000);
+                assertEquals(32, AppNativeAd.visibilityFlags(adView) & 32);
                 // house ad: destroy evicts it; its view still forwards to the store
                 assertTrue(AdCache.getInstance().removeExpired().contains(ad));
                 ad.destroy();
@@ -176,6 +181,32 @@ public class AdPlacementLoaderTest {
                 assertFalse(AdCache.getInstance().removeExpired().contains(ad));
             }
         }
+    }
+
+    @Test
+    public void adsWithoutCoverAndHouseAdsPastTheCount() throws Exception {
+        // a Facebook ad without a cover image still renders
+        FacebookNativeAd coverless = new FacebookNativeAd(new NativeAd(app, "1234_5678") {
+            @Override
+            public Image getAdCoverImage() {
+                return null;
+            }
+        });
+        AbsNativeAd.ViewSet viewSet = new AbsNativeAd.ViewSet();
+        viewSet.mediaView = new ImageView(app);
+        coverless.renderViewWithViewSet(app, new LinearLayout(app), viewSet);
+        assertNull(((ImageView) viewSet.mediaView).getDrawable());
+
+        // a house-ad load takes its count from the pool and leaves the rest there
+        AdItemPool pool = AdItemPool.getInstance(app);
+        while (pool.size() > 0) {
+            pool.removeHead();
+        }
+        pool.put(houseAd("com.house.first"));
+        pool.put(houseAd("com.house.second"));
+        List<AppNativeAd> ads = new AdLoaders.CachedAdLoader(app, 33, null, 1).waitForAds();
+        assertEquals("com.house.first", ads.get(0).adItem.getPkgName());
+        assertEquals(1, pool.size());
     }
 
     private static View addTo(LinearLayout container, View view) {

@@ -63,13 +63,14 @@ public final class AdmobAdapter {
                         Log.d("ps-ad", "try to load one AmNativeAd");
                     } catch (Exception e) {
                         exception.value = new AdException(e);
+                        loader.setError(exception.value);
                     }
                 }
             });
         }
         // Posted runnables run later on the main looper, so when loadAds runs off the main thread
         // this check usually sees no exception yet. On the main thread none of them has run before
-        // this line, so a failing build surfaces only in the holder, never as a throw here.
+        // this line, so a failing build surfaces as the loader's error, never as a throw here.
         if (exception.value != null) {
             throw exception.value;
         }

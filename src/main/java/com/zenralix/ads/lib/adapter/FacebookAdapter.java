@@ -62,12 +62,13 @@ public final class FacebookAdapter {
                         Log.d("ps-ad", "try to load one FbNativeAd");
                     } catch (Exception e) {
                         exception.value = new AdException(e);
+                        loader.setError(exception.value);
                     }
                 }
             });
         }
         // The posted runnables have not necessarily run yet, so this check only catches an
-        // exception stored before this point. Later load failures are not thrown from here.
+        // exception stored before this point. Later load failures reach the loader's waiter.
         if (exception.value != null) {
             throw exception.value;
         }
