@@ -30,9 +30,8 @@ public class ViewUtils {
                     return parent.getChildAdapterPosition(view);
                 }
             }
-            // When no child covers the center there is no position.
-            return RecyclerView.NO_POSITION;
         }
+        // When no child covers the center there is no position.
         return RecyclerView.NO_POSITION;
     }
 
@@ -58,7 +57,6 @@ public class ViewUtils {
                     return parent.getChildAdapterPosition(view);
                 }
             }
-            return RecyclerView.NO_POSITION;
         }
         return RecyclerView.NO_POSITION;
     }
