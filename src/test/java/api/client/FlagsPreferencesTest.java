@@ -24,13 +24,13 @@ public class FlagsPreferencesTest {
         assertSame(prefs, FlagsPreferences.getPrefs(context));
         prefs.edit().putBoolean("on", true).putInt("count", 7).putLong("since", 1234L).putString("name", "blue").commit();
 
-        assertEquals(Boolean.TRUE, new BooleanValue$1(prefs, "on", false).call());
-        assertEquals(7, new IntValue$1(prefs, "count", 1).call());
-        assertEquals(1234L, new LongValue$1(prefs, "since", 0L).call());
-        assertEquals("blue", new StringValue$1(prefs, "name", "none").call());
+        assertEquals(Boolean.TRUE, new PrefValue.BooleanValue.PrefsReader(prefs, "on", false).call());
+        assertEquals(7, new PrefValue.IntValue.PrefsReader(prefs, "count", 1).call());
+        assertEquals(1234L, new PrefValue.LongValue.PrefsReader(prefs, "since", 0L).call());
+        assertEquals("blue", new PrefValue.StringValue.PrefsReader(prefs, "name", "none").call());
         // Missing keys give the defaults.
-        assertEquals(Boolean.FALSE, new BooleanValue$1(prefs, "off", false).call());
-        assertEquals("none", new StringValue$1(prefs, "other", "none").call());
+        assertEquals(Boolean.FALSE, new PrefValue.BooleanValue.PrefsReader(prefs, "off", false).call());
+        assertEquals("none", new PrefValue.StringValue.PrefsReader(prefs, "other", "none").call());
         // The values are stored in the "google_sdk_flags" file.
         assertEquals(7, context.getSharedPreferences("google_sdk_flags", 0).getInt("count", 0));
     }
