@@ -17,16 +17,16 @@ public abstract class PrefValue<T> {
             final SharedPreferences preferences;
             final String key;
 
-            public PrefsReader(SharedPreferences sharedPreferences, String str, Boolean bool) {
+            public PrefsReader(SharedPreferences sharedPreferences, String key, Boolean defaultValue) {
                 this.preferences = sharedPreferences;
-                this.key = str;
-                this.defaultValue = bool;
+                this.key = key;
+                this.defaultValue = defaultValue;
             }
 
             @Override
             public final Object call() {
                 // A null defaultValue throws NullPointerException when it is unboxed.
-                return Boolean.valueOf(this.preferences.getBoolean(this.key, this.defaultValue.booleanValue()));
+                return this.preferences.getBoolean(this.key, this.defaultValue);
             }
         }
     }
@@ -39,16 +39,16 @@ public abstract class PrefValue<T> {
             final SharedPreferences preferences;
             final String key;
 
-            public PrefsReader(SharedPreferences sharedPreferences, String str, Integer num) {
+            public PrefsReader(SharedPreferences sharedPreferences, String key, Integer defaultValue) {
                 this.preferences = sharedPreferences;
-                this.key = str;
-                this.defaultValue = num;
+                this.key = key;
+                this.defaultValue = defaultValue;
             }
 
             @Override
             public final Object call() {
                 // A null defaultValue throws NullPointerException on unboxing.
-                return Integer.valueOf(this.preferences.getInt(this.key, this.defaultValue.intValue()));
+                return this.preferences.getInt(this.key, this.defaultValue);
             }
         }
     }
@@ -61,16 +61,16 @@ public abstract class PrefValue<T> {
             final SharedPreferences preferences;
             final String key;
 
-            public PrefsReader(SharedPreferences sharedPreferences, String str, Long l) {
+            public PrefsReader(SharedPreferences sharedPreferences, String key, Long defaultValue) {
                 this.preferences = sharedPreferences;
-                this.key = str;
-                this.defaultValue = l;
+                this.key = key;
+                this.defaultValue = defaultValue;
             }
 
             @Override
             public final Object call() {
                 // A null default throws NullPointerException on unboxing.
-                return Long.valueOf(this.preferences.getLong(this.key, this.defaultValue.longValue()));
+                return this.preferences.getLong(this.key, this.defaultValue);
             }
         }
     }
@@ -83,10 +83,10 @@ public abstract class PrefValue<T> {
             final SharedPreferences preferences;
             final String key;
 
-            public PrefsReader(SharedPreferences sharedPreferences, String str, String str2) {
+            public PrefsReader(SharedPreferences sharedPreferences, String key, String defaultValue) {
                 this.preferences = sharedPreferences;
-                this.key = str;
-                this.defaultValue = str2;
+                this.key = key;
+                this.defaultValue = defaultValue;
             }
 
             @Override
