@@ -31,7 +31,7 @@ public final class AmplitudeTracker extends Tracker implements AmplitudeClient.C
         ConfigPreferences.ChangeCallback {
     String apiUrl;
     AmplitudeClient amplitude;
-    private final BackgroundThread2 logThread;
+    private final LogThread logThread;
 
     private static AmplitudeTracker instance;
 
@@ -96,7 +96,7 @@ public final class AmplitudeTracker extends Tracker implements AmplitudeClient.C
         propertyBuilder.addKey("version_code");
         amplitude = this.amplitude;
         amplitude.setUserProperties(propertyBuilder);
-        this.logThread = new BackgroundThread2("adLogThread");
+        this.logThread = new LogThread("adLogThread");
         this.logThread.start();
         this.amplitude.uploadListener = this;
         ConfigPreferences configPreferences = ConfigPreferences.getInstance();

@@ -73,7 +73,7 @@ public class SmallUtilsTest {
             }
         };
         BackgroundThread first = new BackgroundThread("first");
-        BackgroundThread2 second = new BackgroundThread2("second");
+        LogThread second = new LogThread("second");
         first.start();
         second.start();
         first.post(record);

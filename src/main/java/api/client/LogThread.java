@@ -7,11 +7,11 @@ import android.os.HandlerThread;
  * Lazily creates its handler on the first post. getLooper blocks until the thread has started, so
  * start() must be called before post().
  */
-public final class BackgroundThread2 extends HandlerThread {
+public final class LogThread extends HandlerThread {
 
     private Handler mHandler;
 
-    public BackgroundThread2(String name) {
+    public LogThread(String name) {
         super(name);
     }
 
