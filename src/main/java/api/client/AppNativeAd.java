@@ -119,7 +119,7 @@ public final class AppNativeAd extends AbsNativeAd {
 
     /**
      * Handles a click: builds the event map from the ad's extras, hands it over through
-     * MemoryCache2, opens the forward screen, and then drops this ad from AdCache.
+     * MemoryCache, opens the forward screen, and then drops this ad from AdCache.
      */
     class AdClickListener implements View.OnClickListener {
         AdClickListener() {
@@ -168,7 +168,7 @@ public final class AppNativeAd extends AbsNativeAd {
             int i2 = appNativeAd.getExtras().getInt("installMode", 1);
             // The map must be cached under "panative_map" before startForward, so the forward
             // screen can find it when it starts.
-            MemoryCache2.SingletonHolder.INSTANCE.put("panative_map", hashMap);
+            MemoryCache.SingletonHolder.INSTANCE.put("panative_map", hashMap);
             GPForwardActivity.startForward(context, appNativeAd.getTitle(), appNativeAd.getIcon().url, appNativeAd.adItem.getClickUrl(), i2, appNativeAd.adItem.getPkgName());
             // A clicked ad is removed from the cache before listeners run, so it is not served
             // again.

@@ -39,7 +39,7 @@ public class SmallUtilsTest {
         original.put("k", "changed");
         assertEquals("v", copy.getString("k"));
 
-        MemoryCache2 cache = MemoryCache2.SingletonHolder.INSTANCE;
+        MemoryCache cache = MemoryCache.SingletonHolder.INSTANCE;
         for (int i = 0; i <= 100; i++) {
             cache.put("key" + i, i);
         }

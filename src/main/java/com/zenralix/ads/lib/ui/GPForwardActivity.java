@@ -14,7 +14,7 @@ import java.util.Map;
 
 import api.client.AppHelper;
 import api.client.EventTracker;
-import api.client.MemoryCache2;
+import api.client.MemoryCache;
 
 /**
  * Shown when a house ad is clicked: shows the app's icon and title while it reports the click,
@@ -43,7 +43,7 @@ public class GPForwardActivity extends AppCompatActivity {
         ((TextView) findViewById(R.id.gp_forward_title)).setText(intent.getStringExtra("title"));
         AppHelper.loadImageInto((ImageView) findViewById(R.id.gp_forward_icon), intent.getStringExtra("iconUrl"));
         // the click event the ad left for this screen
-        Map<String, String> map = (Map<String, String>) MemoryCache2.SingletonHolder.INSTANCE.remove("panative_map");
+        Map<String, String> map = (Map<String, String>) MemoryCache.SingletonHolder.INSTANCE.remove("panative_map");
         EventTracker.logAdEvent(map);
         getWindow().getDecorView().postDelayed(new Runnable() {
             @Override

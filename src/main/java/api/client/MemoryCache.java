@@ -2,7 +2,7 @@ package api.client;
 
 import android.util.LruCache;
 
-public final class MemoryCache2 {
+public final class MemoryCache {
 
     /**
      * sizeOf returns 1, so the capacity of 100 counts entries rather than bytes; the least
@@ -20,10 +20,10 @@ public final class MemoryCache2 {
      * that thread-safe.
      */
     public static final class SingletonHolder {
-        public static final MemoryCache2 INSTANCE = new MemoryCache2();
+        public static final MemoryCache INSTANCE = new MemoryCache();
     }
 
-    private MemoryCache2() {
+    private MemoryCache() {
     }
 
     public final void put(String key, Object value) {
