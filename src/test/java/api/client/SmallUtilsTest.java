@@ -30,8 +30,8 @@ public class SmallUtilsTest {
     public void valueHelpers() throws Exception {
         assertEquals("a, b, 3", new Joiner(", ").appendTo(new StringBuilder(), Arrays.asList("a", "b", 3)).toString());
         assertTrue(ObjectUtils.equal(null, null) && ObjectUtils.equal("x", "x") && !ObjectUtils.equal("x", null));
-        assertEquals(new Pair2<>("a", 1), new Pair2<>("a", 1));
-        assertFalse(new Pair2<>("a", 1).equals(new Pair2<>("a", 2)));
+        assertEquals(new Pair<>("a", 1), new Pair<>("a", 1));
+        assertFalse(new Pair<>("a", 1).equals(new Pair<>("a", 2)));
         assertEquals(1, TimeUtil.toSeconds(1999));
 
         JSONObject original = new JSONObject().put("k", "v");

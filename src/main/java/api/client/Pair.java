@@ -1,33 +1,33 @@
 package api.client;
 
-public final class Pair2<F, S> {
+public final class Pair<F, S> {
     public F first;
     public S second;
 
-    public Pair2(F first, S second) {
+    public Pair(F first, S second) {
         this.first = first;
         this.second = second;
     }
 
     @Override
     public final boolean equals(Object obj) {
-        boolean z = false;
+        boolean equal = false;
         if (obj == this) {
-            z = true;
-        } else if (!(obj instanceof Pair2)) {
+            equal = true;
+        } else if (!(obj instanceof Pair)) {
         } else {
-            Pair2 pair;
+            Pair pair;
             try {
-                pair = (Pair2) obj;
+                pair = (Pair) obj;
             } catch (ClassCastException e) {
                 return false;
             }
             // Null first or second members throw NullPointerException here and in hashCode.
             if (this.first.equals(pair.first) && this.second.equals(pair.second)) {
-                z = true;
+                equal = true;
             }
         }
-        return z;
+        return equal;
     }
 
     @Override
