@@ -68,11 +68,11 @@ public final class ServiceRegistry {
     }
 
     /**
-     * An intent with no explicit component is never trusted.
+     * An intent with no explicit component never counts as stopped.
      */
-    public static boolean isTrustedIntent(Context context, Intent intent) {
+    public static boolean isTargetPackageStopped(Context context, Intent intent) {
         ComponentName componentName = intent.getComponent();
-        return componentName == null ? false : SystemAppChecker.isSystemPackage(context, componentName.getPackageName());
+        return componentName == null ? false : StoppedPackageChecker.isPackageStopped(context, componentName.getPackageName());
     }
 
     /**

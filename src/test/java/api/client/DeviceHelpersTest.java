@@ -60,12 +60,12 @@ public class DeviceHelpersTest {
         Context context = RuntimeEnvironment.getApplication();
         install("com.example.stopped", ApplicationInfo.FLAG_STOPPED, 1);
         install("com.example.running", 0, 1);
-        assertTrue(SystemAppChecker.isSystemPackage(context, "com.example.stopped"));
-        assertFalse(SystemAppChecker.isSystemPackage(context, "com.example.running"));
-        assertFalse(SystemAppChecker.isSystemPackage(context, "com.example.missing"));
+        assertTrue(StoppedPackageChecker.isPackageStopped(context, "com.example.stopped"));
+        assertFalse(StoppedPackageChecker.isPackageStopped(context, "com.example.running"));
+        assertFalse(StoppedPackageChecker.isPackageStopped(context, "com.example.missing"));
         Intent intent = new Intent().setComponent(new ComponentName("com.example.stopped", "A"));
-        assertTrue(ServiceRegistry.isTrustedIntent(context, intent));
-        assertFalse(ServiceRegistry.isTrustedIntent(context, new Intent("x")));
+        assertTrue(ServiceRegistry.isTargetPackageStopped(context, intent));
+        assertFalse(ServiceRegistry.isTargetPackageStopped(context, new Intent("x")));
 
         // Play services: missing, missing while installing, then old, then current.
         assertEquals(1, PlayServicesUtil.isAvailable(context));
