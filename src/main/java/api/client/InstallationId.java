@@ -21,7 +21,7 @@ public final class InstallationId {
     */
    public static synchronized String getInstallationId(Context context) {
       if (installationId == null) {
-         String value = context.getSharedPreferences("appsflyer-data", 0).getString("AF_INSTALLATION", null);
+         String value = context.getSharedPreferences("appsflyer-data", Context.MODE_PRIVATE).getString("AF_INSTALLATION", null);
          if (value != null) {
             installationId = value;
          } else {
@@ -30,18 +30,18 @@ public final class InstallationId {
             File guidFile = new File(context.getFilesDir(), "AF_INSTALLATION");
             try {
                if (!guidFile.exists()) {
-                  PackageInfo pi = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-                  if(Build.VERSION.SDK_INT >= 9){
-                     long releaseId = pi.firstInstallTime;
-                     Random ran = new Random();
-                     long someUniqueId = ran.nextLong();
+                  PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
+                  if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD){
+                     long firstInstallTime = packageInfo.firstInstallTime;
+                     Random random = new Random();
+                     long randomPart = random.nextLong();
                      // Math.abs keeps the random part free of a minus sign, except for
                      // Long.MIN_VALUE, which stays negative.
-                     if (someUniqueId < 0){
-                         someUniqueId = Math.abs(someUniqueId);
+                     if (randomPart < 0){
+                         randomPart = Math.abs(randomPart);
                      }
                      // Example: an install time of 1000 with a random part of 42 gives "1000-42".
-                     installationId = releaseId+"-"+someUniqueId;
+                     installationId = firstInstallTime+"-"+randomPart;
                   } else {
                      installationId = UUID.randomUUID().toString();
                   }
@@ -50,12 +50,12 @@ public final class InstallationId {
                   guidFile.delete();
                }
                value = installationId;
-               SharedPreferences mPrefs = context.getSharedPreferences("appsflyer-data", 0);
-               SharedPreferences.Editor editor = mPrefs.edit();
+               SharedPreferences prefs = context.getSharedPreferences("appsflyer-data", Context.MODE_PRIVATE);
+               SharedPreferences.Editor editor = prefs.edit();
                editor.putString("AF_INSTALLATION", value);
                // apply() saves in the background from API 9 on; earlier versions fall back to the
                // synchronous commit().
-               if(Build.VERSION.SDK_INT >= 9){
+               if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD){
                   editor.apply();
                } else {
                   editor.commit();
@@ -71,16 +71,16 @@ public final class InstallationId {
    }
 
    private static String readFile(File file) throws IOException {
-      RandomAccessFile f = null;
+      RandomAccessFile input = null;
       byte[] bytes = null;
       try {
-          f = new RandomAccessFile(file, "r");
-          bytes = new byte[(int)f.length()];
-          f.readFully(bytes);
+          input = new RandomAccessFile(file, "r");
+          bytes = new byte[(int)input.length()];
+          input.readFully(bytes);
       } finally {
-          if (f != null) {
+          if (input != null) {
               try {
-                  f.close();
+                  input.close();
               } catch (IOException ignored) {
               }
           }
