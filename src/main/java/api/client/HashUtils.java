@@ -16,24 +16,23 @@ public final class HashUtils {
     private static String toHex(byte[] bytes) {
         int length = bytes.length;
         StringBuffer stringBuffer = new StringBuffer(length * 2);
-        int end = length + 0;
-        for (int i = 0; i < end; i++) {
+        for (int i = 0; i < length; i++) {
             byte b = bytes[i];
             // Masking before the shift keeps a negative byte's sign bits out of the index, e.g.
             // (byte) 0xAB gives A and B.
             int high = (b & 240) >> 4;
-            char c = HEX_DIGITS[b & 15];
+            char lowDigit = HEX_DIGITS[b & 15];
             stringBuffer.append(HEX_DIGITS[high]);
-            stringBuffer.append(c);
+            stringBuffer.append(lowDigit);
         }
         return stringBuffer.toString();
     }
 
     public static String md5Hex(byte[] bytes) {
         try {
-            MessageDigest instance = MessageDigest.getInstance("MD5");
-            instance.update(bytes);
-            return toHex(instance.digest());
+            MessageDigest md5 = MessageDigest.getInstance("MD5");
+            md5.update(bytes);
+            return toHex(md5.digest());
         } catch (Throwable th) {
             return null;
         }
@@ -44,7 +43,7 @@ public final class HashUtils {
      */
     public static String md5File(File file) {
         try {
-            MessageDigest instance = MessageDigest.getInstance("MD5");
+            MessageDigest md5 = MessageDigest.getInstance("MD5");
             InputStream fileInputStream = new FileInputStream(file);
             try {
                 byte[] buffer = new byte[8192];
@@ -53,9 +52,9 @@ public final class HashUtils {
                     // A read of 0 or -1 ends the loop, so an empty file hashes to the MD5 of no
                     // bytes.
                     if (read > 0) {
-                        instance.update(buffer, 0, read);
+                        md5.update(buffer, 0, read);
                     } else {
-                        return toHex(instance.digest());
+                        return toHex(md5.digest());
                     }
                 }
             } finally {
