@@ -11,13 +11,13 @@ public final class KeyMasker {
      * Keeps the first two and last four characters and masks the rest with '*'. Example:
      * "abcdefgh" becomes "ab**efgh". Keys of six characters or fewer stay unmasked.
      */
-    public static void setKey(String s) {
-        KeyMasker.key = s;
+    public static void setKey(String newKey) {
+        KeyMasker.key = newKey;
         StringBuilder stringBuilder = new StringBuilder();
         int idx = 0;
-        while (idx < s.length()) {
-            if (idx == 0 || idx == 1 || idx > s.length() - 5) {
-                stringBuilder.append(s.charAt(idx));
+        while (idx < newKey.length()) {
+            if (idx == 0 || idx == 1 || idx > newKey.length() - 5) {
+                stringBuilder.append(newKey.charAt(idx));
             } else {
                 stringBuilder.append("*");
             }

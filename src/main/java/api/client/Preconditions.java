@@ -10,22 +10,22 @@ public final class Preconditions {
     /**
      * Returns the argument unchanged so the check can be used inline in an expression.
      */
-    public static <T> T checkNotNull(T t) {
-        if (t == null) {
+    public static <T> T checkNotNull(T reference) {
+        if (reference == null) {
             throw new NullPointerException("null reference");
         }
-        return t;
+        return reference;
     }
 
     /**
      * Similar to {@link #checkNotNull(Object)} but allows the use of a custom
      * exception message.
      */
-    public static <T> T checkNotNull(T t, Object obj) {
-        if (t == null) {
-            throw new NullPointerException(String.valueOf(obj));
+    public static <T> T checkNotNull(T reference, Object errorMessage) {
+        if (reference == null) {
+            throw new NullPointerException(String.valueOf(errorMessage));
         }
-        return t;
+        return reference;
     }
 
     /**
@@ -33,10 +33,10 @@ public final class Preconditions {
      *
      * @throws IllegalArgumentException if it is null or empty.
      */
-    public static String checkNotEmpty(String string, Object obj) {
+    public static String checkNotEmpty(String string, Object errorMessage) {
         // TextUtils.isEmpty treats both null and "" as empty.
         if (TextUtils.isEmpty(string)) {
-            throw new IllegalArgumentException(String.valueOf(obj));
+            throw new IllegalArgumentException(String.valueOf(errorMessage));
         }
         return string;
     }
@@ -50,9 +50,9 @@ public final class Preconditions {
         }
     }
 
-    public static void checkState(boolean expression, Object obj) {
+    public static void checkState(boolean expression, Object errorMessage) {
         if (!expression) {
-            throw new IllegalStateException(String.valueOf(obj));
+            throw new IllegalStateException(String.valueOf(errorMessage));
         }
     }
 
@@ -74,9 +74,9 @@ public final class Preconditions {
         }
     }
 
-    public static void checkArgumentValue(boolean expression, Object obj) {
+    public static void checkArgumentValue(boolean expression, Object errorMessage) {
         if (!expression) {
-            throw new IllegalArgumentException(String.valueOf(obj));
+            throw new IllegalArgumentException(String.valueOf(errorMessage));
         }
     }
 }

@@ -17,7 +17,7 @@ public class SignatureVerifier {
      * Returns null for packages with no signatures or more than one signature. Otherwise it
      * returns the first known signature that matches.
      */
-    static SignatureDb.KnownSignature matchSignature(PackageInfo packageInfo, SignatureDb.KnownSignature... knownSignatureArr) {
+    static SignatureDb.KnownSignature matchSignature(PackageInfo packageInfo, SignatureDb.KnownSignature... knownSignatures) {
         if (packageInfo.signatures == null) {
             return null;
         }
@@ -27,9 +27,9 @@ public class SignatureVerifier {
         }
         // Wraps the bytes so equals() can compare them against the known signatures.
         SignatureDb.SignatureBytes signatureBytes = new SignatureDb.SignatureBytes(packageInfo.signatures[0].toByteArray());
-        for (int i = 0; i < knownSignatureArr.length; i++) {
-            if (knownSignatureArr[i].equals(signatureBytes)) {
-                return knownSignatureArr[i];
+        for (int i = 0; i < knownSignatures.length; i++) {
+            if (knownSignatures[i].equals(signatureBytes)) {
+                return knownSignatures[i];
             }
         }
         return null;
