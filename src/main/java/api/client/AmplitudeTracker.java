@@ -125,8 +125,8 @@ public final class AmplitudeTracker extends Tracker implements AmplitudeClient.C
         propertyBuilder.put("installer", installerPackageName == null ? "" : installerPackageName);
         propertyBuilder.addBoolean("has_google_play", isPackageInstalled(this.context, "com.android.vending"));
         // Only element 0 of the returned array is used, one per account type queried.
-        propertyBuilder.addBoolean("has_google_account", DensityUtil.getAccounts(this.context, new String[]{"com.google"})[0]);
-        propertyBuilder.addBoolean("has_facebook_account", DensityUtil.getAccounts(this.context, new String[]{"com.facebook.auth.login"})[0]);
+        propertyBuilder.addBoolean("has_google_account", DensityUtil.hasAccounts(this.context, new String[]{"com.google"})[0]);
+        propertyBuilder.addBoolean("has_facebook_account", DensityUtil.hasAccounts(this.context, new String[]{"com.facebook.auth.login"})[0]);
         propertyBuilder.addString("first_channel", "B1");
         propertyBuilder.addString("device_id", this.amplitude.getDeviceId());
         propertyBuilder.addString("android_id", DensityUtil.getAndroidId(this.context));

@@ -35,7 +35,7 @@ public final class DensityUtil {
     /**
      * One flag per account type: true when the device holds an account of that type.
      */
-    public static boolean[] getAccounts(Context context, String[] types) {
+    public static boolean[] hasAccounts(Context context, String[] types) {
         boolean[] result = new boolean[types.length];
         for (int i = 0; i < types.length; i++) {
             try {
