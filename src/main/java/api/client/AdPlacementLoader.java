@@ -345,7 +345,7 @@ public final class AdPlacementLoader {
             if (AdPolicyManager.getInstance(context).getPolicy().isExpired()) {
                 // 异步更新策略
                 AdPolicyManager manager = AdPolicyManager.getInstance(context);
-                manager.getExecutor().execute(new AdPolicyManager$2(manager));
+                manager.getExecutor().execute(new AdPolicyManager.PolicyRefreshTask(manager));
             } else {
                 policy = AdPolicyManager.getInstance(context).getPolicy();
             }

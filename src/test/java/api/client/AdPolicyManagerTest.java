@@ -77,21 +77,21 @@ public class AdPolicyManagerTest {
         assertEquals(System.currentTimeMillis() + TimeUnit.HOURS.toMillis(2), policy.getExpireTime(), 60000);
         assertEquals(5, manager.getPolicy().getPlacementPolicy(5).getPageId());
 
-        // expired in prefs: $2 refreshes it (volley's copy, kept for the ttl, answers)
+        // expired in prefs: the refresh task refreshes it (volley's copy, kept for the ttl, answers)
         policy.setExpireTime(System.currentTimeMillis() - 1);
         prefs.putString3("ad_policy_json", JSON.toJSONString(policy));
-        offMain(new AdPolicyManager$2(manager));
+        offMain(new AdPolicyManager.PolicyRefreshTask(manager));
         assertFalse(stored().isExpired());
         assertEquals(1, asked.get());
 
-        // $3 clears it; with a network it also drops volley's copy and asks the server again
+        // the invalidate task clears it; with a network it also drops volley's copy and asks the server again
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo network = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
-        offMain(new AdPolicyManager$3(manager));
+        offMain(new AdPolicyManager.PolicyInvalidateTask(manager));
         assertEquals("", prefs.getString("ad_policy_json", null));
         shadowOf(cm).setActiveNetworkInfo(network);
-        offMain(new AdPolicyManager$3(manager));
+        offMain(new AdPolicyManager.PolicyInvalidateTask(manager));
         assertEquals(2, stored().getPolicyId());
         assertEquals(2, asked.get());
     }
