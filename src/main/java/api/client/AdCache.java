@@ -32,12 +32,12 @@ public final class AdCache {
     }
 
     /**
-     * Drops the expired (isVideo) and destroyed ads and returns the ones left.
+     * Drops the expired and destroyed ads and returns the ones left.
      */
     public final synchronized List<AbsNativeAd> removeExpired() {
         List<AbsNativeAd> kept = new ArrayList<>();
         for (AbsNativeAd ad : this.ads) {
-            if (!ad.isVideo() && !ad.isDestroyed()) {
+            if (!ad.isExpired() && !ad.isDestroyed()) {
                 kept.add(ad);
             }
         }

@@ -138,8 +138,7 @@ public abstract class AdLoadTask<T extends AbsNativeAd> implements Future {
             adIdName = "adMobUnitId";
         }
         absNativeAd.getExtras().putString(adIdName, this.unitId);
-        // setState receives the page id.
-        absNativeAd.setState(pageId);
+        absNativeAd.setPageId(pageId);
 
         // Only Facebook and AdMob ads are reported.
         if (absNativeAd instanceof FacebookNativeAd || absNativeAd instanceof GoogleNativeAd) {
@@ -150,7 +149,7 @@ public abstract class AdLoadTask<T extends AbsNativeAd> implements Future {
             int pageId = bundle.getInt("pageId");
             Map<String, String> stats = new HashMap<>();
             stats.put("timeStamp", String.valueOf(createTime));
-            stats.put("effective", String.valueOf(absNativeAd.isVideo()));
+            stats.put("effective", String.valueOf(absNativeAd.isExpired()));
             stats.put("pageId", String.valueOf(pageId));
             if (absNativeAd instanceof FacebookNativeAd) {
                 stats.put("eventType", "54");

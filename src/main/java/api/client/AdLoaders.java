@@ -112,7 +112,7 @@ public final class AdLoaders {
 				throw new AdException("no fill", 30000);
 			} else {
 				for (AppNativeAd ad: ret) {
-					ad.setState(pageId);
+					ad.setPageId(pageId);
 					AdCache.getInstance().add(ad);
 					recordAdLoaded(ad);
 				}

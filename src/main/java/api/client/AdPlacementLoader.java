@@ -108,7 +108,7 @@ public final class AdPlacementLoader {
         // page values must both equal the requested ones.
         List<AbsNativeAd> cache = AdCache.getInstance().removeExpired();
         for (AbsNativeAd ad : cache) {
-            if (ad.getStarRating() == adSource && ad.getState() == pageId) {
+            if (ad.getAdSource() == adSource && ad.getPageId() == pageId) {
                 list.add(ad);
                 expectedAdCount--;
             }
@@ -290,8 +290,8 @@ public final class AdPlacementLoader {
                 // Every ad writes to the same map keys, so the success event carries only the last
                 // ad's type, source and title.
                 for (AbsNativeAd ad : resultList) {
-                    t.put("adType", String.valueOf(ad.getAdType().ordinal));
-                    t.put("adSource", String.valueOf(ad.getStarRating()));
+                    t.put("adType", String.valueOf(ad.getAdType().code));
+                    t.put("adSource", String.valueOf(ad.getAdSource()));
                     t.put("adTitle", String.valueOf(ad.getTitle()));
                     DeviceUtils.putDeviceInfo(t);
                     Log.d("ps-ad", "loadByAdInfo return loadTime " + loaded + " " + ad.toString() + " title " + ad.getTitle());
@@ -389,7 +389,7 @@ public final class AdPlacementLoader {
                         // Ads are restamped and tagged with this page so the page check in the
                         // cache lookup matches them later.
                         tmp.resetStartTime(); // 重置本地广告创建时间
-                        tmp.setState(pageId);
+                        tmp.setPageId(pageId);
                         tmp.getExtras().putInt("policyId", AdPlacementLoader.this.getPolicyId());
                         tmp.getExtras().putInt("pageId", pageId);
                         if (tmp instanceof AppNativeAd) {

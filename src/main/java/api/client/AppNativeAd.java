@@ -26,8 +26,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Adapts an AdItem to the AbsNativeAd interface. Several getters pass AdItem fields through slots
- * with other names, so use the mapping below rather than the getter names.
+ * Adapts an AdItem to the AbsNativeAd interface.
  */
 public final class AppNativeAd extends AbsNativeAd {
     public AdItem adItem;
@@ -65,26 +64,25 @@ public final class AppNativeAd extends AbsNativeAd {
     }
 
     @Override
-    public final String getAdvertiser() {
+    public final String getAdId() {
         return adItem.getAppId();
     }
 
     @Override
-    public final Coordinates getLocation() {
-        // The rating string travels in the latitude of the returned Coordinates. Empty or null
+    public final Rating getRating() {
+        // The rating string is parsed into the value of the returned Rating. Empty or null
         // gives null, and a non-numeric string makes parseDouble throw.
-        return TextUtils.isEmpty(adItem.getRating()) ? null : new Coordinates(Double.parseDouble(adItem.getRating()), 0.0);
+        return TextUtils.isEmpty(adItem.getRating()) ? null : new Rating(Double.parseDouble(adItem.getRating()), 0.0);
     }
 
     @Override
-    public final int getStarRating() {
-        // Always 2, independent of the item.
+    public final int getAdSource() {
+        // Always 2 (house ads), independent of the item.
         return 2;
     }
 
     @Override
-    public final String getAdChoicesUrl() {
-        // The package name is returned through the AdChoices URL slot.
+    public final String getPackageName() {
         return adItem.getPkgName();
     }
 
@@ -100,8 +98,7 @@ public final class AppNativeAd extends AbsNativeAd {
     }
 
     @Override
-    public final boolean isVideo() {
-        // Reports the item's expiry flag through isVideo.
+    public final boolean isExpired() {
         return adItem.isExpired();
     }
 
@@ -158,7 +155,7 @@ public final class AppNativeAd extends AbsNativeAd {
             hashMap.put("adMobUnitId", string4);
             hashMap.put("fbPlacementId", string5);
             hashMap.put("eventTime", String.valueOf(System.currentTimeMillis()));
-            hashMap.put("adType", String.valueOf(AdType.APP.ordinal));
+            hashMap.put("adType", String.valueOf(AdType.APP.code));
             hashMap.put("clickPos", string6);
             // fromPageId is added only when positive, so 0 and negative values are left out of the
             // map.
@@ -195,7 +192,7 @@ public final class AppNativeAd extends AbsNativeAd {
                 // A result of 0 means fully visible. Listeners are notified once and the task is
                 // not posted again.
                 if (AppNativeAd.visibilityFlags(view) == 0) {
-                    AppNativeAd.this.loadTime = System.currentTimeMillis();
+                    AppNativeAd.this.impressionTime = System.currentTimeMillis();
                     List arrayList = new ArrayList();
                     // Iterates over a copy so listeners may unregister during the callback.
                     arrayList.addAll(AppNativeAd.this.listeners);
@@ -233,7 +230,7 @@ public final class AppNativeAd extends AbsNativeAd {
                     view.removeOnAttachStateChangeListener(this);
                     // Visible time adds up across attach cycles. Once it reaches startTime, the ad
                     // is evicted from the cache.
-                    AppNativeAd.this.duration = (System.currentTimeMillis() - AppNativeAd.this.loadTime) + AppNativeAd.this.duration;
+                    AppNativeAd.this.duration = (System.currentTimeMillis() - AppNativeAd.this.impressionTime) + AppNativeAd.this.duration;
                     if (AppNativeAd.this.duration >= AppNativeAd.this.startTime) {
                         AdCache.getInstance().remove(AppNativeAd.this);
                     }
@@ -270,10 +267,10 @@ public final class AppNativeAd extends AbsNativeAd {
         if (viewSet.adChoicesView != null && (viewSet.adChoicesView instanceof AppCompatRatingBar)) {
             // Ratings that are missing, zero or at most 4 are shown as 4.0, so the bar never shows
             // less than 4 stars.
-            if (getLocation() == null || getLocation().latitude == 0.0 || getLocation().latitude <= 4.0d) {
+            if (getRating() == null || getRating().value == 0.0 || getRating().value <= 4.0d) {
                 ((AppCompatRatingBar) viewSet.adChoicesView).setRating(4.0f);
             } else {
-                ((AppCompatRatingBar) viewSet.adChoicesView).setRating((float) getLocation().latitude);
+                ((AppCompatRatingBar) viewSet.adChoicesView).setRating((float) getRating().value);
             }
         }
         return renderView;

@@ -23,9 +23,9 @@ public final class DefaultAdListener implements AbsNativeAd.AdEventListener {
     private static void report(String category, AbsNativeAd ad) {
         Map<String, String> map = new HashMap<>();
         map.put("category", category);
-        map.put("adType", String.valueOf(ad.getAdType().ordinal));
-        map.put("packageName", ad.getAdChoicesUrl());
-        map.put("pageId", String.valueOf(ad.getState()));
+        map.put("adType", String.valueOf(ad.getAdType().code));
+        map.put("packageName", ad.getPackageName());
+        map.put("pageId", String.valueOf(ad.getPageId()));
         EventTracker.logAdEvent(map);
     }
 }

@@ -229,8 +229,8 @@ public final class EventTracker {
         addChannel(map);
         map.put("click_source", source);
         // This method expects nativeAd to be non-null; a null getAdType() also throws here.
-        map.put("packageName" , nativeAd.getAdChoicesUrl());
-        map.put("adType" , String.valueOf(nativeAd.getAdType().ordinal));
+        map.put("packageName" , nativeAd.getPackageName());
+        map.put("adType" , String.valueOf(nativeAd.getAdType().code));
         getTracker().dispatch(key, map);
     }
 

@@ -43,7 +43,7 @@ public final class FacebookNativeAd extends AbsNativeAd implements AdListener, I
 	@Override
 	public void clearListeners() {
 		super.clearListeners();
-		duration = System.currentTimeMillis() - loadTime + duration;
+		duration = System.currentTimeMillis() - impressionTime + duration;
 		if (duration >= startTime) AdCache.getInstance().remove(this);
 	}
 
@@ -73,15 +73,13 @@ public final class FacebookNativeAd extends AbsNativeAd implements AdListener, I
 	}
 
 	@Override
-	public String getAdvertiser() {
-		// This returns the ad's id, not an advertiser name.
+	public String getAdId() {
 		return nativeAd.getId();
 	}
 
 	@Override
-	public Coordinates getLocation() {
-		// The value goes in latitude and the scale in longitude.
-		return nativeAd.getAdStarRating() == null ? null : new Coordinates(nativeAd.getAdStarRating().getValue(), nativeAd.getAdStarRating().getScale());
+	public Rating getRating() {
+		return nativeAd.getAdStarRating() == null ? null : new Rating(nativeAd.getAdStarRating().getValue(), nativeAd.getAdStarRating().getScale());
 	}
 
 	@Override
@@ -96,12 +94,12 @@ public final class FacebookNativeAd extends AbsNativeAd implements AdListener, I
 	}
 
 	@Override
-	public String getAdChoicesUrl() {
+	public String getPackageName() {
 		return getStoreId(nativeAd);
 	}
 
 	@Override
-	public int getStarRating() {
+	public int getAdSource() {
 		return 3;
 	}
 
@@ -111,7 +109,7 @@ public final class FacebookNativeAd extends AbsNativeAd implements AdListener, I
 	}
 
 	@Override
-	public boolean isVideo() {
+	public boolean isExpired() {
 		return System.currentTimeMillis() > expireTime;
 	}
 
@@ -135,8 +133,8 @@ public final class FacebookNativeAd extends AbsNativeAd implements AdListener, I
 			((TextView) viewSet.ctaView).setText(nativeAd.getAdCallToAction());
 		}
 		if (viewSet.adChoicesView != null && viewSet.adChoicesView instanceof AppCompatRatingBar) {
-			if (getLocation() != null && getLocation().latitude != 0.0 && getLocation().latitude > 4) {
-				((AppCompatRatingBar) viewSet.adChoicesView).setRating((float) getLocation().latitude);
+			if (getRating() != null && getRating().value != 0.0 && getRating().value > 4) {
+				((AppCompatRatingBar) viewSet.adChoicesView).setRating((float) getRating().value);
 			} else {
 				((AppCompatRatingBar) viewSet.adChoicesView).setRating(4);
 			}
@@ -172,7 +170,7 @@ public final class FacebookNativeAd extends AbsNativeAd implements AdListener, I
 		// An impression evicts the ad, starts a new timing session, and fires onAdShown. Unlike
 		// onAdClicked, this does not skip null listeners.
 		AdCache.getInstance().remove(this);
-		loadTime = System.currentTimeMillis();
+		impressionTime = System.currentTimeMillis();
 		AdEventListener[] ls = listeners.toArray(new AdEventListener[listeners.size()]);
 		for (AdEventListener l : ls) {
 			l.onAdShown(this);

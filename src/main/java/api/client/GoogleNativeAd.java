@@ -31,19 +31,19 @@ import org.json.JSONObject;
 public final class GoogleNativeAd extends AbsNativeAd {
 	private NativeAppInstallAd installAd;
 	private NativeContentAd contentAd;
-	private String adId;
+	private String packageName;
 	private long expireTime;
 
 	public GoogleNativeAd(NativeAppInstallAd ad) {
 		this.installAd = ad;
-		adId = extractAdId(installAd);
-		// Only the install variant extracts an id. For a content ad, adId stays null.
+		packageName = extractPackageName(installAd);
+		// Only the install variant extracts a package name. For a content ad, packageName stays null.
 		this.expireTime = System.currentTimeMillis() + TimeUnit.MINUTES.toMillis(12);
 	}
 
 	public GoogleNativeAd(NativeContentAd ad) {
 		this.contentAd = ad;
-		// Both variants lapse 12 minutes after construction, which isVideo checks.
+		// Both variants lapse 12 minutes after construction, which isExpired checks.
 		this.expireTime = System.currentTimeMillis() + TimeUnit.MINUTES.toMillis(12);
 	}
 
@@ -126,16 +126,16 @@ public final class GoogleNativeAd extends AbsNativeAd {
 	}
 
 	@Override
-	public String getAdvertiser() {
+	public String getAdId() {
 		return "";
 	}
 
 	@Override
-	public Coordinates getLocation() {
+	public Rating getRating() {
 
 		if (installAd != null && installAd.getStarRating() != null) {
-			// The star rating is carried in the latitude slot, with longitude fixed at 0.0.
-			return new Coordinates(installAd.getStarRating(), 0.0);
+			// The star rating is the value, with the scale fixed at 0.0.
+			return new Rating(installAd.getStarRating(), 0.0);
 		} else {
 			return null;
 		}
@@ -216,17 +216,17 @@ public final class GoogleNativeAd extends AbsNativeAd {
 	}
 
 	@Override
-	public String getAdChoicesUrl() {
-		return adId;
+	public String getPackageName() {
+		return packageName;
 	}
 
 	@Override
-	public int getStarRating() {
+	public int getAdSource() {
 		return 4;
 	}
 
 	@Override
-	public boolean isVideo() {
+	public boolean isExpired() {
 		// This is true once the 12-minute lifetime has passed.
 		return System.currentTimeMillis() > expireTime;
 	}
@@ -272,7 +272,7 @@ public final class GoogleNativeAd extends AbsNativeAd {
 					value.removeOnAttachStateChangeListener(this);
 					// Accumulates shown time across attachments. When it reaches startTime, the ad
 					// leaves AdCache.
-					duration = System.currentTimeMillis() - loadTime + duration;
+					duration = System.currentTimeMillis() - impressionTime + duration;
 					if (duration >= startTime) AdCache.getInstance().remove(GoogleNativeAd.this);
 				}
 			});
@@ -311,8 +311,8 @@ public final class GoogleNativeAd extends AbsNativeAd {
 			}
 			if (viewSet.adChoicesView != null && viewSet.adChoicesView instanceof AppCompatRatingBar) {
 				// Ratings of 4 or less, or a missing rating, are displayed as 4.
-				if (getLocation() != null && getLocation().latitude != 0.0 && getLocation().latitude > 4) {
-					((AppCompatRatingBar) viewSet.adChoicesView).setRating((float) getLocation().latitude);
+				if (getRating() != null && getRating().value != 0.0 && getRating().value > 4) {
+					((AppCompatRatingBar) viewSet.adChoicesView).setRating((float) getRating().value);
 				} else {
 					((AppCompatRatingBar) viewSet.adChoicesView).setRating(4);
 				}
@@ -352,8 +352,8 @@ public final class GoogleNativeAd extends AbsNativeAd {
 				((TextView) viewSet.ctaView).setText(getCallToAction());
 			}
 			if (viewSet.adChoicesView != null && viewSet.adChoicesView instanceof AppCompatRatingBar) {
-				if (getLocation() != null && getLocation().latitude != 0.0 && getLocation().latitude > 4) {
-					((AppCompatRatingBar) viewSet.adChoicesView).setRating((float) getLocation().latitude);
+				if (getRating() != null && getRating().value != 0.0 && getRating().value > 4) {
+					((AppCompatRatingBar) viewSet.adChoicesView).setRating((float) getRating().value);
 				} else {
 					((AppCompatRatingBar) viewSet.adChoicesView).setRating(4);
 				}
@@ -388,9 +388,9 @@ public final class GoogleNativeAd extends AbsNativeAd {
 			if (view == null) return;
 			// poll until the ad view becomes visible
 			if (AppNativeAd.visibilityFlags(view) == 0) {
-				// On reaching that state it records loadTime, removes the ad from AdCache, and
+				// On reaching that state it records impressionTime, removes the ad from AdCache, and
 				// notifies listeners through onAdShown using a copy of the list.
-				loadTime = System.currentTimeMillis();
+				impressionTime = System.currentTimeMillis();
 				AdCache.getInstance().remove(GoogleNativeAd.this);
 				List<AdEventListener> cacheListener = new ArrayList<>();
 				cacheListener.addAll(listeners);
@@ -415,12 +415,12 @@ public final class GoogleNativeAd extends AbsNativeAd {
 	 * parameter of u2_final_url and falls back to url. Any failure returns an empty string, and a
 	 * missing parameter can return null.
 	 */
-	private static String extractAdId(NativeAppInstallAd installedApp) {
+	private static String extractPackageName(NativeAppInstallAd installAd) {
 
-		String adId = "";
+		String packageName = "";
 		try {
-			Field nativeAdField = ReflectUtils.findField(installedApp, "zzbhg");
-			Object nativeAd = nativeAdField.get(installedApp);
+			Field nativeAdField = ReflectUtils.findField(installAd, "zzbhg");
+			Object nativeAd = nativeAdField.get(installAd);
 
 			Field innerNativeAdField = ReflectUtils.findField(nativeAd, "zzahn");
 			Object innerNativeAd = innerNativeAdField.get(nativeAd);
@@ -436,18 +436,18 @@ public final class GoogleNativeAd extends AbsNativeAd {
 					JSONObject clickAction = clickActions.getJSONObject(0);
 					String u2FinalUrl = clickAction.getString("u2_final_url");
 					Uri u2FinalUri = Uri.parse(u2FinalUrl);
-					adId = u2FinalUri.getQueryParameter("id");
-					if (TextUtils.isEmpty(adId)) {
+					packageName = u2FinalUri.getQueryParameter("id");
+					if (TextUtils.isEmpty(packageName)) {
 						Uri urlUri = Uri.parse(clickAction.getString("url"));
-						adId = urlUri.getQueryParameter("id");
+						packageName = urlUri.getQueryParameter("id");
 					}
 				}
 			}
 		} catch (Exception e) {
-			adId = "";
+			packageName = "";
 		}
 
-		return adId;
+		return packageName;
 	}
 
 }

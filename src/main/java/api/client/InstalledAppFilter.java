@@ -19,10 +19,10 @@ public class InstalledAppFilter<T extends AbsNativeAd> {
     }
 
     /**
-     * @return true when the ad is rejected: its package (getAdChoicesUrl) is installed
+     * @return true when the ad is rejected: its package is installed
      */
     public boolean accept(T ad) {
-        return PackageHelper.isPackageInstalled(this.context, ad.getAdChoicesUrl());
+        return PackageHelper.isPackageInstalled(this.context, ad.getPackageName());
     }
 
     public boolean isEnabled() {

@@ -120,8 +120,8 @@ public class AdPlacementLoaderTest {
             Result result = load(new AdPlacementLoader(app, page));
             assertNotNull("page " + page, result.ads);
             AbsNativeAd ad = result.ads.get(0);
-            // getStarRating() is the source: 3 Facebook, 4 AdMob, 2 house
-            assertEquals(new int[] {3, 4, 2}[page - 31], ad.getStarRating());
+            // getAdSource(): 3 Facebook, 4 AdMob, 2 house
+            assertEquals(new int[] {3, 4, 2}[page - 31], ad.getAdSource());
             assertTrue(AdCache.getInstance().removeExpired().contains(ad));
 
             LinearLayout container = new LinearLayout(activity);

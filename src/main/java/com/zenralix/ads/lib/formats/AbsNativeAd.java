@@ -14,7 +14,7 @@ import api.client.AdTypeCodes;
 import api.client.DefaultAdListener;
 
 /**
- * Base for native ads: holds extras, listeners, load timing and a state code, and leaves content
+ * Base for native ads: holds extras, listeners, shown timing and a page id, and leaves content
  * and view binding to subclasses.
  */
 public abstract class AbsNativeAd {
@@ -28,16 +28,15 @@ public abstract class AbsNativeAd {
 
         private final String adType;
         /**
-         * Holds the AdTypeCodes value and shadows nothing: Enum.ordinal() still returns
-         * declaration position, so read this field, not the method, when the code is wanted.
+         * Holds the AdTypeCodes value; Enum.ordinal() still returns the declaration position.
          */
-        public final int ordinal;
+        public final int code;
 
         AdType(@NonNull String adType, Integer code) {
             this.adType = adType;
             // Unboxes the Integer code, so a null code would throw while the enum class
             // initialises.
-            ordinal = code;
+            this.code = code;
         }
 
         @Override
@@ -50,11 +49,11 @@ public abstract class AbsNativeAd {
 
     protected Bundle        extras;
     public Set<AdEventListener> listeners;
-    protected int state;
+    protected int pageId;
     protected boolean destroyed;
 
     public long startTime;
-    public long loadTime;
+    public long impressionTime;
     public long duration;
 
     public AbsNativeAd() {
@@ -92,15 +91,15 @@ public abstract class AbsNativeAd {
 
     public abstract String getCallToAction();
 
-    public abstract String getAdvertiser();
+    public abstract String getAdId();
 
-    public abstract Coordinates getLocation();
+    public abstract Rating getRating();
 
-    public abstract String getAdChoicesUrl();
+    public abstract String getPackageName();
 
-    public abstract int getStarRating();
+    public abstract int getAdSource();
 
-    public abstract boolean isVideo();
+    public abstract boolean isExpired();
 
     public abstract AdType getAdType();
 
@@ -113,13 +112,13 @@ public abstract class AbsNativeAd {
         startTime = 0;
     }
 
-    public static final class Coordinates {
-        public double latitude;
-        private double longitude;
+    public static final class Rating {
+        public double value;
+        private double scale;
 
-        public Coordinates(double latitude, double longitude) {
-            this.latitude = latitude;
-            this.longitude = longitude;
+        public Rating(double value, double scale) {
+            this.value = value;
+            this.scale = scale;
         }
     }
 
@@ -163,12 +162,12 @@ public abstract class AbsNativeAd {
         listeners.clear();
     }
 
-    public final int getState() {
-        return state;
+    public final int getPageId() {
+        return pageId;
     }
 
-    public final void setState(int state) {
-        this.state = state;
+    public final void setPageId(int pageId) {
+        this.pageId = pageId;
     }
 
     @Override
