@@ -73,12 +73,12 @@ public class AdFuture<T extends AbsNativeAd> extends AdLoadTask<T> {
 	synchronized public void addAds(List<T> adds) {
 		AdException err = null;
 		for (T ad : adds) {
-			if (this.callback != null) {
-				if (this.callback.accept(ad)) {
+			if (this.filter != null) {
+				if (this.filter.isRejected(ad)) {
 					// Ad is explicitly rejected
 					err = new AdException("Ad rejected", 30000);
 				} else {
-					if (this.callback.isEnabled()) {
+					if (this.filter.isEnabled()) {
 						recordAdLoaded(ad);
 						this.ads.add(ad);
 						AdCache.getInstance().add(ad);

@@ -22,7 +22,7 @@ import java.util.concurrent.TimeoutException;
 public abstract class AdLoadTask<T extends AbsNativeAd> implements Future {
     /** The page id the ads are loaded for. */
     public int pageId;
-    protected InstalledAppFilter<T> callback;
+    protected InstalledAppFilter<T> filter;
     /** The ad unit id to load from, either a Facebook placement id or an AdMob unit id. */
     public String unitId;
 
@@ -62,9 +62,9 @@ public abstract class AdLoadTask<T extends AbsNativeAd> implements Future {
         return false;
     }
 
-    public AdLoadTask(int pageId, String unitId, InstalledAppFilter<T> callback) {
+    public AdLoadTask(int pageId, String unitId, InstalledAppFilter<T> filter) {
         this.pageId = pageId;
-        this.callback = callback;
+        this.filter = filter;
         this.unitId = unitId;
         this.startTime = SystemClock.elapsedRealtime();
     }

@@ -66,17 +66,17 @@ public final class AdLoaders {
 							AdItemPool.getInstance(context).removeHead();
 							continue;
 						}
-						if (callback != null) {
-							// accept() returning true drops the item from the pool for good.
-							if (callback.accept(ad)) {
+						if (filter != null) {
+							// A rejected item is dropped from the pool for good.
+							if (filter.isRejected(ad)) {
 								AdItemPool.getInstance(context).removeHead();
 								// Ad is explicitly rejected
 								continue;
 							}
 							// isEnabled() decides between consuming the ad and rotating it to the
 							// back of the pool.
-							if (callback.isEnabled()) {
-								// is enabled returns true and accept returns false
+							if (filter.isEnabled()) {
+								// enabled and not rejected
 								if (ret.size() < this.count) {
 									AdItemPool.getInstance(context).removeHead();
 									ret.add(ad);

@@ -147,7 +147,7 @@ public final class AdPlacementLoader {
                 } else {
                     Log.d("ps-ad", "ad network " + sourceId + " no cache, load fresh ads");
                     AdLoadTask f;
-                    InstalledAppFilter loader = request.loaders.get(sourceId);
+                    InstalledAppFilter filter = request.filters.get(sourceId);
                     Bundle p = new Bundle();
                     p.putInt("key_expected_count", count);
                     p.putInt("key_page_id", pageId);
@@ -156,15 +156,15 @@ public final class AdPlacementLoader {
                         case 2:
                             new AdLoaders();
                             f = new AdLoaders.CachedAdLoader(context, p.getInt("key_page_id", 0),
-                                    loader, p.getInt("key_expected_count", 1));
+                                    filter, p.getInt("key_expected_count", 1));
                             break;
                         case 3:
                             p.putString("key_facebook_placement_id", adInfo.getFbPlacementId());
-                            f = new FacebookAdapter().loadAds(context, p, loader);
+                            f = new FacebookAdapter().loadAds(context, p, filter);
                             break;
                         case 4:
                             p.putString("key_admob_unit", adInfo.getAdMobUnitId());
-                            f = new AdmobAdapter().loadAds(context, p, loader);
+                            f = new AdmobAdapter().loadAds(context, p, filter);
                             break;
                         default:
                             throw new AdException("unknown ad network", 20000);
@@ -406,12 +406,12 @@ public final class AdPlacementLoader {
 
                 // Callbacks are posted to the main looper so the listener always runs on the UI
                 // thread.
-                if (request != null && request.source != null) { // 回调成功
+                if (request != null && request.listener != null) { // 回调成功
                     final List<AbsNativeAd> finalTarget = target;
                     handler.post(new Runnable() {
                         @Override
                         public final void run() {
-                            request.source.onAdsLoaded(finalTarget);
+                            request.listener.onAdsLoaded(finalTarget);
                         }
                     });
                 }
@@ -430,11 +430,11 @@ public final class AdPlacementLoader {
      */
     final void notifyLoadFailed(final AdRequestConfig request, AdException ex) {
         // 回调失败
-        if (request != null && request.source != null) {
+        if (request != null && request.listener != null) {
             handler.post(new Runnable() {
                 @Override
                 public final void run() {
-                    request.source.onLoadFailed();
+                    request.listener.onLoadFailed();
                 }
             });
         }

@@ -5,19 +5,19 @@ import com.zenralix.ads.lib.formats.AbsNativeAd;
 import java.util.HashMap;
 
 /**
- * Defaults: one ad, auto refresh on, no loaders, and no source until setSource is called.
+ * Defaults: one ad, auto refresh on, no filters, and no listener until setListener is called.
  */
 public final class AdRequestConfig {
     int adCount = 1;
     boolean autoRefresh = true;
-    HashMap<Integer, InstalledAppFilter<? extends AbsNativeAd>> loaders = new HashMap<>();
-    AdSource source;
+    HashMap<Integer, InstalledAppFilter<? extends AbsNativeAd>> filters = new HashMap<>();
+    AdLoadListener listener;
 
     public static final class Builder {
         public AdRequestConfig config = new AdRequestConfig();
 
-        public final Builder setSource(AdSource source) {
-            this.config.source = source;
+        public final Builder setListener(AdLoadListener listener) {
+            this.config.listener = listener;
             return this;
         }
 

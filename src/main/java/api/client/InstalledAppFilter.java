@@ -21,7 +21,7 @@ public class InstalledAppFilter<T extends AbsNativeAd> {
     /**
      * @return true when the ad is rejected: its package is installed
      */
-    public boolean accept(T ad) {
+    public boolean isRejected(T ad) {
         return PackageHelper.isPackageInstalled(this.context, ad.getPackageName());
     }
 

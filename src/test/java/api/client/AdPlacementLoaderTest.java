@@ -64,7 +64,7 @@ public class AdPlacementLoaderTest {
         AdPolicyManager.getInstance(app).fetchPolicyFromServer();
     }
 
-    static final class Result implements AdSource {
+    static final class Result implements AdLoadListener {
         volatile List<AbsNativeAd> ads;
         volatile boolean failed;
 
@@ -79,10 +79,10 @@ public class AdPlacementLoaderTest {
         }
     }
 
-    /** A caller's load, with the main looper kept running until the source hears back. */
+    /** A caller's load, with the main looper kept running until the listener hears back. */
     static Result load(AdPlacementLoader loader) throws InterruptedException {
         Result result = new Result();
-        loader.loadAds(new AdRequestConfig.Builder().setSource(result).setSingleAd().config);
+        loader.loadAds(new AdRequestConfig.Builder().setListener(result).setSingleAd().config);
         long deadline = System.currentTimeMillis() + 30000;
         while (result.ads == null && !result.failed && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle();

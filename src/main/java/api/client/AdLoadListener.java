@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * Listener for the result of a native ad load.
  */
-public interface AdSource {
+public interface AdLoadListener {
 
     /**
      * Called with the loaded ads.
