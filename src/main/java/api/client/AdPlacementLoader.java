@@ -48,47 +48,46 @@ public final class AdPlacementLoader {
 
     public final boolean canShow() {
         if (frequencyLimiter != null) {
-            FrequencyLimiter fl = frequencyLimiter;
-            Context c = this.context;
+            FrequencyLimiter limiter = frequencyLimiter;
             // 只有策略有效且广告位被明确禁用时才不展示
-            boolean notDisabled = fl.policy == null || fl.policy.isExpired() || fl.getPlacementPolicy() == null || fl.getPlacementPolicy().isEnable();
+            boolean notDisabled = limiter.policy == null || limiter.policy.isExpired() || limiter.getPlacementPolicy() == null || limiter.getPlacementPolicy().isEnable();
             if (notDisabled) {
-                boolean z;
-                boolean z2 = false;
-                // Types 14 and 20 each need their own show interval to have passed since their
-                // last show, plus the unlock interval since the other two stored last show times.
-                // Every other type is always allowed.
-                switch (fl.placementType) {
+                boolean intervalPassed;
+                boolean allowed = false;
+                // Pages 14 and 20 each need their own show interval to have passed since their
+                // last show, plus the ads interval since the other two stored last show times.
+                // Every other page is always allowed.
+                switch (limiter.pageId) {
                     case 14:
-                        z = false;
-                        // With no placement policy, z stays false and the type is refused.
-                        if (fl.getPlacementPolicy() != null) { // 广告间隔
-                            if (Math.abs(System.currentTimeMillis() - ConfigPreferences.getInstance().getLong("interstitial_ad_last_show_time", 0L)) > fl.getShowInterval()) {
-                                z = true;
+                        intervalPassed = false;
+                        // With no placement policy, intervalPassed stays false and the page is refused.
+                        if (limiter.getPlacementPolicy() != null) { // 广告间隔
+                            if (Math.abs(System.currentTimeMillis() - ConfigPreferences.getInstance().getLong("interstitial_ad_last_show_time", 0L)) > limiter.getShowInterval()) {
+                                intervalPassed = true;
                             }
                         }
-                        if (z) {
-                            z = Math.abs(System.currentTimeMillis() - ConfigPreferences.getInstance().getLong("unlock_ad_last_show_time", 0L)) > fl.getUnlockInterval() && Math.abs(System.currentTimeMillis() - ConfigPreferences.getInstance().getLong("application_ad_last_show_time", 0L)) > fl.getUnlockInterval();
+                        if (intervalPassed) {
+                            intervalPassed = Math.abs(System.currentTimeMillis() - ConfigPreferences.getInstance().getLong("unlock_ad_last_show_time", 0L)) > limiter.getAdsInterval() && Math.abs(System.currentTimeMillis() - ConfigPreferences.getInstance().getLong("application_ad_last_show_time", 0L)) > limiter.getAdsInterval();
                         }
-                        z2 = z;
+                        allowed = intervalPassed;
                         break;
                     case 20:
-                        z = false;
-                        if (fl.getPlacementPolicy() != null) { // 广告间隔
-                            if (Math.abs(System.currentTimeMillis() - ConfigPreferences.getInstance().getLong("application_ad_last_show_time", 0L)) > fl.getShowInterval()) {
-                                z = true;
+                        intervalPassed = false;
+                        if (limiter.getPlacementPolicy() != null) { // 广告间隔
+                            if (Math.abs(System.currentTimeMillis() - ConfigPreferences.getInstance().getLong("application_ad_last_show_time", 0L)) > limiter.getShowInterval()) {
+                                intervalPassed = true;
                             }
                         }
-                        if (z) {
-                            z = Math.abs(System.currentTimeMillis() - ConfigPreferences.getInstance().getLong("unlock_ad_last_show_time", 0L)) > fl.getUnlockInterval() && Math.abs(System.currentTimeMillis() - ConfigPreferences.getInstance().getLong("interstitial_ad_last_show_time", 0L)) > fl.getUnlockInterval();
+                        if (intervalPassed) {
+                            intervalPassed = Math.abs(System.currentTimeMillis() - ConfigPreferences.getInstance().getLong("unlock_ad_last_show_time", 0L)) > limiter.getAdsInterval() && Math.abs(System.currentTimeMillis() - ConfigPreferences.getInstance().getLong("interstitial_ad_last_show_time", 0L)) > limiter.getAdsInterval();
                         }
-                        z2 = z;
+                        allowed = intervalPassed;
                         break;
                     default:
                         return true;
                 }
 
-                return z2;
+                return allowed;
             }
         }
         return false;
@@ -146,30 +145,29 @@ public final class AdPlacementLoader {
                     sourceLoad.cachedAds.addAll(cachedAds);
                 } else {
                     Log.d("ps-ad", "ad network " + sourceId + " no cache, load fresh ads");
-                    AdLoadTask f;
+                    AdLoadTask task;
                     InstalledAppFilter filter = request.filters.get(sourceId);
-                    Bundle p = new Bundle();
-                    p.putInt("key_expected_count", count);
-                    p.putInt("key_page_id", pageId);
+                    Bundle params = new Bundle();
+                    params.putInt("key_expected_count", count);
+                    params.putInt("key_page_id", pageId);
 
                     switch (sourceId) {
                         case 2:
-                            new AdLoaders();
-                            f = new AdLoaders.CachedAdLoader(context, p.getInt("key_page_id", 0),
-                                    filter, p.getInt("key_expected_count", 1));
+                            task = new AdLoaders.CachedAdLoader(context, params.getInt("key_page_id", 0),
+                                    filter, params.getInt("key_expected_count", 1));
                             break;
                         case 3:
-                            p.putString("key_facebook_placement_id", adInfo.getFbPlacementId());
-                            f = new FacebookAdapter().loadAds(context, p, filter);
+                            params.putString("key_facebook_placement_id", adInfo.getFbPlacementId());
+                            task = new FacebookAdapter().loadAds(context, params, filter);
                             break;
                         case 4:
-                            p.putString("key_admob_unit", adInfo.getAdMobUnitId());
-                            f = new AdmobAdapter().loadAds(context, p, filter);
+                            params.putString("key_admob_unit", adInfo.getAdMobUnitId());
+                            task = new AdmobAdapter().loadAds(context, params, filter);
                             break;
                         default:
                             throw new AdException("unknown ad network", 20000);
                     }
-                    sourceLoad.future = f;
+                    sourceLoad.future = task;
                 }
             } catch (AdException ae) {
                 // An error here means this source gets neither cached ads nor a task, yet it is
@@ -181,7 +179,7 @@ public final class AdPlacementLoader {
         if (sourceLoads.size() > 0) {
             boolean filled = false;
             List<AdLoadTask> toCheckTasks = new ArrayList<>();
-            now = android.os.SystemClock.elapsedRealtime();
+            now = SystemClock.elapsedRealtime();
             // Sources are waited on in policy order and the loop stops at the first source that
             // yields ads, so earlier sources take priority over later ones.
             for (int i = 0; i < sourceLoads.size() && !filled; i++) {
@@ -191,20 +189,20 @@ public final class AdPlacementLoader {
                     filled = true;
                     resultList.addAll(source.cachedAds);
                 } else if (source.future != null) {
-                    AdLoadTask f = source.future;
+                    AdLoadTask task = source.future;
                     try {
                         // 逐个在给定时间内等待广告源
-                        long timeout = now + adInfo.getServerWaitTime(i) - android.os.SystemClock.elapsedRealtime();
+                        long timeout = now + adInfo.getServerWaitTime(i) - SystemClock.elapsedRealtime();
                         long gap = timeout <= 0 ? 6000 : timeout;
                         Log.d("ps-ad", "network " + source.sourceId + " future wait " + gap);
-                        f.get(gap, TimeUnit.MILLISECONDS);
-                        toCheckTasks.add(f);
+                        task.get(gap, TimeUnit.MILLISECONDS);
+                        toCheckTasks.add(task);
                     } catch (InterruptedException | ExecutionException e) {
                         exceptionHolder.value = new AdException(e.getMessage());
                     } catch (TimeoutException e) {
                         // A timed-out task stays on the check list because it may still finish and
                         // be picked up by a later pass or by the polling loop below.
-                        toCheckTasks.add(f);
+                        toCheckTasks.add(task);
                         exceptionHolder.value = new AdException(e.getMessage()); // 记录这个异常, 以防所有广告源都抓取失败使用
                     } catch (AdException ae) {
                         exceptionHolder.value = ae;
@@ -212,13 +210,13 @@ public final class AdPlacementLoader {
 
                     // This re-scans every task started so far, not just the current one, so an
                     // earlier slow source that has finished since can still fill the result.
-                    for (AdLoadTask task : toCheckTasks) { // 只获取已经抓取完的广告源
-                        if (task.isDone()) {
+                    for (AdLoadTask checkTask : toCheckTasks) { // 只获取已经抓取完的广告源
+                        if (checkTask.isDone()) {
                             try {
-                                List<AbsNativeAd> is = task.waitForAds();
-                                if (is.size() > 0) {
+                                List<AbsNativeAd> ads = checkTask.waitForAds();
+                                if (ads.size() > 0) {
                                     filled = true;
-                                    resultList.addAll(is);
+                                    resultList.addAll(ads);
                                     break;
                                 }
                             } catch (InterruptedException | ExecutionException e) {
@@ -232,16 +230,16 @@ public final class AdPlacementLoader {
             }
             // 轮询已启动的广告源，直到拿到广告或者超时
             while (!filled) {
-                android.os.SystemClock.sleep(300);
-                for (AdLoadTask f : toCheckTasks) { // 只获取抓取成功的广告源, 其余继续抓取
-                    if (!f.isDone()) {
+                SystemClock.sleep(300);
+                for (AdLoadTask task : toCheckTasks) { // 只获取抓取成功的广告源, 其余继续抓取
+                    if (!task.isDone()) {
                         continue;
                     }
                     try {
-                        List<AbsNativeAd> is = f.waitForAds();
-                        if (is.size() > 0) {
+                        List<AbsNativeAd> ads = task.waitForAds();
+                        if (ads.size() > 0) {
                             filled = true;
-                            resultList.addAll(is);
+                            resultList.addAll(ads);
                             break;
                         }
                     } catch (InterruptedException | ExecutionException e) {
@@ -252,7 +250,7 @@ public final class AdPlacementLoader {
                 }
                 // The 10 second cap counts from the same start time as the per-source waits, so
                 // the total time in this method stays near 10 s plus one sleep step.
-                if ((android.os.SystemClock.elapsedRealtime() - now) >= 10000) {
+                if ((SystemClock.elapsedRealtime() - now) >= 10000) {
                     break;
                 }
             }
@@ -265,38 +263,38 @@ public final class AdPlacementLoader {
             Log.d("ps-ad", "load exception " + exceptionHolder.value.getMessage());
 
             if (AdSdk.getInstance().eventReporter != null) {
-                Map<String, String> t = new HashMap<>();
-                long totalLoadTime = android.os.SystemClock.elapsedRealtime() - now;
+                Map<String, String> eventParams = new HashMap<>();
+                long totalLoadTime = SystemClock.elapsedRealtime() - now;
                 if (exceptionHolder.value instanceof AdException && exceptionHolder.value.getMessage() != null) {
-                    t.put("exception", exceptionHolder.value.getMessage());
+                    eventParams.put("exception", exceptionHolder.value.getMessage());
                 }
-                t.put("loadTime", String.valueOf(totalLoadTime));
-                t.put("pageId", String.valueOf(pageId));
-                t.put("policyId", String.valueOf(getPolicyId()));
-                DeviceUtils.putDeviceInfo(t);
+                eventParams.put("loadTime", String.valueOf(totalLoadTime));
+                eventParams.put("pageId", String.valueOf(pageId));
+                eventParams.put("policyId", String.valueOf(getPolicyId()));
+                DeviceUtils.putDeviceInfo(eventParams);
                 Log.d("ps-ad", "loaded time : " + totalLoadTime);
-                AdSdk.getInstance().eventReporter.track("event_ad_info_load", t, false);
+                AdSdk.getInstance().eventReporter.track("event_ad_info_load", eventParams, false);
             }
             // The error thrown is the last one recorded, not the first, because each failure
             // overwrites the holder.
             throw exceptionHolder.value;
         } else {
-            long loaded = android.os.SystemClock.elapsedRealtime() - now;
+            long loaded = SystemClock.elapsedRealtime() - now;
             if (AdSdk.getInstance().eventReporter != null) {
-                Map<String, String> t = new HashMap<>();
-                t.put("loadTime", String.valueOf(loaded));
-                t.put("pageId", String.valueOf(pageId));
-                t.put("policyId", String.valueOf(getPolicyId()));
+                Map<String, String> eventParams = new HashMap<>();
+                eventParams.put("loadTime", String.valueOf(loaded));
+                eventParams.put("pageId", String.valueOf(pageId));
+                eventParams.put("policyId", String.valueOf(getPolicyId()));
                 // Every ad writes to the same map keys, so the success event carries only the last
                 // ad's type, source and title.
                 for (AbsNativeAd ad : resultList) {
-                    t.put("adType", String.valueOf(ad.getAdType().code));
-                    t.put("adSource", String.valueOf(ad.getAdSource()));
-                    t.put("adTitle", String.valueOf(ad.getTitle()));
-                    DeviceUtils.putDeviceInfo(t);
+                    eventParams.put("adType", String.valueOf(ad.getAdType().code));
+                    eventParams.put("adSource", String.valueOf(ad.getAdSource()));
+                    eventParams.put("adTitle", String.valueOf(ad.getTitle()));
+                    DeviceUtils.putDeviceInfo(eventParams);
                     Log.d("ps-ad", "loadByAdInfo return loadTime " + loaded + " " + ad.toString() + " title " + ad.getTitle());
                 }
-                AdSdk.getInstance().eventReporter.track("event_ad_info_load", t, true);
+                AdSdk.getInstance().eventReporter.track("event_ad_info_load", eventParams, true);
             }
             Log.d("ps-ad", "loadByAdInfo return loadTime " + loaded);
         }
@@ -350,14 +348,14 @@ public final class AdPlacementLoader {
                 policy = AdPolicyManager.getInstance(context).getPolicy();
             }
         }
-        PlacementPolicy pp = null;
+        PlacementPolicy placementPolicy = null;
         if (policy != null) {
             // load ads
-            pp = policy.getPlacementPolicy(pageId);
+            placementPolicy = policy.getPlacementPolicy(pageId);
         }
 
-        if (pp != null && pp.getAds() != null) {
-            if (!pp.isEnable()) {
+        if (placementPolicy != null && placementPolicy.getAds() != null) {
+            if (!placementPolicy.isEnable()) {
                 // 该广告位策略禁用
                 notifyLoadFailed(request, new AdException("placement policy disable", 20000));
                 return;
@@ -371,12 +369,12 @@ public final class AdPlacementLoader {
             // after the count is met. A count of zero or less still asks for at least one cached
             // ad.
             int remainCount = request.adCount;
-            for (AdInfo adInfo : pp.getAds()) {
+            for (AdInfo adInfo : placementPolicy.getAds()) {
                 try {
-                    List<AbsNativeAd> loadByAdInfo = loadFromAdInfo(adInfo, request, remainCount);
-                    if (loadByAdInfo.size() > 0) {
-                        target.addAll(loadByAdInfo);
-                        remainCount -= loadByAdInfo.size();
+                    List<AbsNativeAd> loadedAds = loadFromAdInfo(adInfo, request, remainCount);
+                    if (loadedAds.size() > 0) {
+                        target.addAll(loadedAds);
+                        remainCount -= loadedAds.size();
                     }
                 } catch (AdException ex) {
                     exception = ex;
@@ -385,16 +383,16 @@ public final class AdPlacementLoader {
             if (target.size() > 0) {
                 try {
                     List<AbsNativeAd.ImageInfo> imageInfos = new ArrayList<>();
-                    for (AbsNativeAd tmp : target) {
+                    for (AbsNativeAd ad : target) {
                         // Ads are restamped and tagged with this page so the page check in the
                         // cache lookup matches them later.
-                        tmp.resetStartTime(); // 重置本地广告创建时间
-                        tmp.setPageId(pageId);
-                        tmp.getExtras().putInt("policyId", AdPlacementLoader.this.getPolicyId());
-                        tmp.getExtras().putInt("pageId", pageId);
-                        if (tmp instanceof AppNativeAd) {
-                            imageInfos.add(tmp.getIcon());
-                            imageInfos.add(tmp.getImage());
+                        ad.resetStartTime(); // 重置本地广告创建时间
+                        ad.setPageId(pageId);
+                        ad.getExtras().putInt("policyId", AdPlacementLoader.this.getPolicyId());
+                        ad.getExtras().putInt("pageId", pageId);
+                        if (ad instanceof AppNativeAd) {
+                            imageInfos.add(ad.getIcon());
+                            imageInfos.add(ad.getImage());
                         }
                     }
                     // 只有在自动刷新的时候再提前缓存图片

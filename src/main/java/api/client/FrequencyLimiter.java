@@ -11,18 +11,18 @@ import java.util.concurrent.TimeUnit;
 public final class FrequencyLimiter {
 
     public AdPolicy policy;
-    public int placementType;
+    public int pageId;
 
-    public FrequencyLimiter(AdPolicy policy, int placementType) {
+    public FrequencyLimiter(AdPolicy policy, int pageId) {
         this.policy = policy;
-        this.placementType = placementType;
+        this.pageId = pageId;
     }
 
     /**
      * Null when there is no policy or it has no entry for this page.
      */
     public final PlacementPolicy getPlacementPolicy() {
-        return this.policy == null ? null : this.policy.getPlacementPolicy(this.placementType);
+        return this.policy == null ? null : this.policy.getPlacementPolicy(this.pageId);
     }
 
     /**
@@ -36,7 +36,7 @@ public final class FrequencyLimiter {
     /**
      * The interval the policy keeps between shows of different full-screen pages.
      */
-    public final long getUnlockInterval() {
+    public final long getAdsInterval() {
         return this.policy == null ? 0 : TimeUnit.SECONDS.toMillis(this.policy.getAdsInterval());
     }
 }
