@@ -24,11 +24,11 @@ public class AdFuture<T extends AbsNativeAd> extends AdLoadTask<T> {
 	private volatile boolean done = false;
 	protected Context context;
 
-	public AdFuture(int placement, String token,
-					InstalledAppFilter<T> filter, int adsCount, Context ctx) {
-		super(placement, token, filter);
+	public AdFuture(int pageId, String unitId,
+					InstalledAppFilter<T> filter, int adsCount, Context context) {
+		super(pageId, unitId, filter);
 		this.readyLatch = new CountDownLatch(adsCount);
-		this.context = ctx;
+		this.context = context;
 	}
 
 	@Override
@@ -70,9 +70,9 @@ public class AdFuture<T extends AbsNativeAd> extends AdLoadTask<T> {
 	/**
 	 * Ads pass through the filter given to the constructor, if any.
 	 */
-	synchronized public void addAds(List<T> adds) {
+	synchronized public void addAds(List<T> newAds) {
 		AdException err = null;
-		for (T ad : adds) {
+		for (T ad : newAds) {
 			if (this.filter != null) {
 				if (this.filter.isRejected(ad)) {
 					// Ad is explicitly rejected

@@ -39,8 +39,8 @@ public abstract class AdLoadTask<T extends AbsNativeAd> implements Future {
     }
 
     @Override
-    public Object get(long l, @NonNull TimeUnit timeUnit) throws InterruptedException, ExecutionException, TimeoutException {
-        return waitForAdsTimeout(l, timeUnit);
+    public Object get(long timeout, @NonNull TimeUnit unit) throws InterruptedException, ExecutionException, TimeoutException {
+        return waitForAdsTimeout(timeout, unit);
     }
 
     /**
@@ -48,7 +48,7 @@ public abstract class AdLoadTask<T extends AbsNativeAd> implements Future {
      * ads have been returned.
      */
     @Override
-    public final boolean cancel(boolean b) {
+    public final boolean cancel(boolean mayInterruptIfRunning) {
         return false;
     }
 

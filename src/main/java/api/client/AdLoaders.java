@@ -25,25 +25,25 @@ public final class AdLoaders {
 		private Context context;
 		private int count;
 
-		public CachedAdLoader(Context ctx, int placement,
-				InstalledAppFilter<AppNativeAd> installFilter, int count) {
-			super(placement, null, installFilter);
-			this.context = ctx;
+		public CachedAdLoader(Context context, int pageId,
+				InstalledAppFilter<AppNativeAd> filter, int count) {
+			super(pageId, null, filter);
+			this.context = context;
 			this.count = count;
 		}
 
 		@Override
 		public boolean isDone() {
-			boolean ret = false;
+			boolean ready = false;
 			// ready once an ad is available in the pool
 			try {
 				if (AdItemPool.getInstance(context).peek(0, TimeUnit.MILLISECONDS) != null) {
-					ret = true;
+					ready = true;
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			return ret;
+			return ready;
 		}
 
 		@NonNull
@@ -51,10 +51,10 @@ public final class AdLoaders {
 		protected List<AppNativeAd> fetchAds(Long timeout) {
 			// Handles one pass over the pool, returning at most count ads, and throws when none
 			// survive the filters.
-			List<AppNativeAd> ret = new ArrayList<>(this.count);
+			List<AppNativeAd> ads = new ArrayList<>(this.count);
 			// Try up to pool size + 1 times.
-			int n = AdItemPool.getInstance(context).size();
-			for (int i = 0; i <= n; ++i) {
+			int poolSize = AdItemPool.getInstance(context).size();
+			for (int i = 0; i <= poolSize; ++i) {
 				try {
 					// A null timeout means a zero wait. Every branch that handles an item removes
 					// the head first, so the next peek sees a different entry.
@@ -77,9 +77,9 @@ public final class AdLoaders {
 							// back of the pool.
 							if (filter.isEnabled()) {
 								// enabled and not rejected
-								if (ret.size() < this.count) {
+								if (ads.size() < this.count) {
 									AdItemPool.getInstance(context).removeHead();
-									ret.add(ad);
+									ads.add(ad);
 								} else {
 									// An ad found after the quota is full stays in the pool.
 									break;
@@ -92,9 +92,9 @@ public final class AdLoaders {
 							}
 						} else {
 							// no filter to use
-							if (ret.size() < this.count) {
+							if (ads.size() < this.count) {
 								AdItemPool.getInstance(context).removeHead();
-								ret.add(ad);
+								ads.add(ad);
 							} else {
 								break;
 							}
@@ -108,16 +108,16 @@ public final class AdLoaders {
 			}
 			// An empty result, including every item being filtered out, is reported as a no-fill
 			// error instead of an empty list.
-			if (ret.size() == 0) {
+			if (ads.size() == 0) {
 				throw new AdException("no fill", 30000);
 			} else {
-				for (AppNativeAd ad: ret) {
+				for (AppNativeAd ad: ads) {
 					ad.setPageId(pageId);
 					AdCache.getInstance().add(ad);
 					recordAdLoaded(ad);
 				}
 			}
-			return ret;
+			return ads;
 		}
 
 	}

@@ -33,22 +33,22 @@ import api.client.InstalledAppFilter;
 public final class AdmobAdapter {
 
     @NonNull
-    public final AdFuture<GoogleNativeAd> loadAds(Context context, Bundle bundle, InstalledAppFilter<GoogleNativeAd> aFilter) {
+    public final AdFuture<GoogleNativeAd> loadAds(Context context, Bundle bundle, InstalledAppFilter<GoogleNativeAd> filter) {
         String adUnitId = bundle.getString("key_admob_unit");
         if (TextUtils.isEmpty(adUnitId)) {
              // Fails before any handler work, so no request is posted without an ad unit id.
              throw new AdException("no admob placement id", 30000);
         }
         int pageId = bundle.getInt("key_page_id", 0);
-        int assumeCount = bundle.getInt("key_expected_count", 1);
+        int expectedCount = bundle.getInt("key_expected_count", 1);
         Handler handler = new Handler(context.getMainLooper());
         // Receives an exception thrown by a posted load request
         final Holder<AdException> exception = new Holder<>();
-        final AdmobAdLoader loader = new AdmobAdLoader(pageId, adUnitId, aFilter, assumeCount, context);
+        final AdmobAdLoader loader = new AdmobAdLoader(pageId, adUnitId, filter, expectedCount, context);
         // One AdLoader is built and posted per expected ad, so key_expected_count 3 starts three
         // separate requests. A count of 0 or less posts nothing and returns the loader with no
         // load started.
-        for (int i = 0 ; i < assumeCount; ++i) {
+        for (int i = 0 ; i < expectedCount; ++i) {
             // The application context is passed so the AdLoader does not hold on to the caller's
             // context.
             final AdLoader.Builder builder = new AdLoader.Builder(context.getApplicationContext(), adUnitId);
@@ -124,8 +124,8 @@ public final class AdmobAdapter {
             }
         };
 
-        public AdmobAdLoader(int pageId, String placementId, InstalledAppFilter<GoogleNativeAd> aFilter, int assumeCnt, Context context) {
-            super(pageId, placementId, aFilter, assumeCnt, context);
+        public AdmobAdLoader(int pageId, String adUnitId, InstalledAppFilter<GoogleNativeAd> filter, int expectedCount, Context context) {
+            super(pageId, adUnitId, filter, expectedCount, context);
         }
 
         @Override

@@ -36,29 +36,29 @@ public final class FacebookAdapter {
     }
 
     @NonNull
-    public final AdFuture<FacebookNativeAd> loadAds(final Context context, Bundle bundle, InstalledAppFilter<FacebookNativeAd> aFilter) {
+    public final AdFuture<FacebookNativeAd> loadAds(final Context context, Bundle bundle, InstalledAppFilter<FacebookNativeAd> filter) {
         final String placementId = bundle.getString("key_facebook_placement_id");
         if (TextUtils.isEmpty(placementId)) {
             throw new AdException("no fb placement id", 30000);
         }
         int pageId = bundle.getInt("key_page_id", 0);
-        int assumeCount = bundle.getInt("key_expected_count", 1);
+        int expectedCount = bundle.getInt("key_expected_count", 1);
         Handler handler = new Handler(context.getMainLooper());
         final Holder<AdException> exception = new Holder<>();
-        final FacebookAdLoader loader = new FacebookAdLoader(pageId, placementId, aFilter, assumeCount, context);
+        final FacebookAdLoader loader = new FacebookAdLoader(pageId, placementId, filter, expectedCount, context);
         // One NativeAd is created per expected ad, and all of them share this loader as their
         // listener. A count of 0 or less starts no load.
-        for (int i = 0 ; i < assumeCount; ++i) {
+        for (int i = 0 ; i < expectedCount; ++i) {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
                     try {
                         // Created inside the runnable, so construction and loading both happen on
                         // the main looper thread.
-                        NativeAd facebookNative = new NativeAd(context.getApplicationContext(), placementId);
-                        facebookNative.setAdListener(loader);
+                        NativeAd nativeAd = new NativeAd(context.getApplicationContext(), placementId);
+                        nativeAd.setAdListener(loader);
                         // Asks the SDK to cache the icon and image media before onAdLoaded fires.
-                        facebookNative.loadAd(EnumSet.of(NativeAd.MediaCacheFlag.ICON, NativeAd.MediaCacheFlag.IMAGE));
+                        nativeAd.loadAd(EnumSet.of(NativeAd.MediaCacheFlag.ICON, NativeAd.MediaCacheFlag.IMAGE));
                         Log.d("ps-ad", "try to load one FbNativeAd");
                     } catch (Exception e) {
                         exception.value = new AdException(e);
@@ -77,8 +77,8 @@ public final class FacebookAdapter {
 
     public static final class FacebookAdLoader extends AdFuture<FacebookNativeAd> implements AdListener {
 
-        public FacebookAdLoader(int pageId, String placementId, InstalledAppFilter<FacebookNativeAd> aFilter, int assumeCount, Context context) {
-            super(pageId, placementId, aFilter, assumeCount, context);
+        public FacebookAdLoader(int pageId, String placementId, InstalledAppFilter<FacebookNativeAd> filter, int expectedCount, Context context) {
+            super(pageId, placementId, filter, expectedCount, context);
         }
 
         @Override
@@ -123,9 +123,9 @@ public final class FacebookAdapter {
                     DeviceUtils.putDeviceInfo(requestParams);
                     AdSdk.getInstance().reporter.reportFacebookEvent("event_facebook_ad_loaded", requestParams, true);
                 }
-                List<FacebookNativeAd> arrayList = new ArrayList<>();
-                arrayList.add(new FacebookNativeAd((NativeAd)ad));
-                addAds(arrayList);
+                List<FacebookNativeAd> facebookNativeAdList = new ArrayList<>();
+                facebookNativeAdList.add(new FacebookNativeAd((NativeAd)ad));
+                addAds(facebookNativeAdList);
             } else {
                 setError(new FbAdException("fb ad error unknown reasion"));
             }
