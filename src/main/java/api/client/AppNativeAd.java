@@ -6,7 +6,6 @@ import android.graphics.Rect;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.PowerManager;
-import android.support.v4.util.Pair;
 import android.support.v7.widget.AppCompatRatingBar;
 import android.text.TextUtils;
 import android.view.View;
@@ -128,45 +127,45 @@ public final class AppNativeAd extends AbsNativeAd {
             AppNativeAd appNativeAd = AppNativeAd.this;
             Bundle extras = appNativeAd.getExtras();
             // Missing int extras read as 0, so an absent policyId or pageId is sent as "0".
-            String valueOf = String.valueOf(extras.getInt("policyId"));
-            String valueOf2 = String.valueOf(extras.getInt("pageId"));
-            long j = extras.getLong("createTime");
-            int i = extras.getInt("fromPageId");
-            String string = extras.getString("rowId");
-            String string2 = extras.getString("colId");
-            String string3 = extras.getString("eventType");
-            String string4 = extras.getString("adMobUnitId");
-            String string5 = extras.getString("fbPlacementId");
-            String string6 = extras.getString("clickPos");
-            if (TextUtils.isEmpty(string3)) {
+            String policyId = String.valueOf(extras.getInt("policyId"));
+            String pageId = String.valueOf(extras.getInt("pageId"));
+            long createTime = extras.getLong("createTime");
+            int fromPageId = extras.getInt("fromPageId");
+            String rowId = extras.getString("rowId");
+            String colId = extras.getString("colId");
+            String eventType = extras.getString("eventType");
+            String adMobUnitId = extras.getString("adMobUnitId");
+            String fbPlacementId = extras.getString("fbPlacementId");
+            String clickPos = extras.getString("clickPos");
+            if (TextUtils.isEmpty(eventType)) {
                 // An empty or missing eventType falls back to "2".
-                string3 = "2";
+                eventType = "2";
             }
-            Map hashMap = new HashMap();
-            hashMap.put("policyId", valueOf);
-            hashMap.put("pageId", String.valueOf(valueOf2));
-            hashMap.put("rowId", string);
-            hashMap.put("colId", string2);
-            hashMap.put("adSource", "2");
-            hashMap.put("eventType", string3);
-            hashMap.put("appId", appNativeAd.adItem.getAppId());
-            hashMap.put("packageName", appNativeAd.adItem.getPkgName());
-            hashMap.put("timeStamp", String.valueOf(j));
-            hashMap.put("adMobUnitId", string4);
-            hashMap.put("fbPlacementId", string5);
-            hashMap.put("eventTime", String.valueOf(System.currentTimeMillis()));
-            hashMap.put("adType", String.valueOf(AdType.APP.code));
-            hashMap.put("clickPos", string6);
+            Map<String, String> eventParams = new HashMap<>();
+            eventParams.put("policyId", policyId);
+            eventParams.put("pageId", pageId);
+            eventParams.put("rowId", rowId);
+            eventParams.put("colId", colId);
+            eventParams.put("adSource", "2");
+            eventParams.put("eventType", eventType);
+            eventParams.put("appId", appNativeAd.adItem.getAppId());
+            eventParams.put("packageName", appNativeAd.adItem.getPkgName());
+            eventParams.put("timeStamp", String.valueOf(createTime));
+            eventParams.put("adMobUnitId", adMobUnitId);
+            eventParams.put("fbPlacementId", fbPlacementId);
+            eventParams.put("eventTime", String.valueOf(System.currentTimeMillis()));
+            eventParams.put("adType", String.valueOf(AdType.APP.code));
+            eventParams.put("clickPos", clickPos);
             // fromPageId is added only when positive, so 0 and negative values are left out of the
             // map.
-            if (i > 0) {
-                hashMap.put("fromPageId", String.valueOf(i));
+            if (fromPageId > 0) {
+                eventParams.put("fromPageId", String.valueOf(fromPageId));
             }
-            int i2 = appNativeAd.getExtras().getInt("installMode", 1);
+            int installMode = appNativeAd.getExtras().getInt("installMode", 1);
             // The map must be cached under "panative_map" before startForward, so the forward
             // screen can find it when it starts.
-            MemoryCache.SingletonHolder.INSTANCE.put("panative_map", hashMap);
-            GPForwardActivity.startForward(context, appNativeAd.getTitle(), appNativeAd.getIcon().url, appNativeAd.adItem.getClickUrl(), i2, appNativeAd.adItem.getPkgName());
+            MemoryCache.SingletonHolder.INSTANCE.put("panative_map", eventParams);
+            GPForwardActivity.startForward(context, appNativeAd.getTitle(), appNativeAd.getIcon().url, appNativeAd.adItem.getClickUrl(), installMode, appNativeAd.adItem.getPkgName());
             // A clicked ad is removed from the cache before listeners run, so it is not served
             // again.
             AdCache.getInstance().remove(AppNativeAd.this);
@@ -187,23 +186,23 @@ public final class AppNativeAd extends AbsNativeAd {
 
         @Override
         public final void run() {
-            View view = (View) this.viewRef.get();
+            View view = this.viewRef.get();
             if (view != null) {
                 // A result of 0 means fully visible. Listeners are notified once and the task is
                 // not posted again.
                 if (AppNativeAd.visibilityFlags(view) == 0) {
                     AppNativeAd.this.impressionTime = System.currentTimeMillis();
-                    List arrayList = new ArrayList();
+                    List<AdEventListener> listenerSnapshot = new ArrayList<>();
                     // Iterates over a copy so listeners may unregister during the callback.
-                    arrayList.addAll(AppNativeAd.this.listeners);
-                    Iterator it = arrayList.iterator();
+                    listenerSnapshot.addAll(AppNativeAd.this.listeners);
+                    Iterator<AdEventListener> it = listenerSnapshot.iterator();
                     while (it.hasNext()) {
-                        ((AdEventListener) it.next()).onAdShown(AppNativeAd.this);
+                        it.next().onAdShown(AppNativeAd.this);
                     }
                 } else if (AppNativeAd.this.visibilityTask != null) {
                     // Back-off: ticks 0 to 19 wait 1 s, 20 to 29 wait 2 s, and tick 35 waits 3 s.
                     // Polling stops once the task field is cleared on detach.
-                    view.postDelayed(this, (long) (Math.max(1, this.tickCount / 10) * 1000));
+                    view.postDelayed(this, Math.max(1, this.tickCount / 10) * 1000);
                 }
                 this.tickCount++;
             }
@@ -278,55 +277,53 @@ public final class AppNativeAd extends AbsNativeAd {
 
     // Bit flags for the reasons the view is not visible; 0 means it is fully on screen.
     public static int visibilityFlags(View view) {
-        int i;
-        int i2 = 1;
-        i = !((PowerManager) view.getContext().getSystemService("power")).isScreenOn() ? 1 : 0;
-        if (view.getWindowVisibility() != 0) {
-            i += 2;
+        int flags;
+        int largeEnough = 1;
+        flags = !((PowerManager) view.getContext().getSystemService(Context.POWER_SERVICE)).isScreenOn() ? 1 : 0;
+        if (view.getWindowVisibility() != View.VISIBLE) {
+            flags += 2;
         }
-        if (view.getVisibility() != 0) {
-            i += 4;
+        if (view.getVisibility() != View.VISIBLE) {
+            flags += 4;
         }
-        View view2 = view;
+        View current = view;
         // The walk starts at the view itself and stops at the first non-visible node or at a
         // parent that is not a View.
-        while (view2.getParent() != null && (view2.getParent() instanceof View)) {
-            if (view2.getVisibility() != 0) {
-                i += 8;
+        while (current.getParent() != null && (current.getParent() instanceof View)) {
+            if (current.getVisibility() != View.VISIBLE) {
+                flags += 8;
                 break;
-            } else if (view2.getParent() == null || !(view2.getParent() instanceof View)) {
+            } else if (current.getParent() == null || !(current.getParent() instanceof View)) {
                 break;
             }
-            view2 = (View) view2.getParent();
+            current = (View) current.getParent();
         }
         if (view.getWidth() < 20 || view.getHeight() < 20) {
-            i2 = 0;
+            largeEnough = 0;
         }
-        if (i2 == 0) {
-            i += 16;
+        if (largeEnough == 0) {
+            flags += 16;
         }
-        int[] iArr = new int[2];
-        view.getLocationOnScreen(iArr);
+        int[] location = new int[2];
+        view.getLocationOnScreen(location);
         Point point = new Point();
-        WindowManager windowManager = (WindowManager) view.getContext().getSystemService("window");
+        WindowManager windowManager = (WindowManager) view.getContext().getSystemService(Context.WINDOW_SERVICE);
         // getRealSize exists from API 17. Older devices use the display size, which may leave out
         // system bars.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             windowManager.getDefaultDisplay().getRealSize(point);
         } else {
             point.set(windowManager.getDefaultDisplay().getWidth(), windowManager.getDefaultDisplay().getHeight());
         }
-        Rect rect = new Rect(0, 0, point.x, point.y);
-        int i3 = iArr[0];
-        int i4 = iArr[1];
-        Rect rect2 = new Rect(i3, i4, view.getWidth() + iArr[0], view.getHeight() + iArr[1]);
-        Pair pair = new Pair(Boolean.valueOf(rect2.intersect(rect)), rect2);
+        Rect screenRect = new Rect(0, 0, point.x, point.y);
+        Rect viewRect = new Rect(location[0], location[1], view.getWidth() + location[0], view.getHeight() + location[1]);
+        boolean onScreen = viewRect.intersect(screenRect);
         // A view entirely off the screen, or less than half on it, gets the 32 flag. Example: a
         // 100x100 view with only 40 px rows on screen has height 40 < 50, so 32 is added.
-        if (!((Boolean) pair.first).booleanValue()
-                || ((Rect) pair.second).width() < view.getWidth() / 2 || ((Rect) pair.second).height() < view.getHeight() / 2) {
-            i += 32;
+        if (!onScreen
+                || viewRect.width() < view.getWidth() / 2 || viewRect.height() < view.getHeight() / 2) {
+            flags += 32;
         }
-        return i;
+        return flags;
     }
 }

@@ -35,9 +35,9 @@ public final class FacebookNativeAd extends AbsNativeAd implements AdListener, I
 
 	private long expireTime;
 
-	private static com.zenralix.ads.lib.formats.AbsNativeAd.ImageInfo toImage(NativeAd.Image fbImage) {
-		return fbImage == null ? new com.zenralix.ads.lib.formats.AbsNativeAd.ImageInfo("", 0, 0) :
-				new com.zenralix.ads.lib.formats.AbsNativeAd.ImageInfo(fbImage.getUrl(), fbImage.getWidth(), fbImage.getHeight());
+	private static ImageInfo toImage(NativeAd.Image fbImage) {
+		return fbImage == null ? new ImageInfo("", 0, 0) :
+				new ImageInfo(fbImage.getUrl(), fbImage.getWidth(), fbImage.getHeight());
 	}
 
 	@Override
@@ -104,8 +104,8 @@ public final class FacebookNativeAd extends AbsNativeAd implements AdListener, I
 	}
 
 	@Override
-	public View renderView(Context ctx, View value) {
-		return value;
+	public View renderView(Context ctx, View container) {
+		return container;
 	}
 
 	@Override
@@ -114,7 +114,7 @@ public final class FacebookNativeAd extends AbsNativeAd implements AdListener, I
 	}
 
 	@Override
-	public View renderViewWithViewSet(Context ctx, View value, ViewSet viewSet) {
+	public View renderViewWithViewSet(Context ctx, View container, ViewSet viewSet) {
 		if (viewSet.titleView != null && viewSet.titleView instanceof TextView) {
 			((TextView) viewSet.titleView).setText(getTitle());
 		}
@@ -139,7 +139,7 @@ public final class FacebookNativeAd extends AbsNativeAd implements AdListener, I
 				((AppCompatRatingBar) viewSet.adChoicesView).setRating(4);
 			}
 		}
-		return value;
+		return container;
 	}
 
 	@Override
@@ -156,10 +156,10 @@ public final class FacebookNativeAd extends AbsNativeAd implements AdListener, I
 	public void onAdClicked(Ad ad) {
 		// A click evicts the ad from AdCache and then fires onAdClicked on a listener snapshot.
 		AdCache.getInstance().remove(this);
-		AdEventListener[] ls = listeners.toArray(new AdEventListener[listeners.size()]);
-		for (AdEventListener l : ls) {
-			if (l != null) {
-				l.onAdClicked(this);
+		AdEventListener[] snapshot = listeners.toArray(new AdEventListener[listeners.size()]);
+		for (AdEventListener listener : snapshot) {
+			if (listener != null) {
+				listener.onAdClicked(this);
 			}
 		}
 	}
@@ -171,9 +171,9 @@ public final class FacebookNativeAd extends AbsNativeAd implements AdListener, I
 		// onAdClicked, this does not skip null listeners.
 		AdCache.getInstance().remove(this);
 		impressionTime = System.currentTimeMillis();
-		AdEventListener[] ls = listeners.toArray(new AdEventListener[listeners.size()]);
-		for (AdEventListener l : ls) {
-			l.onAdShown(this);
+		AdEventListener[] snapshot = listeners.toArray(new AdEventListener[listeners.size()]);
+		for (AdEventListener listener : snapshot) {
+			listener.onAdShown(this);
 		}
 	}
 
@@ -195,11 +195,11 @@ public final class FacebookNativeAd extends AbsNativeAd implements AdListener, I
 			if (nativeAdField == null) {
 				nativeAdField = ReflectUtils.findField(nativeAd, "m");
 			}
-			Object adapterField = nativeAdField.get(nativeAd);
+			Object adapter = nativeAdField.get(nativeAd);
 			if (adapterUriField == null) {
 				adapterUriField = ReflectUtils.findFieldByClassName("com.facebook.ads.internal.adapters.l", "d");
 			}
-			Uri storeUri = (Uri) adapterUriField.get(adapterField);
+			Uri storeUri = (Uri) adapterUriField.get(adapter);
 			storeId = storeUri.getQueryParameter("store_id");
 			Log.d("ad-store-id", "nativeAd package name: " + storeId);
 

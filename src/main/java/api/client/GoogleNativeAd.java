@@ -116,13 +116,13 @@ public final class GoogleNativeAd extends AbsNativeAd {
 
 	@Override
 	public String getCallToAction() {
-		String ret = null;
+		String callToAction = null;
 		if (installAd != null && installAd.getCallToAction() != null) {
-			ret = installAd.getCallToAction().toString();
+			callToAction = installAd.getCallToAction().toString();
 		} else if (contentAd != null && contentAd.getCallToAction() != null) {
-			ret = contentAd.getCallToAction().toString();
+			callToAction = contentAd.getCallToAction().toString();
 		}
-		return ret;
+		return callToAction;
 	}
 
 	@Override
@@ -145,10 +145,10 @@ public final class GoogleNativeAd extends AbsNativeAd {
 	 * Fires onAdClicked on a snapshot of listeners, so listeners may unregister during dispatch.
 	 */
 	public final void notifyClicked() {
-		AdEventListener[] ls = listeners.toArray(new AdEventListener[listeners.size()]);
-		for (AdEventListener l : ls) {
-			if (l != null) {
-				l.onAdClicked(this);
+		AdEventListener[] snapshot = listeners.toArray(new AdEventListener[listeners.size()]);
+		for (AdEventListener listener : snapshot) {
+			if (listener != null) {
+				listener.onAdClicked(this);
 			}
 		}
 	}
@@ -184,20 +184,20 @@ public final class GoogleNativeAd extends AbsNativeAd {
 			clickableViews.add(view);
 		}
 
-		for (final View v: clickableViews) {
-			if (v == null) {
+		for (final View clickableView: clickableViews) {
+			if (clickableView == null) {
 				continue;
 			}
 			try {
 				// The field names are looked up at runtime. Any failure silently skips that view.
-				Field listenerInfoField = ReflectUtils.findField(v, "mListenerInfo");
-				final Object li = listenerInfoField.get(v);
-				Field onClickListenerField = ReflectUtils.findField(li, "mOnClickListener");
-				final View.OnClickListener l = (View.OnClickListener)onClickListenerField.get(li);
-				if (l == null) {
+				Field listenerInfoField = ReflectUtils.findField(clickableView, "mListenerInfo");
+				final Object listenerInfo = listenerInfoField.get(clickableView);
+				Field onClickListenerField = ReflectUtils.findField(listenerInfo, "mOnClickListener");
+				final View.OnClickListener originalListener = (View.OnClickListener)onClickListenerField.get(listenerInfo);
+				if (originalListener == null) {
 					continue;
 				}
-				v.setOnClickListener(new View.OnClickListener() {
+				clickableView.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						// Errors from the cache removal must not stop the original click handler.
@@ -206,7 +206,7 @@ public final class GoogleNativeAd extends AbsNativeAd {
 						} catch (Exception e) {
 							// catch all
 						}
-						l.onClick(v);
+						originalListener.onClick(v);
 						notifyClicked();
 					}
 				});
@@ -239,28 +239,28 @@ public final class GoogleNativeAd extends AbsNativeAd {
 	ViewTracker viewTracker;
 
 	@Override
-	public View renderView(Context ctx, View value) {
-		ViewGroup.LayoutParams params = value.getLayoutParams() != null ? new ViewGroup.LayoutParams(value.getLayoutParams()) : new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-		ViewGroup parent = (ViewGroup) value.getParent();
+	public View renderView(Context ctx, View container) {
+		ViewGroup.LayoutParams params = container.getLayoutParams() != null ? new ViewGroup.LayoutParams(container.getLayoutParams()) : new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+		ViewGroup parent = (ViewGroup) container.getParent();
 		if (parent != null) {
-			parent.removeView(value);
+			parent.removeView(container);
 		}
 		ViewGroup layout;
 		if (installAd != null) {
 			NativeAppInstallAdView installAdView = new NativeAppInstallAdView(ctx);
-			installAdView.addView(value);
+			installAdView.addView(container);
 			layout = installAdView;
 		} else {
 			NativeContentAdView contentAdView = new NativeContentAdView(ctx);
-			contentAdView.addView(value);
+			contentAdView.addView(container);
 			layout = contentAdView;
 		}
 		// Only one tracker runs per ad. It starts 500 ms after rendering.
 		if (viewTracker == null) {
 			viewTracker = new ViewTracker(layout);
-			value.postDelayed(viewTracker, 500);
+			container.postDelayed(viewTracker, 500);
 			final ViewGroup finalLayout = layout;
-			value.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+			container.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
 				@Override
 				public void onViewAttachedToWindow(View v) {
 				}
@@ -269,7 +269,7 @@ public final class GoogleNativeAd extends AbsNativeAd {
 				public void onViewDetachedFromWindow(View v) {
 					finalLayout.removeCallbacks(viewTracker);
 					viewTracker = null;
-					value.removeOnAttachStateChangeListener(this);
+					container.removeOnAttachStateChangeListener(this);
 					// Accumulates shown time across attachments. When it reaches startTime, the ad
 					// leaves AdCache.
 					duration = System.currentTimeMillis() - impressionTime + duration;
@@ -281,10 +281,10 @@ public final class GoogleNativeAd extends AbsNativeAd {
 	}
 
 	@Override
-	public View renderViewWithViewSet(Context ctx, View value, ViewSet viewSet) {
-		View v = renderView(ctx, value);
-		if (v instanceof NativeAppInstallAdView) {
-			NativeAppInstallAdView installAdView = (NativeAppInstallAdView) v;
+	public View renderViewWithViewSet(Context ctx, View container, ViewSet viewSet) {
+		View adView = renderView(ctx, container);
+		if (adView instanceof NativeAppInstallAdView) {
+			NativeAppInstallAdView installAdView = (NativeAppInstallAdView) adView;
 			if (viewSet.titleView != null && viewSet.titleView instanceof TextView) {
 				installAdView.setHeadlineView(viewSet.titleView);
 				((TextView) viewSet.titleView).setText(getTitle());
@@ -325,8 +325,8 @@ public final class GoogleNativeAd extends AbsNativeAd {
 			} catch (Throwable thr) {
 				// missing method
 			}
-		} else if (v instanceof NativeContentAdView) {
-			NativeContentAdView contentAdView = (NativeContentAdView) v;
+		} else if (adView instanceof NativeContentAdView) {
+			NativeContentAdView contentAdView = (NativeContentAdView) adView;
 			if (viewSet.titleView != null && viewSet.titleView instanceof TextView) {
 				contentAdView.setHeadlineView(viewSet.titleView);
 				((TextView) viewSet.titleView).setText(getTitle());
@@ -366,7 +366,7 @@ public final class GoogleNativeAd extends AbsNativeAd {
 				// missing method
 			}
 		}
-		return v;
+		return adView;
 	}
 
 	/**
@@ -392,10 +392,10 @@ public final class GoogleNativeAd extends AbsNativeAd {
 				// notifies listeners through onAdShown using a copy of the list.
 				impressionTime = System.currentTimeMillis();
 				AdCache.getInstance().remove(GoogleNativeAd.this);
-				List<AdEventListener> cacheListener = new ArrayList<>();
-				cacheListener.addAll(listeners);
-				for (AdEventListener l : cacheListener) {
-					l.onAdShown(GoogleNativeAd.this);
+				List<AdEventListener> listenerSnapshot = new ArrayList<>();
+				listenerSnapshot.addAll(listeners);
+				for (AdEventListener listener : listenerSnapshot) {
+					listener.onAdShown(GoogleNativeAd.this);
 				}
 			} else {
 				// Keep polling, backing off, while the tracker is still attached.
