@@ -79,7 +79,7 @@ public final class AdRequestInfo {
             info.setNetCarrier(telephony.getNetworkOperatorName());
             info.setNetworkCountry(telephony.getNetworkCountryIso());
         }
-        boolean rtl = Build.VERSION.SDK_INT >= 17 && TextUtils.getLayoutDirectionFromLocale(locale) == View.LAYOUT_DIRECTION_RTL;
+        boolean rtl = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && TextUtils.getLayoutDirectionFromLocale(locale) == View.LAYOUT_DIRECTION_RTL;
         info.setRtl(rtl ? 1 : 0);
         return info;
     }

@@ -19,7 +19,7 @@ public final class AdvertisingIdClient {
      * thread, where the connection callback is delivered. Any failure, including a missing Play
      * Store package, is rethrown unchecked.
      */
-    public static AdInfo2 getAdvertisingIdInfo(Context context) {
+    public static Info getAdvertisingIdInfo(Context context) {
         try {
             // Throws NameNotFoundException when the Play Store package is absent, which aborts the
             // lookup before binding.
@@ -29,7 +29,7 @@ public final class AdvertisingIdClient {
             intent.setPackage("com.google.android.gms");
             boolean bound = context.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
             if (bound) {
-                AdvertisingIdService adInterface;
+                AdvertisingIdService service;
                 try {
                     // A connection may only be used once
                     if (serviceConnection.connected) {
@@ -37,8 +37,8 @@ public final class AdvertisingIdClient {
                     }
                     // Marks the connection as consumed before taking its binder.
                     serviceConnection.connected = true;
-                    adInterface = new AdvertisingIdService(serviceConnection.binders.take());
-                    return new AdInfo2(adInterface.getId(), adInterface.isLimitAdTrackingEnabled());
+                    service = new AdvertisingIdService(serviceConnection.binders.take());
+                    return new Info(service.getId(), service.isLimitAdTrackingEnabled());
                 } finally {
                     // Unbinds on success and on failure so the service connection is never leaked.
                     context.unbindService(serviceConnection);
@@ -62,11 +62,11 @@ public final class AdvertisingIdClient {
         throw (T) thrown;
     }
 
-    public static final class AdInfo2 {
+    public static final class Info {
         public final String id;
         private final boolean limitAdTracking;
 
-        AdInfo2(String adId, boolean limitAdTrackingEnabled) {
+        Info(String adId, boolean limitAdTrackingEnabled) {
             this.id = adId;
             this.limitAdTracking = limitAdTrackingEnabled;
         }
@@ -75,8 +75,8 @@ public final class AdvertisingIdClient {
     static final class AdvertisingIdService implements IInterface {
         private IBinder binder;
 
-        public AdvertisingIdService(IBinder pBinder) {
-            binder = pBinder;
+        public AdvertisingIdService(IBinder binder) {
+            this.binder = binder;
         }
 
         @Override

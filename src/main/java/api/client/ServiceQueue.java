@@ -19,13 +19,13 @@ public final class ServiceQueue implements ServiceConnection {
     public final BlockingQueue<IBinder> binders = new LinkedBlockingQueue();
 
     @Override
-    public final void onServiceConnected(ComponentName componentName, IBinder iBinder) {
+    public final void onServiceConnected(ComponentName name, IBinder service) {
         // The binder is queued so another thread can block on take() until the service connects.
         // Disconnects leave the queue unchanged.
-        this.binders.add(iBinder);
+        this.binders.add(service);
     }
 
     @Override
-    public final void onServiceDisconnected(ComponentName componentName) {
+    public final void onServiceDisconnected(ComponentName name) {
     }
 }

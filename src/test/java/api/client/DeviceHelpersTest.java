@@ -194,9 +194,9 @@ public class DeviceHelpersTest {
         }
         install("com.android.vending", 0, 1);
         // blocks until the connection arrives on the main looper, so it runs on another thread
-        FutureTask<AdvertisingIdClient.AdInfo2> lookup = new FutureTask<>(new Callable<AdvertisingIdClient.AdInfo2>() {
+        FutureTask<AdvertisingIdClient.Info> lookup = new FutureTask<>(new Callable<AdvertisingIdClient.Info>() {
             @Override
-            public AdvertisingIdClient.AdInfo2 call() {
+            public AdvertisingIdClient.Info call() {
                 return AdvertisingIdClient.getAdvertisingIdInfo(context);
             }
         });
