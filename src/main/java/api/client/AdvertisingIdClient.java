@@ -26,7 +26,7 @@ public final class AdvertisingIdClient {
             context.getPackageManager().getPackageInfo("com.android.vending", 0);
             AdServiceConnection serviceConnection = new AdServiceConnection();
             Intent intent = new Intent("com.google.android.gms.ads.identifier.service.START");
-            intent.setPackage("com.google.android.gms");
+            intent.setPackage(PlayServices.GMS_PACKAGE);
             boolean bound = context.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
             if (bound) {
                 AdvertisingIdService service;
