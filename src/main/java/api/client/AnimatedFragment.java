@@ -97,11 +97,11 @@ public class AnimatedFragment extends Fragment {
     }
 
     /**
-     * Despite the name, each frame writes the value to scaleX only, with a fixed 400 ms duration.
+     * Each frame writes the value to scaleX only, with a fixed 400 ms duration.
      */
-    protected final Animator animateLayerAlpha(final MultiLayerImageView imageView, final MultiLayerImageView.ImageLayer layer,
-                                               final Interpolator interpolator, final float... scale) {
-        ValueAnimator valueAnimator = ValueAnimator.ofFloat(scale);
+    protected final Animator animateLayerScaleX(final MultiLayerImageView imageView, final MultiLayerImageView.ImageLayer layer,
+                                                final Interpolator interpolator, final float... scaleX) {
+        ValueAnimator valueAnimator = ValueAnimator.ofFloat(scaleX);
         valueAnimator.setDuration(400)
                 .setInterpolator(interpolator);
         valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -119,7 +119,7 @@ public class AnimatedFragment extends Fragment {
      * The int values are passed to setAlpha per frame; values are not clamped, so the caller must
      * keep them in the range setAlpha accepts.
      */
-    protected final ValueAnimator animateLayerFrame(final MultiLayerImageView imageView, final MultiLayerImageView.ImageLayer layer,
+    protected final ValueAnimator animateLayerAlpha(final MultiLayerImageView imageView, final MultiLayerImageView.ImageLayer layer,
                                                     final int duration, final Interpolator interpolator, final int... alpha) {
         ValueAnimator valueAnimator = ValueAnimator.ofInt(alpha);
         valueAnimator.setDuration(duration)

@@ -273,8 +273,8 @@ public final class GameTourFragment extends AnimatedFragment {
                 final AnimatorSet set = new AnimatorSet();
                 set.setStartDelay(startDelay);
                 final Animator lineScaleY = playTogether(
-                        animateLayerAlpha(canvas, lineLayer, reboundInterpolator, 0f, 1f),
-                        animateLayerFrame(canvas, lineLayer, 200, reboundInterpolator, 0, 126)
+                        animateLayerScaleX(canvas, lineLayer, reboundInterpolator, 0f, 1f),
+                        animateLayerAlpha(canvas, lineLayer, 200, reboundInterpolator, 0, 126)
                 );
 
                 final int phoneSlideY = DensityUtil.dpToPx(getContext(), 29);

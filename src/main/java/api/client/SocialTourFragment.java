@@ -275,9 +275,9 @@ public final class SocialTourFragment extends AnimatedFragment {
                 // immediately.
                 animatorSet.setStartDelay(600);
 
-                Animator shadowScale = animateLayerAlpha(canvas, workPosterShadowLayer, reboundInterpolator, new float[]{0, 1});
+                Animator shadowScale = animateLayerScaleX(canvas, workPosterShadowLayer, reboundInterpolator, new float[]{0, 1});
                 Animator shadowAnimator = playTogether(
-                        animateLayerFrame(canvas, workPosterShadowLayer, 200, reboundInterpolator, new int[]{0, 126}),
+                        animateLayerAlpha(canvas, workPosterShadowLayer, 200, reboundInterpolator, new int[]{0, 126}),
                         shadowScale);
 
                 // The work poster grows upwards while the items fly out of its centre
@@ -330,21 +330,21 @@ public final class SocialTourFragment extends AnimatedFragment {
 
                 // Twinkling stars, repeated forever
                 int[] alphas = {0, 255};
-                ValueAnimator sparkle1 = animateLayerFrame(canvas, sparkleLayer1, 600, linearInterpolator, alphas);
+                ValueAnimator sparkle1 = animateLayerAlpha(canvas, sparkleLayer1, 600, linearInterpolator, alphas);
                 sparkle1.setRepeatMode(ValueAnimator.REVERSE);
                 sparkle1.setRepeatCount(ValueAnimator.INFINITE);
-                ValueAnimator sparkle2 = animateLayerFrame(canvas, sparkleLayer2, 600, linearInterpolator, alphas);
+                ValueAnimator sparkle2 = animateLayerAlpha(canvas, sparkleLayer2, 600, linearInterpolator, alphas);
                 sparkle2.setStartDelay(600);
                 sparkle2.setRepeatMode(ValueAnimator.REVERSE);
                 sparkle2.setRepeatCount(ValueAnimator.INFINITE);
-                ValueAnimator sparkle3 = animateLayerFrame(canvas, sparkleLayer3, 600, linearInterpolator, alphas);
+                ValueAnimator sparkle3 = animateLayerAlpha(canvas, sparkleLayer3, 600, linearInterpolator, alphas);
                 sparkle3.setRepeatMode(ValueAnimator.REVERSE);
                 sparkle3.setRepeatCount(ValueAnimator.INFINITE);
-                ValueAnimator sparkle4 = animateLayerFrame(canvas, sparkleLayer4, 600, linearInterpolator, alphas);
+                ValueAnimator sparkle4 = animateLayerAlpha(canvas, sparkleLayer4, 600, linearInterpolator, alphas);
                 sparkle4.setRepeatMode(ValueAnimator.REVERSE);
                 sparkle4.setRepeatCount(ValueAnimator.INFINITE);
                 sparkle4.setStartDelay(600);
-                ValueAnimator sparkle5 = animateLayerFrame(canvas, sparkleLayer5, 600, linearInterpolator, alphas);
+                ValueAnimator sparkle5 = animateLayerAlpha(canvas, sparkleLayer5, 600, linearInterpolator, alphas);
                 sparkle5.setRepeatMode(ValueAnimator.REVERSE);
                 sparkle5.setRepeatCount(ValueAnimator.INFINITE);
                 // Sparkles 2 and 4 start 600 ms late, one full half-cycle, so they fade out of
@@ -392,7 +392,7 @@ public final class SocialTourFragment extends AnimatedFragment {
      */
     private Animator animateLayerFull(MultiLayerImageView.ImageLayer layer,
                                       float[] slideXs, float[] slideYs, float[] scales) {
-        Animator fadeIn = animateLayerFrame(canvas, layer, 200, fastOutSlowInInterpolator, new int[]{0, 255});
+        Animator fadeIn = animateLayerAlpha(canvas, layer, 200, fastOutSlowInInterpolator, new int[]{0, 255});
         Animator slideX = animateLayerX(canvas, layer, 400, reboundInterpolator, slideXs);
         Animator slideY = animateLayerY(canvas, layer, 400, reboundInterpolator, slideYs);
         Animator scale = animateLayerScale(canvas, layer, reboundInterpolator, scales);
@@ -405,6 +405,6 @@ public final class SocialTourFragment extends AnimatedFragment {
     private Animator animateLayerMove(MultiLayerImageView.ImageLayer layer, float[] slideXs, float[] scales) {
         Animator slideX = animateLayerX(canvas, layer, 400, reboundInterpolator, slideXs);
         Animator scale = animateLayerScale(canvas, layer, reboundInterpolator, scales);
-        return playTogether(animateLayerFrame(canvas, layer, 200, fastOutSlowInInterpolator, new int[]{0, 126}), slideX, scale);
+        return playTogether(animateLayerAlpha(canvas, layer, 200, fastOutSlowInInterpolator, new int[]{0, 126}), slideX, scale);
     }
 }
