@@ -103,11 +103,11 @@ public final class GameTourFragment extends AnimatedFragment {
         final int yellowBottomOffset = DensityUtil.dpToPx(context, 5);
         Rect destRect;
         //线条
-        Bitmap b1 = AppHelper.decodeBitmap(resources, R.drawable.tour_game_line);
-        int b1Left = DensityUtil.dpToPx(context, 29) + leftOffset;
-        int b1Top = canvasBottom;
-        destRect = new Rect(b1Left, b1Top, b1Left + DensityUtil.dpToPx(context, 268), b1Top + DensityUtil.dpToPx(context, 5));
-        lineLayer = new MultiLayerImageView.ImageLayer(destRect, b1, 0);
+        Bitmap lineBitmap = AppHelper.decodeBitmap(resources, R.drawable.tour_game_line);
+        int lineLeft = DensityUtil.dpToPx(context, 29) + leftOffset;
+        int lineTop = canvasBottom;
+        destRect = new Rect(lineLeft, lineTop, lineLeft + DensityUtil.dpToPx(context, 268), lineTop + DensityUtil.dpToPx(context, 5));
+        lineLayer = new MultiLayerImageView.ImageLayer(destRect, lineBitmap, 0);
         //中心点放在线条中心
         lineLayer.pivotOffsetX = DensityUtil.dpToPx(context, 268) / 2;
         // Starts collapsed so the line is hidden until its animation widens it.
@@ -115,11 +115,11 @@ public final class GameTourFragment extends AnimatedFragment {
         canvas.addLayer(lineLayer);
 
         //电话
-        Bitmap b2 = AppHelper.decodeBitmap(resources, R.drawable.tour_game_phone);
-        int b2Left = leftOffset + DensityUtil.dpToPx(context, 39);
-        int b2Top = canvasBottom - DensityUtil.dpToPx(context, 29);
-        destRect = new Rect(b2Left, b2Top, b2Left + DensityUtil.dpToPx(context, 248), b2Top + DensityUtil.dpToPx(context, 29));
-        phoneLayer = new MultiLayerImageView.ImageLayer(destRect, b2, 255);
+        Bitmap phoneBitmap = AppHelper.decodeBitmap(resources, R.drawable.tour_game_phone);
+        int phoneLeft = leftOffset + DensityUtil.dpToPx(context, 39);
+        int phoneTop = canvasBottom - DensityUtil.dpToPx(context, 29);
+        destRect = new Rect(phoneLeft, phoneTop, phoneLeft + DensityUtil.dpToPx(context, 248), phoneTop + DensityUtil.dpToPx(context, 29));
+        phoneLayer = new MultiLayerImageView.ImageLayer(destRect, phoneBitmap, 255);
         // The rect is laid out 29 dp above the baseline and then shifted down by the same 29 dp,
         // so with zero height the phone sits flat on the line before PhoneMoveListener grows it
         // upward.
@@ -129,21 +129,21 @@ public final class GameTourFragment extends AnimatedFragment {
         canvas.addLayer(phoneLayer);
 
         //灯
-        Bitmap b3 = AppHelper.decodeBitmap(resources, R.drawable.tour_game_light);
-        lightLayer = new MultiLayerImageView.ImageOriginRectLayer(new Rect(0, 0, 0 + screenWidth, 0 + canvasBottom), b3, 255);
+        Bitmap lightBitmap = AppHelper.decodeBitmap(resources, R.drawable.tour_game_light);
+        lightLayer = new MultiLayerImageView.ImageOriginRectLayer(new Rect(0, 0, 0 + screenWidth, 0 + canvasBottom), lightBitmap, 255);
         // A dest top at the bottom of its own rect gives the light zero visible height;
         // LightUpdateListener raises the top toward 0.
         lightLayer.setDestTop(canvasBottom);
         canvas.addLayer(lightLayer);
 
         //黄色
-        int b4Width = DensityUtil.dpToPx(context, 130);
-        int b4Height = DensityUtil.dpToPx(context, 217);
-        Bitmap b4 = AppHelper.decodeBitmap(resources, R.drawable.tour_game_yellow);
-        int b4Left = (screenWidth - b4Width) / 2 + 0;
-        int b4Top = contentTop + DensityUtil.dpToPx(context, 129);
-        destRect = new Rect(b4Left, b4Top, b4Left + b4Width, b4Top + b4Height);
-        yellowLayer = new MultiLayerImageView.ImageMatrixRectLayer(destRect, b4, 255);
+        int cardWidth = DensityUtil.dpToPx(context, 130);
+        int cardHeight = DensityUtil.dpToPx(context, 217);
+        Bitmap yellowBitmap = AppHelper.decodeBitmap(resources, R.drawable.tour_game_yellow);
+        int cardLeft = (screenWidth - cardWidth) / 2 + 0;
+        int cardTop = contentTop + DensityUtil.dpToPx(context, 129);
+        destRect = new Rect(cardLeft, cardTop, cardLeft + cardWidth, cardTop + cardHeight);
+        yellowLayer = new MultiLayerImageView.ImageMatrixRectLayer(destRect, yellowBitmap, 255);
         yellowLayer.setDestTop(canvasBottom - yellowBottomOffset);
         // Top and bottom both at the baseline collapse the yellow card to zero height;
         // YellowUpdateListener grows it upward.
@@ -151,114 +151,114 @@ public final class GameTourFragment extends AnimatedFragment {
         canvas.addLayer(yellowLayer);
 
         //红色
-        Bitmap b5 = AppHelper.decodeBitmap(resources, R.drawable.tour_game_red);
+        Bitmap redBitmap = AppHelper.decodeBitmap(resources, R.drawable.tour_game_red);
         // Same rect as yellow so the two cards swap in place during the flip.
-        destRect = new Rect(b4Left, b4Top, b4Left + b4Width, b4Top + b4Height);
-        redLayer = new MultiLayerImageView.ImageMatrixRectLayer(destRect, b5, 0);
+        destRect = new Rect(cardLeft, cardTop, cardLeft + cardWidth, cardTop + cardHeight);
+        redLayer = new MultiLayerImageView.ImageMatrixRectLayer(destRect, redBitmap, 0);
         // Starts edge-on at -90 degrees and fully transparent; createRotateAnimator turns it into
         // view.
         redLayer.rotationY = -90;
         canvas.addLayer(redLayer);
 
         //太阳
-        Bitmap b6 = AppHelper.decodeBitmap(resources, R.drawable.tour_game_sun);
+        Bitmap sunBitmap = AppHelper.decodeBitmap(resources, R.drawable.tour_game_sun);
         int sunWidth = DensityUtil.dpToPx(context, 43);
         int sunHeight = DensityUtil.dpToPx(context, 43);
-        int b6Left = DensityUtil.dpToPx(context, 262) + leftOffset;
-        int b6Top = contentTop + DensityUtil.dpToPx(context, 18);
-        destRect = new Rect(b6Left, b6Top, b6Left + sunWidth, b6Top + sunHeight);
-        sunLayer = new MultiLayerImageView.ImageLayer(destRect, b6, 0);
+        int sunLeft = DensityUtil.dpToPx(context, 262) + leftOffset;
+        int sunTop = contentTop + DensityUtil.dpToPx(context, 18);
+        destRect = new Rect(sunLeft, sunTop, sunLeft + sunWidth, sunTop + sunHeight);
+        sunLayer = new MultiLayerImageView.ImageLayer(destRect, sunBitmap, 0);
         canvas.addLayer(sunLayer);
 
         //大云
-        Bitmap b7 = AppHelper.decodeBitmap(resources, R.drawable.tour_game_cloud);
+        Bitmap cloudNearBitmap = AppHelper.decodeBitmap(resources, R.drawable.tour_game_cloud);
         int cloudNearTop = contentTop + DensityUtil.dpToPx(context, 57);
         int cloudNearLeft = leftOffset + DensityUtil.dpToPx(context, 16);
         int cloudNearWidth = DensityUtil.dpToPx(context, 46);
         int cloudNearHeight = DensityUtil.dpToPx(context, 26);
-        Rect b7Rect = new Rect(cloudNearLeft, cloudNearTop, cloudNearLeft + cloudNearWidth, cloudNearTop + cloudNearHeight);
-        cloudLayerNear = new MultiLayerImageView.ImageLayer(b7Rect, b7, 0);
+        Rect cloudNearRect = new Rect(cloudNearLeft, cloudNearTop, cloudNearLeft + cloudNearWidth, cloudNearTop + cloudNearHeight);
+        cloudLayerNear = new MultiLayerImageView.ImageLayer(cloudNearRect, cloudNearBitmap, 0);
         canvas.addLayer(cloudLayerNear);
 
         //小云
-        Bitmap b7_1 = AppHelper.decodeBitmap(resources, R.drawable.tour_game_cloud);
+        Bitmap cloudFarBitmap = AppHelper.decodeBitmap(resources, R.drawable.tour_game_cloud);
         int cloudFarLeft = leftOffset + DensityUtil.dpToPx(context, 292);
         int cloudFarTop = contentTop + DensityUtil.dpToPx(context, 112);
         int cloudFarWidth = DensityUtil.dpToPx(context, 19);
         int cloudFarHeight = DensityUtil.dpToPx(context, 11);
-        Rect b71Rect = new Rect(cloudFarLeft, cloudFarTop, cloudFarLeft + cloudFarWidth, cloudFarTop + cloudFarHeight);
-        cloudLayerFar = new MultiLayerImageView.ImageLayer(b71Rect, b7_1, 0);
+        Rect cloudFarRect = new Rect(cloudFarLeft, cloudFarTop, cloudFarLeft + cloudFarWidth, cloudFarTop + cloudFarHeight);
+        cloudLayerFar = new MultiLayerImageView.ImageLayer(cloudFarRect, cloudFarBitmap, 0);
         canvas.addLayer(cloudLayerFar);
 
         //星星
-        Bitmap b8 = AppHelper.decodeBitmap(resources, R.drawable.tour_star);
-        int b8Left = leftOffset + DensityUtil.dpToPx(context, 51);
-        int b8Top = contentTop + DensityUtil.dpToPx(context, 6);
-        int d = DensityUtil.dpToPx(context, 8);
-        destRect = new Rect(b8Left, b8Top, b8Left + d, b8Top + d);
-        starLayer5 = new MultiLayerImageView.ImageLayer(destRect, b8, 30);
+        Bitmap star5Bitmap = AppHelper.decodeBitmap(resources, R.drawable.tour_star);
+        int star5Left = leftOffset + DensityUtil.dpToPx(context, 51);
+        int star5Top = contentTop + DensityUtil.dpToPx(context, 6);
+        int star5Size = DensityUtil.dpToPx(context, 8);
+        destRect = new Rect(star5Left, star5Top, star5Left + star5Size, star5Top + star5Size);
+        starLayer5 = new MultiLayerImageView.ImageLayer(destRect, star5Bitmap, 30);
         canvas.addLayer(starLayer5);
 
         //星星
-        Bitmap b9 = AppHelper.decodeBitmap(resources, R.drawable.tour_star);
-        int b9Left = leftOffset + DensityUtil.dpToPx(context, 226);
-        int b9Top = contentTop + DensityUtil.dpToPx(context, 22);
-        int c = DensityUtil.dpToPx(context, 11);
-        destRect = new Rect(b9Left, b9Top, b9Left + c, b9Top + c);
-        starLayer4 = new MultiLayerImageView.ImageLayer(destRect, b9, 110);
+        Bitmap star4Bitmap = AppHelper.decodeBitmap(resources, R.drawable.tour_star);
+        int star4Left = leftOffset + DensityUtil.dpToPx(context, 226);
+        int star4Top = contentTop + DensityUtil.dpToPx(context, 22);
+        int star4Size = DensityUtil.dpToPx(context, 11);
+        destRect = new Rect(star4Left, star4Top, star4Left + star4Size, star4Top + star4Size);
+        starLayer4 = new MultiLayerImageView.ImageLayer(destRect, star4Bitmap, 110);
         canvas.addLayer(starLayer4);
 
         //星星
-        Bitmap b10 = AppHelper.decodeBitmap(resources, R.drawable.tour_star);
-        int b10Left = leftOffset + DensityUtil.dpToPx(context, 91);
-        int b10Top = contentTop + DensityUtil.dpToPx(context, 60);
-        int e = DensityUtil.dpToPx(context, 5);
-        destRect = new Rect(b10Left, b10Top, b10Left + e, b10Top + e);
-        starLayer3 = new MultiLayerImageView.ImageLayer(destRect, b10, 140);
+        Bitmap star3Bitmap = AppHelper.decodeBitmap(resources, R.drawable.tour_star);
+        int star3Left = leftOffset + DensityUtil.dpToPx(context, 91);
+        int star3Top = contentTop + DensityUtil.dpToPx(context, 60);
+        int star3Size = DensityUtil.dpToPx(context, 5);
+        destRect = new Rect(star3Left, star3Top, star3Left + star3Size, star3Top + star3Size);
+        starLayer3 = new MultiLayerImageView.ImageLayer(destRect, star3Bitmap, 140);
         canvas.addLayer(starLayer3);
 
         //星星
-        Bitmap b11 = AppHelper.decodeBitmap(resources, R.drawable.tour_star);
-        int b11Left = leftOffset + DensityUtil.dpToPx(context, 305);
-        int b11Top = contentTop + DensityUtil.dpToPx(context, 83);
-        int f = DensityUtil.dpToPx(context, 4);
-        destRect = new Rect(b11Left, b11Top, b11Left + f, b11Top + f);
-        starLayer2 = new MultiLayerImageView.ImageLayer(destRect, b11, 100);
+        Bitmap star2Bitmap = AppHelper.decodeBitmap(resources, R.drawable.tour_star);
+        int star2Left = leftOffset + DensityUtil.dpToPx(context, 305);
+        int star2Top = contentTop + DensityUtil.dpToPx(context, 83);
+        int star2Size = DensityUtil.dpToPx(context, 4);
+        destRect = new Rect(star2Left, star2Top, star2Left + star2Size, star2Top + star2Size);
+        starLayer2 = new MultiLayerImageView.ImageLayer(destRect, star2Bitmap, 100);
         canvas.addLayer(starLayer2);
 
         //星星
-        Bitmap b12 = AppHelper.decodeBitmap(resources, R.drawable.tour_star);
-        int b12Left = leftOffset + DensityUtil.dpToPx(context, 26);
-        int b12Top = contentTop + DensityUtil.dpToPx(context, 115);
-        int g = DensityUtil.dpToPx(context, 8);
-        destRect = new Rect(b12Left, b12Top, b12Left + g, b12Top + g);
-        starLayer1 = new MultiLayerImageView.ImageLayer(destRect, b12, 86);
+        Bitmap star1Bitmap = AppHelper.decodeBitmap(resources, R.drawable.tour_star);
+        int star1Left = leftOffset + DensityUtil.dpToPx(context, 26);
+        int star1Top = contentTop + DensityUtil.dpToPx(context, 115);
+        int star1Size = DensityUtil.dpToPx(context, 8);
+        destRect = new Rect(star1Left, star1Top, star1Left + star1Size, star1Top + star1Size);
+        starLayer1 = new MultiLayerImageView.ImageLayer(destRect, star1Bitmap, 86);
         canvas.addLayer(starLayer1);
 
         //手柄
-        Bitmap b13 = AppHelper.decodeBitmap(resources, R.drawable.tour_game_controller);
-        int b13_width = DensityUtil.dpToPx(context, 65);
-        int b13_height = DensityUtil.dpToPx(context, 65);
-        int b13Left = leftOffset + (canvasWidth - b13_width) / 2;
+        Bitmap controllerBitmap = AppHelper.decodeBitmap(resources, R.drawable.tour_game_controller);
+        int controllerWidth = DensityUtil.dpToPx(context, 65);
+        int controllerHeight = DensityUtil.dpToPx(context, 65);
+        int controllerLeft = leftOffset + (canvasWidth - controllerWidth) / 2;
         // Starts at y=0; ControllerUpdateListener later moves it to the wire height.
-        int b13Top = 0;
-        destRect = new Rect(b13Left, b13Top, b13Left + b13_width, b13Top + b13_height);
-        controllerLayer = new MultiLayerImageView.ImageLayer(destRect, b13, 0);
+        int controllerTop = 0;
+        destRect = new Rect(controllerLeft, controllerTop, controllerLeft + controllerWidth, controllerTop + controllerHeight);
+        controllerLayer = new MultiLayerImageView.ImageLayer(destRect, controllerBitmap, 0);
         canvas.addLayer(controllerLayer);
 
         //线
-        Bitmap b14 = AppHelper.decodeBitmap(resources, R.drawable.tour_game_wire);
-        int b14_width = DensityUtil.dpToPx(context, 65);
+        Bitmap wireBitmap = AppHelper.decodeBitmap(resources, R.drawable.tour_game_wire);
+        int wireWidth = DensityUtil.dpToPx(context, 65);
         // The wire height includes contentTop, so the wire reaches from the controller up past the
         // screen top whatever the top offset is.
-        int b14_height = DensityUtil.dpToPx(context, 8) + contentTop;
-        int b14Left = leftOffset + (canvasWidth - b13_width) / 2;
+        int wireHeight = DensityUtil.dpToPx(context, 8) + contentTop;
+        int wireLeft = leftOffset + (canvasWidth - controllerWidth) / 2;
         // Stacks the wire directly above the controller, so its top is negative and it starts off
         // screen.
-        int b14Top = controllerLayer.getTop() - b14_height;
-        destRect = new Rect(b14Left, b14Top, b14Left + b14_width, b14Top + b14_height);
-        wireLayer = new MultiLayerImageView.ImageLayer(destRect, b14, 0);
-        wireLayer.setSrcHeight(b14_height);
+        int wireTop = controllerLayer.getTop() - wireHeight;
+        destRect = new Rect(wireLeft, wireTop, wireLeft + wireWidth, wireTop + wireHeight);
+        wireLayer = new MultiLayerImageView.ImageLayer(destRect, wireBitmap, 0);
+        wireLayer.setSrcHeight(wireHeight);
         canvas.addLayer(wireLayer);
 
         // Deferred to pre-draw so the canvas exists in layout before the animation starts.
@@ -272,7 +272,7 @@ public final class GameTourFragment extends AnimatedFragment {
                 final int yellowBottomOffset = DensityUtil.dpToPx(getActivity(), 5);
                 final AnimatorSet set = new AnimatorSet();
                 set.setStartDelay(startDelay);
-                final Animator lineScaleY = playTogether(
+                final Animator lineGrow = playTogether(
                         animateLayerScaleX(canvas, lineLayer, reboundInterpolator, 0f, 1f),
                         animateLayerAlpha(canvas, lineLayer, 200, reboundInterpolator, 0, 126)
                 );
@@ -295,22 +295,22 @@ public final class GameTourFragment extends AnimatedFragment {
                 lightAnim.setDuration(600);
 
                 //yellow
-                final int y1 = contentTop + DensityUtil.dpToPx(activity, 119);
-                final int height = DensityUtil.dpToPx(activity, 217);
-                final MultiLayerImageView.ImageMatrixRectLayer layer = yellowLayer;
-                final int y2 = canvasBottom - yellowBottomOffset;
-                // Three keyframes: the card rises at full height from the baseline to y2-height,
-                // then settles at y1, which is 10 dp above its 129 dp layout top.
-                final ValueAnimator yellowSlideUp = ValueAnimator.ofInt(y2, y2 - height, y1);
+                final int yellowEndTop = contentTop + DensityUtil.dpToPx(activity, 119);
+                final int yellowHeight = DensityUtil.dpToPx(activity, 217);
+                final int yellowStartTop = canvasBottom - yellowBottomOffset;
+                // Three keyframes: the card rises at full height from the baseline to
+                // yellowStartTop-yellowHeight, then settles at yellowEndTop, which is 10 dp above its
+                // 129 dp layout top.
+                final ValueAnimator yellowSlideUp = ValueAnimator.ofInt(yellowStartTop, yellowStartTop - yellowHeight, yellowEndTop);
                 yellowSlideUp.setDuration(600);
                 yellowSlideUp.setInterpolator(overshootInterpolator);
-                yellowSlideUp.addUpdateListener(new YellowUpdateListener(GameTourFragment.this, layer, y2, height));
+                yellowSlideUp.addUpdateListener(new YellowUpdateListener(GameTourFragment.this, yellowLayer, yellowStartTop, yellowHeight));
 
                 // Exactly five layers are passed, matching the fixed array size in
-                // createLayerAnimators.
-                final Animator[] stars = createLayerAnimators(starLayer1, starLayer2, starLayer5, starLayer3, starLayer4);
+                // createTwinkleAnimators.
+                final Animator[] stars = createTwinkleAnimators(starLayer1, starLayer2, starLayer5, starLayer3, starLayer4);
 
-                AnimatorSet stones = new AnimatorSet();
+                AnimatorSet sky = new AnimatorSet();
                 final Animator near = animateLayerY(canvas, cloudLayerNear, 1000, reboundInterpolator,
                         DensityUtil.dpToPx(getContext(), 87f), cloudLayerNear.getTop());
                 final Animator far = animateLayerY(canvas, cloudLayerFar, 1000, reboundInterpolator,
@@ -318,34 +318,34 @@ public final class GameTourFragment extends AnimatedFragment {
                 final Animator sun = animateLayerY(canvas, sunLayer, 1000, reboundInterpolator,
                         0, sunLayer.getTop());
                 //top动画,alpha
-                final ValueAnimator nearAlpha = createLayerAnimator(cloudLayerNear, 1000,
+                final ValueAnimator nearAlpha = createAlphaAnimator(cloudLayerNear, 1000,
                         cloudLayerNear.getAlpha(), 255);
-                final ValueAnimator farAlpha = createLayerAnimator(cloudLayerFar, 1000,
+                final ValueAnimator farAlpha = createAlphaAnimator(cloudLayerFar, 1000,
                         cloudLayerFar.getAlpha(), 255);
-                final ValueAnimator sunAlpha = createLayerAnimator(sunLayer, 1000, sunLayer.getAlpha(), 255);
+                final ValueAnimator sunAlpha = createAlphaAnimator(sunLayer, 1000, sunLayer.getAlpha(), 255);
                 //x动画,水平移动
                 final Animator nearLoop = animateLayerX(canvas, cloudLayerNear, 8000, linearInterpolator,
                         cloudLayerNear.getLeft(), cloudLayerNear.getLeft() + 200);
                 final Animator farLoop = animateLayerX(canvas, cloudLayerFar, 8000, linearInterpolator,
                         cloudLayerFar.getLeft(), cloudLayerFar.getLeft() - 130);
 
-                stones.playTogether(near, far, sun, nearAlpha, farAlpha, sunAlpha);
+                sky.playTogether(near, far, sun, nearAlpha, farAlpha, sunAlpha);
                 // The horizontal drift starts only after the vertical drop of the same cloud
                 // finishes.
-                stones.play(nearLoop).after(near);
-                stones.play(farLoop).after(far);
+                sky.play(nearLoop).after(near);
+                sky.play(farLoop).after(far);
 
                 final ValueAnimator controllerDown;
                 final ValueAnimator wireUp;
-                final Bitmap b1 = AppHelper.decodeBitmap(getResources(), R.drawable.tour_game_red);
-                final Bitmap b2 = AppHelper.decodeBitmap(getResources(), R.drawable.tour_game_purple);
-                final Bitmap b3 = AppHelper.decodeBitmap(getResources(), R.drawable.tour_game_green);
+                final Bitmap redBitmap = AppHelper.decodeBitmap(getResources(), R.drawable.tour_game_red);
+                final Bitmap purpleBitmap = AppHelper.decodeBitmap(getResources(), R.drawable.tour_game_purple);
+                final Bitmap greenBitmap = AppHelper.decodeBitmap(getResources(), R.drawable.tour_game_green);
 
                 // Three flips alternate between the two cards: yellow to red, red to purple shown
                 // on the yellow layer, then yellow to green shown on the red layer.
-                final Animator anim11 = createRotateAnimator(yellowLayer, redLayer, b1);
-                final Animator anim12 = createRotateAnimator(redLayer, yellowLayer, b2);
-                final Animator anim13 = createRotateAnimator(yellowLayer, redLayer, b3);
+                final Animator flipToRed = createRotateAnimator(yellowLayer, redLayer, redBitmap);
+                final Animator flipToPurple = createRotateAnimator(redLayer, yellowLayer, purpleBitmap);
+                final Animator flipToGreen = createRotateAnimator(yellowLayer, redLayer, greenBitmap);
 
                 final int wireHeight = wireLayer.getHeight2();
                 // Drops the controller from 0 to a top equal to the wire height, so it ends right
@@ -364,17 +364,17 @@ public final class GameTourFragment extends AnimatedFragment {
                 set.playTogether(stars);
                 // Main chain: line, phone, light, yellow. The stars loop alongside it from the
                 // start.
-                set.playSequentially(lineScaleY, phoneSlide, lightAnim, yellowSlideUp);
+                set.playSequentially(lineGrow, phoneSlide, lightAnim, yellowSlideUp);
                 // The controller, wire and clouds all branch off the end of the phone slide, in
                 // parallel with the light.
                 set.play(playTogether(wireUp, controllerDown, fade)).after(phoneSlide);
-                set.play(stones).after(phoneSlide);
-                set.play(anim11).after(yellowSlideUp);
-                set.play(anim12).after(anim11);
-                set.play(anim13).after(anim12);
+                set.play(sky).after(phoneSlide);
+                set.play(flipToRed).after(yellowSlideUp);
+                set.play(flipToPurple).after(flipToRed);
+                set.play(flipToGreen).after(flipToPurple);
 
                 // The end of the last flip marks the end of the whole tour.
-                anim13.addListener(new TourAnimationListener(GameTourFragment.this));
+                flipToGreen.addListener(new TourAnimationListener(GameTourFragment.this));
                 animatorSet = set;
                 animatorSet.start();
             }
@@ -387,14 +387,14 @@ public final class GameTourFragment extends AnimatedFragment {
      * start value up to 255 and back, forever, with a random 1000 to 1500 ms period so the stars
      * twinkle out of step.
      */
-    private Animator[] createLayerAnimators(MultiLayerImageView.Layer... layers) {
+    private Animator[] createTwinkleAnimators(MultiLayerImageView.Layer... layers) {
         Animator[] animators = new Animator[5];
         for (int i = 0; i < animators.length; i++) {
             final MultiLayerImageView.Layer layer = layers[i];
-            final ValueAnimator animator = createLayerAnimator(layer, (int) (Math.random() * 500 + 1000),
+            final ValueAnimator animator = createAlphaAnimator(layer, (int) (Math.random() * 500 + 1000),
                     layer.getAlpha(), 255, layer.getAlpha());
-            // -1 is ValueAnimator.INFINITE; each period starts again from the first value.
-            animator.setRepeatCount(-1);
+            // Each period starts again from the first value.
+            animator.setRepeatCount(ValueAnimator.INFINITE);
             animator.setRepeatMode(ValueAnimator.RESTART);
             animators[i] = animator;
 
@@ -405,7 +405,7 @@ public final class GameTourFragment extends AnimatedFragment {
     /**
      * The varargs values are alpha keyframes from 0 to 255, applied with deceleration.
      */
-    private ValueAnimator createLayerAnimator(final MultiLayerImageView.Layer layer, int duration, int... values) {
+    private ValueAnimator createAlphaAnimator(final MultiLayerImageView.Layer layer, int duration, int... values) {
         ValueAnimator animator = ValueAnimator.ofInt(values);
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
@@ -420,54 +420,54 @@ public final class GameTourFragment extends AnimatedFragment {
     }
 
     /**
-     * Card flip: layer1 turns edge-on over 80 ms and is hidden, then layer2 takes the new bitmap,
-     * becomes opaque and turns in from -90 degrees over 450 ms with a 350 ms lead delay.
+     * Card flip: fromLayer turns edge-on over 80 ms and is hidden, then toLayer takes the new
+     * bitmap, becomes opaque and turns in from -90 degrees over 450 ms with a 350 ms lead delay.
      */
-    private Animator createRotateAnimator(final MultiLayerImageView.ImageMatrixRectLayer layer1, final MultiLayerImageView.ImageMatrixRectLayer layer2, final Bitmap bitmap) {
+    private Animator createRotateAnimator(final MultiLayerImageView.ImageMatrixRectLayer fromLayer, final MultiLayerImageView.ImageMatrixRectLayer toLayer, final Bitmap bitmap) {
         AnimatorSet set = new AnimatorSet();
-        ValueAnimator animator1 = ValueAnimator.ofInt(0, 90);
-        animator1.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        ValueAnimator turnOut = ValueAnimator.ofInt(0, 90);
+        turnOut.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                layer1.rotationY = (int) animation.getAnimatedValue();
+                fromLayer.rotationY = (int) animation.getAnimatedValue();
                 canvas.notifyUpdate();
             }
         });
-        animator1.addListener(new AnimatorListenerAdapter() {
+        turnOut.addListener(new AnimatorListenerAdapter() {
 
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
-                layer1.setAlpha(0);
+                fromLayer.setAlpha(0);
                 canvas.notifyUpdate();
             }
         });
-        animator1.setInterpolator(new LinearInterpolator());
-        animator1.setDuration(80);
+        turnOut.setInterpolator(new LinearInterpolator());
+        turnOut.setDuration(80);
 
-        ValueAnimator animator2 = ValueAnimator.ofInt(-90, 0);
-        animator2.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        ValueAnimator turnIn = ValueAnimator.ofInt(-90, 0);
+        turnIn.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                layer2.rotationY = (int) animation.getAnimatedValue();
+                toLayer.rotationY = (int) animation.getAnimatedValue();
                 canvas.notifyUpdate();
             }
         });
-        animator2.addListener(new AnimatorListenerAdapter() {
+        turnIn.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationStart(Animator animation) {
                 super.onAnimationStart(animation);
-                // The swap happens at start, while layer2 is still edge-on, so the bitmap change
+                // The swap happens at start, while toLayer is still edge-on, so the bitmap change
                 // is not seen.
-                layer2.setBitmap(bitmap);
-                layer2.setAlpha(255);
+                toLayer.setBitmap(bitmap);
+                toLayer.setAlpha(255);
                 canvas.notifyUpdate();
             }
 
         });
-        animator2.setDuration(450);
-        animator2.setInterpolator(new TourInterpolator());
-        set.playSequentially(animator1, animator2);
+        turnIn.setDuration(450);
+        turnIn.setInterpolator(new TourInterpolator());
+        set.playSequentially(turnOut, turnIn);
         set.setStartDelay(350);
         return set;
     }
