@@ -374,7 +374,7 @@ public final class GameTourFragment extends AnimatedFragment {
                 set.play(flipToGreen).after(flipToPurple);
 
                 // The end of the last flip marks the end of the whole tour.
-                flipToGreen.addListener(new TourAnimationListener(GameTourFragment.this));
+                flipToGreen.addListener(new GameTourEndListener(GameTourFragment.this));
                 animatorSet = set;
                 animatorSet.start();
             }

@@ -289,24 +289,24 @@ public final class SocialTourFragment extends AnimatedFragment {
                 ValueAnimator workAnimator = ValueAnimator.ofFloat(0, workHeight);
                 workAnimator.setDuration(600).setInterpolator(reboundInterpolator);
                 workAnimator.addUpdateListener(new WorkPosterAnimListener(SocialTourFragment.this, workTop, workHeight));
-                int cX = workPosterLayer.getLeft() + workPosterLayer.getWidth2() / 2;
+                int itemStartX = workPosterLayer.getLeft() + workPosterLayer.getWidth2() / 2;
                 // Items start at the poster's horizontal centre and 60 dp below its final top,
                 // then slide out to their own frames.
-                int cY = workTop + DensityUtil.dpToPx(context, 60);
+                int itemStartY = workTop + DensityUtil.dpToPx(context, 60);
 
                 Animator paperAnimator = animateLayerFull(paperLayer,
-                        new float[]{cX, paperLayer.getLeft()},
-                        new float[]{cY, paperLayer.getTop()},
+                        new float[]{itemStartX, paperLayer.getLeft()},
+                        new float[]{itemStartY, paperLayer.getTop()},
                         new float[]{0.2f, 1});
                 Animator widgetShadowAnimator = animateLayerMove(widgetShadowLayer,
-                        new float[]{cX, widgetShadowLayer.getLeft()},
+                        new float[]{itemStartX, widgetShadowLayer.getLeft()},
                         new float[]{0.2f, 1});
                 Animator folderAnimator = animateLayerFull(folderLayer,
-                        new float[]{cX, folderLayer.getLeft()},
-                        new float[]{cY, folderLayer.getTop()},
+                        new float[]{itemStartX, folderLayer.getLeft()},
+                        new float[]{itemStartY, folderLayer.getTop()},
                         new float[]{0.2f, 1});
                 Animator widgetAnimator = animateLayerMove(widgetLayer,
-                        new float[]{cX, widgetLayer.getLeft()},
+                        new float[]{itemStartX, widgetLayer.getLeft()},
                         new float[]{0.2f, 1});
                 Animator workTextAnimator = animateViewScale(workText, new float[]{0.2f, 1});
                 workTextAnimator.setStartDelay(400);
@@ -326,7 +326,7 @@ public final class SocialTourFragment extends AnimatedFragment {
                 // Order is shadow, then work poster with its items and text, then umbrella with
                 // life poster, then life text; each stage starts only after the previous one ends.
                 animatorSet.playSequentially(shadowAnimator, workSet, playTogether(umbrellaAnimator, lifeAnimator), lifeTextAnimator);
-                animatorSet.addListener(new TourAnimatorListener(SocialTourFragment.this));
+                animatorSet.addListener(new SocialTourEndListener(SocialTourFragment.this));
 
                 // Twinkling stars, repeated forever
                 int[] alphas = {0, 255};
@@ -372,18 +372,18 @@ public final class SocialTourFragment extends AnimatedFragment {
         }
         workText.setVisibility(View.GONE);
         lifeText.setVisibility(View.GONE);
-        // Clearing callback stops the delayed onDone from TourAnimatorListener after the view is
+        // Clearing callback stops the delayed onDone from SocialTourEndListener after the view is
         // gone.
         callback = null;
     }
 
     private Animator animateViewScale(View view, float[] values) {
         AnimatorSet animatorSet = new AnimatorSet();
-        ObjectAnimator o1 = ObjectAnimator.ofFloat(view, View.SCALE_X, values);
-        o1.setDuration(400).setInterpolator(reboundInterpolator);
-        ObjectAnimator o2 = ObjectAnimator.ofFloat(view, View.SCALE_Y, values);
-        o2.setDuration(400).setInterpolator(reboundInterpolator);
-        animatorSet.playTogether(o1, o2);
+        ObjectAnimator scaleX = ObjectAnimator.ofFloat(view, View.SCALE_X, values);
+        scaleX.setDuration(400).setInterpolator(reboundInterpolator);
+        ObjectAnimator scaleY = ObjectAnimator.ofFloat(view, View.SCALE_Y, values);
+        scaleY.setDuration(400).setInterpolator(reboundInterpolator);
+        animatorSet.playTogether(scaleX, scaleY);
         return animatorSet;
     }
 

@@ -5,25 +5,26 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 
 /**
- * Reports completion to the fragment's callback once the main tour animation has ended.
+ * Reports tour completion 600 ms after the final animation ends.
  */
-final class TourAnimatorListener extends AnimatorListenerAdapter {
-    final SocialTourFragment fragment;
+final class GameTourEndListener extends AnimatorListenerAdapter {
+    private final GameTourFragment fragment;
 
-    TourAnimatorListener(SocialTourFragment fragment) {
+    GameTourEndListener(GameTourFragment fragment) {
         this.fragment = fragment;
     }
 
     @Override
-    public void onAnimationStart(final Animator animation) {
+    public final void onAnimationStart(Animator animation) {
         if (fragment.callback != null) {
             AnimatedFragment.Callback callback = fragment.callback;
         }
     }
 
     @Override
-    public void onAnimationEnd(final Animator animation) {
-        // onDone fires 600 ms after the end and only if the callback is still set at that moment.
+    public final void onAnimationEnd(Animator animation) {
+        // The delay lets the last frame stay visible; callback is re-checked inside because
+        // onDestroyView may null it meanwhile.
         fragment.rootView.postDelayed(new Runnable() {
             @Override
             public void run() {

@@ -5,26 +5,25 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 
 /**
- * Reports tour completion 600 ms after the final animation ends.
+ * Reports completion to the fragment's callback once the main tour animation has ended.
  */
-final class TourAnimationListener extends AnimatorListenerAdapter {
-    private final GameTourFragment fragment;
+final class SocialTourEndListener extends AnimatorListenerAdapter {
+    final SocialTourFragment fragment;
 
-    TourAnimationListener(GameTourFragment fragment) {
+    SocialTourEndListener(SocialTourFragment fragment) {
         this.fragment = fragment;
     }
 
     @Override
-    public final void onAnimationStart(Animator animation) {
+    public void onAnimationStart(final Animator animation) {
         if (fragment.callback != null) {
             AnimatedFragment.Callback callback = fragment.callback;
         }
     }
 
     @Override
-    public final void onAnimationEnd(Animator animation) {
-        // The delay lets the last frame stay visible; callback is re-checked inside because
-        // onDestroyView may null it meanwhile.
+    public void onAnimationEnd(final Animator animation) {
+        // onDone fires 600 ms after the end and only if the callback is still set at that moment.
         fragment.rootView.postDelayed(new Runnable() {
             @Override
             public void run() {
