@@ -15,8 +15,8 @@ final class ControllerUpdateListener implements ValueAnimator.AnimatorUpdateList
     @Override
     public void onAnimationUpdate(ValueAnimator animation) {
 
-        float t = (float) animation.getAnimatedValue();
-        fragment.controllerLayer.setTop((int)t);
+        float top = (float) animation.getAnimatedValue();
+        fragment.controllerLayer.setTop((int)top);
         fragment.canvas.notifyUpdate();
     }
 }

@@ -21,12 +21,12 @@ final class LifePosterAnimListener implements ValueAnimator.AnimatorUpdateListen
     public void onAnimationUpdate(final ValueAnimator valueAnimator) {
         // The animated float is truncated to whole pixels, so height and source height always
         // match the same integer.
-        final int val = (int) ((Float) valueAnimator.getAnimatedValue()).floatValue();
-        fragment.lifePosterLayer.setHeight(val);
-        fragment.lifePosterLayer.setSrcHeight(val);
+        final int height = (int) (float) valueAnimator.getAnimatedValue();
+        fragment.lifePosterLayer.setHeight(height);
+        fragment.lifePosterLayer.setSrcHeight(height);
         // Holding top plus height at startY + distance keeps the bottom edge fixed while the
         // poster grows upwards to its full height.
-        fragment.lifePosterLayer.moveTo(fragment.lifePosterLayer.getLeft(), startY + distance - val);
+        fragment.lifePosterLayer.moveTo(fragment.lifePosterLayer.getLeft(), startY + distance - height);
         fragment.canvas.notifyUpdate();
     }
 }

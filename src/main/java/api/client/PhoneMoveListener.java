@@ -18,12 +18,12 @@ final class PhoneMoveListener implements ValueAnimator.AnimatorUpdateListener {
 
     @Override
     public final void onAnimationUpdate(ValueAnimator animation) {
-        final int v = (int) (float) animation.getAnimatedValue();
-        this.fragment.phoneLayer.setHeight(v);
-        this.fragment.phoneLayer.setSrcHeight(v);
-        // Top = startTop + slide - v: at v=0 the top sits on the baseline, and at v=slide it is
-        // back at startTop.
-        this.fragment.phoneLayer.moveTo(this.fragment.phoneLayer.getLeft(), slide - v + startTop);
+        final int height = (int) (float) animation.getAnimatedValue();
+        this.fragment.phoneLayer.setHeight(height);
+        this.fragment.phoneLayer.setSrcHeight(height);
+        // Top = startTop + slide - height: at height 0 the top sits on the baseline, and at
+        // height == slide it is back at startTop.
+        this.fragment.phoneLayer.moveTo(this.fragment.phoneLayer.getLeft(), slide - height + startTop);
         this.fragment.canvas.notifyUpdate();
     }
 }

@@ -14,8 +14,8 @@ final class WireUpdateListener implements ValueAnimator.AnimatorUpdateListener {
 
     @Override
     public void onAnimationUpdate(ValueAnimator animation) {
-        float t = (float) animation.getAnimatedValue();
-        fragment.wireLayer.setTop((int) t);
+        float top = (float) animation.getAnimatedValue();
+        fragment.wireLayer.setTop((int) top);
         fragment.canvas.notifyUpdate();
     }
 }

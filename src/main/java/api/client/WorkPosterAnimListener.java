@@ -21,13 +21,13 @@ final class WorkPosterAnimListener implements ValueAnimator.AnimatorUpdateListen
     public void onAnimationUpdate(final ValueAnimator valueAnimator) {
         // The animated float is truncated to whole pixels, so height and source height always
         // match the same integer.
-        final int val = (int) ((Float) valueAnimator.getAnimatedValue()).floatValue();
-        fragment.workPosterLayer.setHeight(val);
-        fragment.workPosterLayer.setSrcHeight(val);
+        final int height = (int) (float) valueAnimator.getAnimatedValue();
+        fragment.workPosterLayer.setHeight(height);
+        fragment.workPosterLayer.setSrcHeight(height);
         // Holding top plus height at startY + distance keeps the bottom edge fixed while the
-        // poster grows upwards; at val 0 the layer sits at startY + distance, at val == distance
-        // it sits at startY.
-        fragment.workPosterLayer.moveTo(fragment.workPosterLayer.getLeft(), startY + distance - val);
+        // poster grows upwards; at height 0 the layer sits at startY + distance, at
+        // height == distance it sits at startY.
+        fragment.workPosterLayer.moveTo(fragment.workPosterLayer.getLeft(), startY + distance - height);
         fragment.canvas.notifyUpdate();
     }
 }
