@@ -347,7 +347,7 @@ public final class GameTourFragment extends AnimatedFragment {
                 final Animator flipToPurple = createRotateAnimator(redLayer, yellowLayer, purpleBitmap);
                 final Animator flipToGreen = createRotateAnimator(yellowLayer, redLayer, greenBitmap);
 
-                final int wireHeight = wireLayer.getHeight2();
+                final int wireHeight = wireLayer.getHeight();
                 // Drops the controller from 0 to a top equal to the wire height, so it ends right
                 // below the wire once the wire reaches 0.
                 controllerDown = ValueAnimator.ofFloat(controllerLayer.getTop(), wireHeight);

@@ -190,8 +190,8 @@ public final class SocialTourFragment extends AnimatedFragment {
             left = DensityUtil.dpToPx(context, 27);
             frame = new Rect(left, top, left + width, top + height);
             widgetShadowLayer = new MultiLayerImageView.ImageLayer(frame, shadowBitmap, 0);
-            widgetShadowLayer.pivotOffsetX = widgetShadowLayer.getWidth2() / 2;
-            widgetShadowLayer.pivotOffsetY = widgetShadowLayer.getHeight2() / 2;
+            widgetShadowLayer.pivotOffsetX = widgetShadowLayer.getWidth() / 2;
+            widgetShadowLayer.pivotOffsetY = widgetShadowLayer.getHeight() / 2;
             widgetShadowLayer.scaleY = 0;
             widgetShadowLayer.scaleX = 0;
             canvas.addLayer(widgetShadowLayer);
@@ -207,8 +207,8 @@ public final class SocialTourFragment extends AnimatedFragment {
             paperLayer = new MultiLayerImageView.ImageLayer(frame, bitmap, 255);
             // The pivot is taken from the widget shadow layer rather than this layer, so paper
             // scales about the shadow's centre offset.
-            paperLayer.pivotOffsetX = widgetShadowLayer.getWidth2() / 2;
-            paperLayer.pivotOffsetY = widgetShadowLayer.getHeight2() / 2;
+            paperLayer.pivotOffsetX = widgetShadowLayer.getWidth() / 2;
+            paperLayer.pivotOffsetY = widgetShadowLayer.getHeight() / 2;
             paperLayer.scaleY = 0;
             paperLayer.scaleX = 0;
             canvas.addLayer(paperLayer);
@@ -220,8 +220,8 @@ public final class SocialTourFragment extends AnimatedFragment {
             left = DensityUtil.dpToPx(context, 227);
             frame = new Rect(left, top, left + width, top + height);
             widgetLayer = new MultiLayerImageView.ImageLayer(frame, shadowBitmap, 0);
-            widgetLayer.pivotOffsetX = widgetLayer.getWidth2() / 2;
-            widgetLayer.pivotOffsetY = widgetLayer.getHeight2() / 2;
+            widgetLayer.pivotOffsetX = widgetLayer.getWidth() / 2;
+            widgetLayer.pivotOffsetY = widgetLayer.getHeight() / 2;
             widgetLayer.scaleY = 0;
             widgetLayer.scaleX = 0;
             canvas.addLayer(widgetLayer);
@@ -233,8 +233,8 @@ public final class SocialTourFragment extends AnimatedFragment {
             left = DensityUtil.dpToPx(context, 233);
             frame = new Rect(left, top, left + size, top + size);
             folderLayer = new MultiLayerImageView.ImageLayer(frame, bitmap, 255);
-            folderLayer.pivotOffsetX = folderLayer.getWidth2() / 2;
-            folderLayer.pivotOffsetY = folderLayer.getHeight2() / 2;
+            folderLayer.pivotOffsetX = folderLayer.getWidth() / 2;
+            folderLayer.pivotOffsetY = folderLayer.getHeight() / 2;
             folderLayer.scaleY = 0;
             folderLayer.scaleX = 0;
             canvas.addLayer(folderLayer);
@@ -289,7 +289,7 @@ public final class SocialTourFragment extends AnimatedFragment {
                 ValueAnimator workAnimator = ValueAnimator.ofFloat(0, workHeight);
                 workAnimator.setDuration(600).setInterpolator(reboundInterpolator);
                 workAnimator.addUpdateListener(new WorkPosterAnimListener(SocialTourFragment.this, workTop, workHeight));
-                int itemStartX = workPosterLayer.getLeft() + workPosterLayer.getWidth2() / 2;
+                int itemStartX = workPosterLayer.getLeft() + workPosterLayer.getWidth() / 2;
                 // Items start at the poster's horizontal centre and 60 dp below its final top,
                 // then slide out to their own frames.
                 int itemStartY = workTop + DensityUtil.dpToPx(context, 60);

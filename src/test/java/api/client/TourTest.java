@@ -63,7 +63,7 @@ public class TourTest {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle(50);
         GameTourFragment game = (GameTourFragment) page(activity);
-        assertEquals(0, game.phoneLayer.getHeight2());
+        assertEquals(0, game.phoneLayer.getHeight());
         assertEquals(0, game.controllerLayer.getAlpha());
 
         // 600 delay + 400 line + 500 phone, then the sun fades over 1000 ms: half way it is not yet opaque
@@ -72,13 +72,13 @@ public class TourTest {
         sunField.setAccessible(true);
         int sunAlpha = ((MultiLayerImageView.ImageLayer) sunField.get(game)).getAlpha();
         assertTrue("sun alpha " + sunAlpha, sunAlpha > 50 && sunAlpha < 250);
-        assertEquals(29, game.phoneLayer.getHeight2());
+        assertEquals(29, game.phoneLayer.getHeight());
         assertEquals(game.canvasBottom - 29, game.phoneLayer.getTop());
 
         idle(1300);
         assertEquals(255, game.controllerLayer.getAlpha());
         assertEquals(0, game.wireLayer.getTop());
-        assertEquals(game.wireLayer.getHeight2(), game.controllerLayer.getTop());
+        assertEquals(game.wireLayer.getHeight(), game.controllerLayer.getTop());
         assertEquals(0, game.lightLayer.getTop());
         save(activity, "tour-game.png");
 
@@ -91,14 +91,14 @@ public class TourTest {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle(6500);
         SocialTourFragment social = (SocialTourFragment) page(activity);
-        assertEquals(0, social.workPosterLayer.getHeight2());
+        assertEquals(0, social.workPosterLayer.getHeight());
 
         idle(4000);
         // work poster 165..354 dp above its shadow at 352, life poster 66..165 dp
         assertEquals(165, social.workPosterLayer.getTop());
-        assertEquals(189, social.workPosterLayer.getHeight2());
+        assertEquals(189, social.workPosterLayer.getHeight());
         assertEquals(66, social.lifePosterLayer.getTop());
-        assertEquals(99, social.lifePosterLayer.getHeight2());
+        assertEquals(99, social.lifePosterLayer.getHeight());
         View lifeText = social.rootView.findViewById(R.id.tv_life);
         View workText = social.rootView.findViewById(R.id.tv_work);
         assertEquals(1f, lifeText.getScaleX(), 0.001f);

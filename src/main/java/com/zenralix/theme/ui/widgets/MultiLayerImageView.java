@@ -163,12 +163,12 @@ public class MultiLayerImageView extends View {
         }
 
         public
-        final int getWidth2() {
+        final int getWidth() {
             return bounds.width();
         }
 
         public
-        final int getHeight2() {
+        final int getHeight() {
             return bounds.height();
         }
 
