@@ -41,9 +41,9 @@ public final class AppHelper {
      * Runs the action once, just before the next draw, when the view has been laid out and has a
      * size. A null view is ignored.
      */
-    public static void addPreDrawAction(final View view, final Runnable runnable) {
+    public static void addPreDrawAction(final View view, final Runnable action) {
         if (view != null) {
-            view.getViewTreeObserver().addOnPreDrawListener(new PreDrawCallback(view, runnable));
+            view.getViewTreeObserver().addOnPreDrawListener(new PreDrawCallback(view, action));
         }
     }
 

@@ -3,8 +3,6 @@ package api.client;
 import android.graphics.Bitmap;
 import android.widget.ImageView;
 
-import java.lang.reflect.Array;
-
 public final class BlurTask {
 
     /**
@@ -70,7 +68,7 @@ public final class BlurTask {
                     divideTable[i] = (short) (i / divisorSquare);
                 }
                 // Ring buffer of the divisor RGB samples currently in the window.
-                int[][] stack = (int[][]) Array.newInstance(int.class, divisor, 3);
+                int[][] stack = new int[divisor][3];
                 int radiusPlusOne = radius + 1;
                 int rowStart = 0;
                 int index = 0;
@@ -227,11 +225,10 @@ public final class BlurTask {
                         position += width;
                     }
                 }
-                Bitmap target = bitmap;
                 try {
                     // Needs a mutable bitmap. On failure it returns null rather than a partly
                     // blurred bitmap.
-                    target.setPixels(pixels, 0, width, 0, 0, width, height);
+                    bitmap.setPixels(pixels, 0, width, 0, 0, width, height);
                 } catch (Exception e) {
                     e.printStackTrace();
                     bitmap = null;

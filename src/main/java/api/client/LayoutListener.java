@@ -20,11 +20,11 @@ public final class LayoutListener implements ViewTreeObserver.OnGlobalLayoutList
 
     final Runnable action;
 
-    public LayoutListener(AtomicInteger atomicInteger, View view, Runnable runnable) {
-        count = atomicInteger;
+    public LayoutListener(AtomicInteger count, View view, Runnable action) {
+        this.count = count;
         expect = 2;
         this.view = view;
-        action = runnable;
+        this.action = action;
     }
 
     @Override
@@ -32,7 +32,7 @@ public final class LayoutListener implements ViewTreeObserver.OnGlobalLayoutList
         if (count.addAndGet(1) == expect) {
             // removeOnGlobalLayoutListener exists only from API 16. Older releases need the
             // deprecated name.
-            if (Build.VERSION.SDK_INT < 16) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 view.getViewTreeObserver().removeGlobalOnLayoutListener(this);
             } else {
                 view.getViewTreeObserver().removeOnGlobalLayoutListener(this);

@@ -15,9 +15,9 @@ final class PreDrawCallback implements ViewTreeObserver.OnPreDrawListener {
 
     final boolean result;
 
-    PreDrawCallback(View view, Runnable runnable) {
+    PreDrawCallback(View view, Runnable action) {
         this.view = view;
-        action = runnable;
+        this.action = action;
         result = true;
     }
 

@@ -3,6 +3,7 @@ package api.client;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.os.Build;
 import android.renderscript.Allocation;
 import android.renderscript.Element;
 import android.renderscript.RenderScript;
@@ -17,12 +18,12 @@ public final class RenderScriptBlur {
      * Returns null on any failure, including devices without RenderScript support or running out
      * of memory.
      */
-    @TargetApi(17)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
     public static Bitmap blurBitmap(Context context, Bitmap bitmap) {
         Bitmap output;
         RenderScript renderScript = null;
         try {
-            Bitmap scaled = Bitmap.createScaledBitmap(bitmap, Math.round(((float) bitmap.getWidth()) * 0.5f), Math.round(((float) bitmap.getHeight()) * 0.5f), false);
+            Bitmap scaled = Bitmap.createScaledBitmap(bitmap, Math.round(bitmap.getWidth() * 0.5f), Math.round(bitmap.getHeight() * 0.5f), false);
             output = Bitmap.createBitmap(scaled);
             renderScript = RenderScript.create(context);
             ScriptIntrinsicBlur blurScript = ScriptIntrinsicBlur.create(renderScript, Element.U8_4(renderScript));
