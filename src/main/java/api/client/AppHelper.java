@@ -93,9 +93,9 @@ public final class AppHelper {
             Intent launchIntentForPackage = context.getPackageManager().getLaunchIntentForPackage("com.android.vending");
             if (launchIntentForPackage != null) {
                 launchIntentForPackage.setData(Uri.parse("market://details?id=" + packageName));
-                launchIntentForPackage.setAction("android.intent.action.VIEW");
-                // 268435456 is FLAG_ACTIVITY_NEW_TASK, needed when the context is not an Activity.
-                launchIntentForPackage.addFlags(268435456);
+                launchIntentForPackage.setAction(Intent.ACTION_VIEW);
+                // FLAG_ACTIVITY_NEW_TASK is needed when the context is not an Activity.
+                launchIntentForPackage.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(launchIntentForPackage);
                 return;
             }
@@ -118,8 +118,8 @@ public final class AppHelper {
                 } else {
                     launchIntentForPackage.setData(Uri.parse(url));
                 }
-                launchIntentForPackage.setAction("android.intent.action.VIEW");
-                launchIntentForPackage.addFlags(268435456);
+                launchIntentForPackage.setAction(Intent.ACTION_VIEW);
+                launchIntentForPackage.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(launchIntentForPackage);
                 return;
             }
@@ -132,14 +132,14 @@ public final class AppHelper {
 
     public static void openParallelInstallPage(Context context) {
         // Throws ActivityNotFoundException if nothing can open the configured link.
-        context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(context.getString(R.string.appsflyer_track_parallel_install))));
+        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(context.getString(R.string.appsflyer_track_parallel_install))));
     }
 
     private static void openUrlOrStore(Context context, String packageName, String url) {
         if (TextUtils.isEmpty(url)) {
             openStorePage(context, packageName);
         } else {
-            context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
         }
     }
 
@@ -149,7 +149,7 @@ public final class AppHelper {
      */
     private static void openStorePage(Context context, String packageName) {
         if (!TextUtils.isEmpty(packageName)) {
-            context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)).addFlags(268435456));
+            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         }
     }
 
@@ -162,15 +162,15 @@ public final class AppHelper {
         boolean shown = true;
         try {
             Resources resources = context.getResources();
-            String string = resources.getString(R.string.app_name);
-            NotificationManager notificationManager = (NotificationManager) context.getSystemService("notification");
+            String appName = resources.getString(R.string.app_name);
+            NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             Intent intent = new Intent(context, UpgradeReceiver.class);
-            if (Build.VERSION.SDK_INT >= 21) {
-                // 134217728 is FLAG_UPDATE_CURRENT, so the existing pending broadcast is reused
-                // with its extras refreshed.
-                notificationManager.notify(100, new NotificationCompat.Builder(context).setSmallIcon(R.drawable.status_bar_icon).setAutoCancel(true).setContentTitle(string).setContentText(resources.getString(R.string.upgrade_notification_desc, new Object[]{resources.getString(R.string.app_name)})).setContentIntent(PendingIntent.getBroadcast(context, 0, intent, 134217728)).build());
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                // FLAG_UPDATE_CURRENT: the existing pending broadcast is reused with its extras
+                // refreshed.
+                notificationManager.notify(100, new NotificationCompat.Builder(context).setSmallIcon(R.drawable.status_bar_icon).setAutoCancel(true).setContentTitle(appName).setContentText(resources.getString(R.string.upgrade_notification_desc, resources.getString(R.string.app_name))).setContentIntent(PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT)).build());
             } else {
-                notificationManager.notify(100, new NotificationCompat.Builder(context).setSmallIcon(R.drawable.status_bar_icon).setAutoCancel(true).setContentTitle(string).setContentText(resources.getString(R.string.upgrade_notification_desc, new Object[]{resources.getString(R.string.app_name)})).setContentIntent(PendingIntent.getBroadcast(context, 0, intent, 134217728)).build());
+                notificationManager.notify(100, new NotificationCompat.Builder(context).setSmallIcon(R.drawable.status_bar_icon).setAutoCancel(true).setContentTitle(appName).setContentText(resources.getString(R.string.upgrade_notification_desc, resources.getString(R.string.app_name))).setContentIntent(PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT)).build());
             }
             EventTracker.logDeviceSnapshot("event_notify_upgrade");
         } catch (Exception e) {
