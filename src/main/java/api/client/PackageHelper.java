@@ -3,6 +3,7 @@ package api.client;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.os.Process;
 import android.text.TextUtils;
 
 import com.brown.fabk.theme.R;
@@ -19,7 +20,7 @@ public final class PackageHelper {
     /**
      * Returns null for an empty name or a package that is not installed, instead of throwing.
      */
-    private static PackageInfo getPackageInfo2(Context context, String packageName) {
+    private static PackageInfo getPackageInfo(Context context, String packageName) {
         if (TextUtils.isEmpty(packageName)) {
             return null;
         }
@@ -77,25 +78,25 @@ public final class PackageHelper {
      * the manifest minimum. Any exception, such as an unparseable version string, leaves 0.
      */
     public static int getThemeStatus(Context context) {
-        int i = 0;
+        int status = 0;
         try {
-            PackageInfo packageInfo = getPackageInfo2(context, "com.zenralix.parallel.intl");
+            PackageInfo packageInfo = getPackageInfo(context, "com.zenralix.parallel.intl");
             if (packageInfo == null) {
-                i = 1;
+                status = 1;
             } else if (packageInfo.versionCode < Integer.parseInt(context.getString(R.string.support_parallel_version_code))) {
-                i = 2;
+                status = 2;
             } else {
                 packageInfo = findThemePackage(context, context.getString(R.string.theme_support_package_name));
                 if (packageInfo == null) {
-                    i = 3;
+                    status = 3;
                 } else if (packageInfo.versionCode < getThemeTargetVersionMin(context)) {
-                    i = 4;
+                    status = 4;
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return i;
+        return status;
     }
 
     /**
@@ -108,16 +109,16 @@ public final class PackageHelper {
         }
         // The installed lookup uses the configured resource name, not the packageName argument.
         // Only the list scan compares against the argument.
-        PackageInfo installedInfo = getPackageInfo2(context, context.getString(R.string.theme_support_package_name));
+        PackageInfo installedInfo = getPackageInfo(context, context.getString(R.string.theme_support_package_name));
         if (installedInfo != null) {
             return installedInfo;
         }
         List<PackageInfo> packages = ParallelPackageWatcher.providerClient.getPackages();
         List<PackageInfo> extraPackages = ParallelPackageWatcher.providerClient.getExtraPackages();
-        List<PackageInfo> arrayList = new ArrayList<>();
-        arrayList.addAll(packages);
-        arrayList.addAll(extraPackages);
-        Iterator<PackageInfo> it = arrayList.iterator();
+        List<PackageInfo> allPackages = new ArrayList<>();
+        allPackages.addAll(packages);
+        allPackages.addAll(extraPackages);
+        Iterator<PackageInfo> it = allPackages.iterator();
         while (it.hasNext()) {
             PackageInfo candidate = it.next();
             if (candidate.packageName.equalsIgnoreCase(packageName)) {
@@ -128,18 +129,17 @@ public final class PackageHelper {
     }
 
     /**
-     * Flag 128 is GET_META_DATA. A missing key reads as 0, and any failure also gives 0, so no
-     * minimum applies.
+     * A missing key reads as 0, and any failure also gives 0, so no minimum applies.
      */
     private static int getThemeTargetVersionMin(Context context) {
-        int i;
+        int versionMin;
         try {
-            i = context.getPackageManager().getPackageInfo(context.getPackageName(), 128).applicationInfo.metaData.getInt("theme_target_version_min");
+            versionMin = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_META_DATA).applicationInfo.metaData.getInt("theme_target_version_min");
         } catch (Exception e) {
             e.printStackTrace();
-            i = 0;
+            versionMin = 0;
         }
-        return i;
+        return versionMin;
     }
 
     /**
@@ -147,53 +147,53 @@ public final class PackageHelper {
      * bundle without the key returns null.
      */
     public static String getThemeTarget(Context context) {
-        String str;
+        String themeTarget;
         try {
-            str = context.getPackageManager().getApplicationInfo(context.getPackageName(), 128).metaData.getString("theme_target");
+            themeTarget = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData.getString("theme_target");
         } catch (Exception e) {
             e.printStackTrace();
-            str = context.getString(R.string.theme_support_package_name);
+            themeTarget = context.getString(R.string.theme_support_package_name);
         }
-        return str;
+        return themeTarget;
     }
 
     public static boolean isPackageInstalled(Context context, String packageName) {
-        return getPackageInfo2(context, packageName) != null;
+        return getPackageInfo(context, packageName) != null;
     }
 
     /**
      * Any failure returns the names collected so far, possibly an empty set.
      */
     public static Set<String> getNonSystemPackages(Context context) {
-        Set<String> hashSet = new HashSet<>();
+        Set<String> packageNames = new HashSet<>();
         try {
             List<PackageInfo> installedPackages = context.getPackageManager().getInstalledPackages(0);
             if (installedPackages != null && installedPackages.size() > 0) {
                 for (PackageInfo packageInfo : installedPackages) {
-                    // uids below 10000 belong to the system
-                    if (packageInfo.applicationInfo.uid >= 10000) {
-                        hashSet.add(packageInfo.packageName);
+                    // uids below FIRST_APPLICATION_UID (10000) belong to the system
+                    if (packageInfo.applicationInfo.uid >= Process.FIRST_APPLICATION_UID) {
+                        packageNames.add(packageInfo.packageName);
                     }
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return hashSet;
+        return packageNames;
     }
 
     /**
      * Same codes 0 to 2 as getThemeStatus, but a bad version string throws here.
      */
     public static int getParallelStatus(Context context) {
-        int i = 0;
-        PackageInfo packageInfo = getPackageInfo2(context, "com.zenralix.parallel.intl");
+        int status = 0;
+        PackageInfo packageInfo = getPackageInfo(context, "com.zenralix.parallel.intl");
         if (packageInfo == null) {
-            i = 1;
+            status = 1;
         } else if (packageInfo.versionCode < Integer.parseInt(context.getString(R.string.support_parallel_version_code))) {
-            i = 2;
+            status = 2;
         }
-        return i;
+        return status;
     }
 
     public static boolean isParallelReady(Context context) {
