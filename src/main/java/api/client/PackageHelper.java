@@ -113,8 +113,8 @@ public final class PackageHelper {
         if (installedInfo != null) {
             return installedInfo;
         }
-        List<PackageInfo> packages = ParallelPackageWatcher.providerClient.getPackages();
-        List<PackageInfo> extraPackages = ParallelPackageWatcher.providerClient.getExtraPackages();
+        List<PackageInfo> packages = ParallelPackages.providerClient.getPackages();
+        List<PackageInfo> extraPackages = ParallelPackages.providerClient.getExtraPackages();
         List<PackageInfo> allPackages = new ArrayList<>();
         allPackages.addAll(packages);
         allPackages.addAll(extraPackages);

@@ -13,7 +13,7 @@ import java.util.List;
  * Lists the packages known to the host app through its provider. The lists are never null: a
  * missing host or a failed call gives an empty list.
  */
-public final class ParallelPackageWatcher {
+public final class ParallelPackages {
 
     public static final ProviderClient providerClient = new ProviderClient();
 
