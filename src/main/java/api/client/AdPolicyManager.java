@@ -96,7 +96,7 @@ public final class AdPolicyManager {
             adPolicy = JSON.parseObject(ConfigPreferences.getInstance().getString("ad_policy_json", ""), AdPolicy.class);
         } catch (Exception e) {
             // 过滤无效的配置json串
-            ConfigPreferences.getInstance().putString3("ad_policy_json", "");
+            ConfigPreferences.getInstance().putString("ad_policy_json", "");
         }
         if (adPolicy == null) {
             adPolicy = loadDefaultPolicy();
@@ -126,7 +126,7 @@ public final class AdPolicyManager {
                     // An expire time of 0 makes the default count as expired, so the first load
                     // fetches a real policy from the server.
                     adPolicy.setExpireTime(0); // 已经过期, 是缺省的配置
-                    ConfigPreferences.getInstance().putString3("ad_policy_json", JSONObject.toJSONString(adPolicy));
+                    ConfigPreferences.getInstance().putString("ad_policy_json", JSONObject.toJSONString(adPolicy));
                     Log.d("PlacementManager", "default policy loaded");
                     return adPolicy;
                 }
@@ -184,7 +184,7 @@ public final class AdPolicyManager {
                     Log.d("PlacementManager", "network policy " + JSONObject.toJSONString(adPolicy));
 
                     // save to sharedpreferences
-                    ConfigPreferences.getInstance().putString3("ad_policy_json", JSONObject.toJSONString(adPolicy));
+                    ConfigPreferences.getInstance().putString("ad_policy_json", JSONObject.toJSONString(adPolicy));
                 }
                 return adPolicy;
             }
@@ -235,7 +235,7 @@ public final class AdPolicyManager {
                 Log.d("PlacementManager", "invalidateAdPolicy");
                 // The stored policy is cleared before refetching, so the fetch below cannot find a
                 // valid cached copy and go back to it.
-                ConfigPreferences.getInstance().putString3("ad_policy_json", "");
+                ConfigPreferences.getInstance().putString("ad_policy_json", "");
 
                 if (TextUtils.isEmpty(AdPolicyManager.policyUrl)) { // 如果没有设置过，重新获取
                     AdPolicyManager.policyUrl = ApiGroupManager.getApiUrl(manager.context,

@@ -119,21 +119,21 @@ public final class ConfigPreferences implements SharedPreferences {
         return prefs.getFloat(key, defaultValue);
     }
 
-    public final boolean putBoolean2(String key, boolean value) {
+    public final boolean putBoolean(String key, boolean value) {
         // commit() writes synchronously and returns whether the write succeeded; avoid calling it
         // on the main thread for frequent writes.
         return prefs.edit().putBoolean(key, value).commit();
     }
 
-    public final boolean putString3(String key, String value) {
+    public final boolean putString(String key, String value) {
         return prefs.edit().putString(key, value).commit();
     }
 
-    public final boolean putStringSet2(String key, Set<String> stringSet) {
+    public final boolean putStringSet(String key, Set<String> stringSet) {
         return prefs.edit().putStringSet(key, stringSet).commit();
     }
 
-    public final boolean putLong3(String key, long value) {
+    public final boolean putLong(String key, long value) {
         return prefs.edit().putLong(key, value).commit();
     }
 

@@ -124,7 +124,7 @@ public final class EventTracker {
             // This flag is set before dispatching, so the attribution event goes out once per
             // install even if dispatch throws.
             if (!ConfigPreferences.getInstance().getBooleanDefault("has_log_apps_flyer_attribution")) {
-                ConfigPreferences.getInstance().putBoolean2("has_log_apps_flyer_attribution", true);
+                ConfigPreferences.getInstance().putBoolean("has_log_apps_flyer_attribution", true);
                 getTracker().dispatch("event_apps_flyer_attribution", params);
                 // Always true here, because the outer check already passed.
                 if (conversionData != null && conversionData.size() > 0) {
@@ -146,22 +146,22 @@ public final class EventTracker {
                         // paid one. Writing this key fires AmplitudeTracker.onChanged, which
                         // refreshes user info.
                         if (isEmptyOrNull(netWorkC)) {
-                            ConfigPreferences.getInstance().putString3("ad_channel_net_work", netWork);
+                            ConfigPreferences.getInstance().putString("ad_channel_net_work", netWork);
                         } else {
                             if ("Organic".equalsIgnoreCase(netWorkC) && !"Organic".equalsIgnoreCase(netWork)) {
-                                ConfigPreferences.getInstance().putString3("ad_channel_net_work", netWork);
+                                ConfigPreferences.getInstance().putString("ad_channel_net_work", netWork);
                             } else if (!"Organic".equalsIgnoreCase(netWork) && !netWork.equalsIgnoreCase(netWorkC)) {
-                                ConfigPreferences.getInstance().putString3("ad_channel_net_work", netWork);
+                                ConfigPreferences.getInstance().putString("ad_channel_net_work", netWork);
                             }
                         }
                     }
                     String compaign = conversionData.get("campaign");
                     if (!isEmptyOrNull(compaign)) {
-                        ConfigPreferences.getInstance().putString3("ad_channel_campaign", compaign);
+                        ConfigPreferences.getInstance().putString("ad_channel_campaign", compaign);
                     }
                     String adGroup = conversionData.get("adgroup");
                     if (!isEmptyOrNull(adGroup)) {
-                        ConfigPreferences.getInstance().putString3("ad_channel_ad_group", adGroup);
+                        ConfigPreferences.getInstance().putString("ad_channel_ad_group", adGroup);
                     }
                 }
             }

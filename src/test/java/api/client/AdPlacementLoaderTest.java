@@ -60,7 +60,7 @@ public class AdPlacementLoaderTest {
         FileOutputStream out = new FileOutputStream(new File(app.getFilesDir(), "ad_policy.json"));
         out.write(json.getBytes("UTF-8"));
         out.close();
-        ConfigPreferences.getInstance().putString3("ad_policy_json", "");
+        ConfigPreferences.getInstance().putString("ad_policy_json", "");
         AdPolicyManager.getInstance(app).fetchPolicyFromServer();
     }
 
@@ -220,7 +220,7 @@ public class AdPlacementLoaderTest {
         assertTrue(load(new AdPlacementLoader(app, 34)).failed);
         // no policy anywhere and the policy server unreachable
         new File(app.getFilesDir(), "ad_policy.json").delete();
-        ConfigPreferences.getInstance().putString3("ad_policy_json", "");
+        ConfigPreferences.getInstance().putString("ad_policy_json", "");
         AdPolicyManager.policyUrl = "http://127.0.0.1:9/policy";
         AdPlacementLoader loader = new AdPlacementLoader(app, 31);
         loader.policy = null;
@@ -231,14 +231,14 @@ public class AdPlacementLoaderTest {
     public void canShowFollowsThePolicyIntervals() {
         ConfigPreferences prefs = ConfigPreferences.getInstance();
         long now = System.currentTimeMillis();
-        prefs.putLong3("unlock_ad_last_show_time", 0);
-        prefs.putLong3("application_ad_last_show_time", 0);
-        prefs.putLong3("interstitial_ad_last_show_time", now - 10000);
+        prefs.putLong("unlock_ad_last_show_time", 0);
+        prefs.putLong("application_ad_last_show_time", 0);
+        prefs.putLong("interstitial_ad_last_show_time", now - 10000);
         assertFalse(new AdPlacementLoader(app, 14).canShow());
-        prefs.putLong3("interstitial_ad_last_show_time", now - 120000);
+        prefs.putLong("interstitial_ad_last_show_time", now - 120000);
         assertTrue(new AdPlacementLoader(app, 14).canShow());
         // another full-screen ad shown 10 s ago is within the policy's 30 s
-        prefs.putLong3("application_ad_last_show_time", now - 10000);
+        prefs.putLong("application_ad_last_show_time", now - 10000);
         assertFalse(new AdPlacementLoader(app, 14).canShow());
         assertFalse(new AdPlacementLoader(app, 20).canShow());
         assertTrue(new AdPlacementLoader(app, 31).canShow());

@@ -53,7 +53,7 @@ public class AdPolicyManagerTest {
         Application app = RuntimeEnvironment.getApplication();
         new File(app.getFilesDir(), "ad_policy.json").delete();
         ConfigPreferences prefs = ConfigPreferences.getInstance();
-        prefs.putString3("ad_policy_json", "");
+        prefs.putString("ad_policy_json", "");
         // the URL comes from the server's signed list
         AdPolicyManager.policyUrl = "";
         final AtomicInteger asked = new AtomicInteger();
@@ -79,7 +79,7 @@ public class AdPolicyManagerTest {
 
         // expired in prefs: the refresh task refreshes it (volley's copy, kept for the ttl, answers)
         policy.setExpireTime(System.currentTimeMillis() - 1);
-        prefs.putString3("ad_policy_json", JSON.toJSONString(policy));
+        prefs.putString("ad_policy_json", JSON.toJSONString(policy));
         offMain(new AdPolicyManager.PolicyRefreshTask(manager));
         assertFalse(stored().isExpired());
         assertEquals(1, asked.get());

@@ -55,10 +55,10 @@ public class FlagsPreferencesTest {
                     }
                 });
         prefs.registerOnSharedPreferenceChangeListener(adapter);
-        assertTrue(prefs.putBoolean2("has_show_rating", true));
-        prefs.putLong3("show_home_count", 3L);
+        assertTrue(prefs.putBoolean("has_show_rating", true));
+        prefs.putLong("show_home_count", 3L);
         prefs.unregisterOnSharedPreferenceChangeListener(adapter);
-        prefs.putLong3("show_home_count", 4L);
+        prefs.putLong("show_home_count", 4L);
 
         assertTrue(prefs.getBooleanDefault("has_show_rating"));
         assertEquals(4L, prefs.getLongDefault("show_home_count"));

@@ -251,10 +251,10 @@ public class ThemeLoadActivity extends TrackedActivity {
                 applyResult = 1;
                 // Stores the outcome of the latest attempt, success or failure, so other code can
                 // read it.
-                ConfigPreferences.getInstance().putBoolean2("apply_theme_success", true);
+                ConfigPreferences.getInstance().putBoolean("apply_theme_success", true);
             } else {
                 applyResult = 0;
-                ConfigPreferences.getInstance().putBoolean2("apply_theme_success", false);
+                ConfigPreferences.getInstance().putBoolean("apply_theme_success", false);
             }
             returnToParallel();
         }

@@ -149,7 +149,7 @@ public class DialogActivity extends AppCompatActivity {
                     dialog.show();
                     // The flag is written as soon as the dialog is shown, not when the user rates,
                     // so closing the dialog still counts as shown.
-                    ConfigPreferences.getInstance().putBoolean2("has_show_rating", true);
+                    ConfigPreferences.getInstance().putBoolean("has_show_rating", true);
                     EventTracker.logDeviceProfile("event_rating_request_rating");
                     // Both offsets are negated, so the finger moves left and up from its rest
                     // position by these dimensions. Positive dimension values keep that direction;

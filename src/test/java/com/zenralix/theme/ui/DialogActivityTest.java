@@ -70,7 +70,7 @@ public class DialogActivityTest {
     public void ratingPromptOnceAfterSuccessfulApply() throws Exception {
         // frames only as the clock moves: the finger animation loops for good and would keep idle() busy
         ShadowChoreographer.setPaused(true);
-        ConfigPreferences.getInstance().putBoolean2("apply_theme_success", true);
+        ConfigPreferences.getInstance().putBoolean("apply_theme_success", true);
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         Intent intent = shadowOf(main.get()).getNextStartedActivity();
         assertEquals(2, intent.getIntExtra("extra_dialog_type", -1));
