@@ -154,7 +154,7 @@ public final class LocalApiServer {
                 reply(exchange, 405, new byte[0]);
                 return;
             }
-            byte[] data = PayloadCodec.decode(StreamUtils.readIs(exchange.getRequestBody()), PayloadCodec.KEY);
+            byte[] data = PayloadCodec.decode(StreamUtils.readFully(exchange.getRequestBody()), PayloadCodec.KEY);
             ApiGroupProto.GroupListRequest request = ProtoMessage.mergeFrom(new ApiGroupProto.GroupListRequest(), data, data.length);
             if (request.appInfo == null || request.deviceInfo == null
                     || !AppConfig.getInstance().appKey.equals(request.appInfo.appKey)) {
@@ -195,7 +195,7 @@ public final class LocalApiServer {
             reply(exchange, 405, new byte[0]);
             return;
         }
-        byte[] body = StreamUtils.readIs(exchange.getRequestBody());
+        byte[] body = StreamUtils.readFully(exchange.getRequestBody());
         if (!"/policy".equals(path)) {
             this.received.get(path).add(body);
             reply(exchange, 200, "success".getBytes("UTF-8"));

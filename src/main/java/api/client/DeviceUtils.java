@@ -72,7 +72,7 @@ public final class DeviceUtils {
             return null;
         }
         try {
-            return new String(StreamUtils.readIs(new FileInputStream(file)), "UTF-8");
+            return new String(StreamUtils.readFully(new FileInputStream(file)), "UTF-8");
         } catch (IOException e) {
             return null;
         }

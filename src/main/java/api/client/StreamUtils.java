@@ -15,7 +15,7 @@ public final class StreamUtils {
     /**
      * Reads the stream to its end and closes it.
      */
-    public static byte[] readIs(InputStream is) throws IOException {
+    public static byte[] readFully(InputStream is) throws IOException {
         try {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             copy(is, out);

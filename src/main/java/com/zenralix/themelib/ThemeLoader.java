@@ -227,7 +227,7 @@ public final class ThemeLoader extends PluginBase {
 		try {
 			File mappingFile = ThemePatcher.getThemeMappingFile(getContext(), getRootDir());
 			// read from the mapping file firstly
-			byte[] mappingBytes = StreamUtils.readIs(new FileInputStream(mappingFile));
+			byte[] mappingBytes = StreamUtils.readFully(new FileInputStream(mappingFile));
 			JSONArray array = new JSONArray(new String(mappingBytes));
 			{
 				JSONObject idMapping = array.getJSONObject(0);
