@@ -36,9 +36,8 @@ public class DialogActivity extends AppCompatActivity {
         @Override
         public final boolean onKey(final DialogInterface dialogInterface, final int keyCode, final KeyEvent keyEvent) {
             boolean handled;
-            // 4 is KeyEvent.KEYCODE_BACK. Other keys return false and fall through to default
-            // handling.
-            if (keyCode == 4) {
+            // Other keys than back return false and fall through to default handling.
+            if (keyCode == KeyEvent.KEYCODE_BACK) {
                 dialogInterface.dismiss();
                 DialogActivity.this.finish();
                 handled = true;
@@ -64,14 +63,14 @@ public class DialogActivity extends AppCompatActivity {
      * Shows the support-app prompt with the given title. Both buttons finish the activity, and
      * only the positive one opens the store page and logs a click event.
      */
-    private void showCommonDialog(final String s) {
+    private void showCommonDialog(final String title) {
         final View layout = this.getLayoutInflater().inflate(R.layout.common_dialog_layout, null);
         final Button positiveBtn = (Button) layout.findViewById(R.id.btn_positive);
         final Button negativeBtn = (Button) layout.findViewById(R.id.btn_negative);
         final CustomDialogBuilder builder = new CustomDialogBuilder(this);
         // Not cancelable, so the only ways out are the two buttons. This keeps the activity from
         // being left open behind a dismissed dialog.
-        builder.setView(layout).setTitle(s).setCancelable(false);
+        builder.setView(layout).setTitle(title).setCancelable(false);
         final android.support.v7.app.AlertDialog dialog = builder.create();
         negativeBtn.setText(R.string.later);
         positiveBtn.setText(R.string.get_it_now);
@@ -110,11 +109,11 @@ public class DialogActivity extends AppCompatActivity {
                 case 0: {
                     // Types 0 and 1 share the layout and differ only in the title text, an install
                     // prompt or an upgrade prompt, each with the support app name filled in.
-                    this.showCommonDialog(this.getString(R.string.ask_install_support_app_tips, new Object[]{this.getString(R.string.support_app_name)}));
+                    this.showCommonDialog(this.getString(R.string.ask_install_support_app_tips, this.getString(R.string.support_app_name)));
                     break;
                 }
                 case 1: {
-                    this.showCommonDialog(this.getString(R.string.support_app_upgrade_tips, new Object[]{this.getString(R.string.support_app_name)}));
+                    this.showCommonDialog(this.getString(R.string.support_app_upgrade_tips, this.getString(R.string.support_app_name)));
                     break;
                 }
                 // Type 2 is the rating prompt, with a looping animation of a finger tapping the
@@ -157,36 +156,36 @@ public class DialogActivity extends AppCompatActivity {
                     final int distance = -this.getResources().getDimensionPixelOffset(R.dimen.five_star_distance);
                     final int fingerTop = -this.getResources().getDimensionPixelOffset(R.dimen.five_star_finger_top);
                     final AnimatorSet animatorSet = new AnimatorSet();
-                    final Keyframe keyframe = Keyframe.ofFloat(0.0f, 0.0f);
-                    final Keyframe keyframe1 = Keyframe.ofFloat(1.0f, (float) distance);
-                    final Keyframe keyframe2 = Keyframe.ofFloat(0.0f, 0.0f);
-                    final Keyframe keyframe3 = Keyframe.ofFloat(1.0f, (float) fingerTop);
-                    final ObjectAnimator moveAnimator = ObjectAnimator.ofPropertyValuesHolder(fingerBtn, new PropertyValuesHolder[]{PropertyValuesHolder.ofKeyframe("translationX", new Keyframe[]{keyframe, keyframe1}), PropertyValuesHolder.ofKeyframe("translationY", new Keyframe[]{keyframe2, keyframe3})});
+                    final Keyframe moveXStart = Keyframe.ofFloat(0.0f, 0.0f);
+                    final Keyframe moveXEnd = Keyframe.ofFloat(1.0f, distance);
+                    final Keyframe moveYStart = Keyframe.ofFloat(0.0f, 0.0f);
+                    final Keyframe moveYEnd = Keyframe.ofFloat(1.0f, fingerTop);
+                    final ObjectAnimator moveAnimator = ObjectAnimator.ofPropertyValuesHolder(fingerBtn, PropertyValuesHolder.ofKeyframe("translationX", moveXStart, moveXEnd), PropertyValuesHolder.ofKeyframe("translationY", moveYStart, moveYEnd));
                     moveAnimator.setDuration(800L);
-                    final Keyframe keyframe4 = Keyframe.ofFloat(0.0f, 1.0f);
-                    final Keyframe keyframe5 = Keyframe.ofFloat(0.5f, 0.8f);
-                    final Keyframe keyframe6 = Keyframe.ofFloat(1.0f, 1.0f);
+                    final Keyframe pressStart = Keyframe.ofFloat(0.0f, 1.0f);
+                    final Keyframe pressDown = Keyframe.ofFloat(0.5f, 0.8f);
+                    final Keyframe pressEnd = Keyframe.ofFloat(1.0f, 1.0f);
                     // The same three keyframes drive both axes, so the finger shrinks evenly to
                     // 80% at 250 ms and is back to full size at 500 ms, like a tap.
-                    final ObjectAnimator pressAnimator = ObjectAnimator.ofPropertyValuesHolder(fingerBtn, new PropertyValuesHolder[]{PropertyValuesHolder.ofKeyframe("scaleX", new Keyframe[]{keyframe4, keyframe5, keyframe6}), PropertyValuesHolder.ofKeyframe("scaleY", new Keyframe[]{keyframe4, keyframe5, keyframe6})});
+                    final ObjectAnimator pressAnimator = ObjectAnimator.ofPropertyValuesHolder(fingerBtn, PropertyValuesHolder.ofKeyframe("scaleX", pressStart, pressDown, pressEnd), PropertyValuesHolder.ofKeyframe("scaleY", pressStart, pressDown, pressEnd));
                     pressAnimator.setDuration(500L);
-                    final Keyframe keyframe7 = Keyframe.ofFloat(0.0f, 1.0f);
-                    final Keyframe keyframe8 = Keyframe.ofFloat(0.4f, 0.0f);
-                    final Keyframe keyframe9 = Keyframe.ofFloat(0.6f, 0.0f);
-                    final Keyframe keyframe10 = Keyframe.ofFloat(1.0f, 1.0f);
-                    final Keyframe keyframe11 = Keyframe.ofFloat(0.0f, (float) distance);
-                    final Keyframe keyframe12 = Keyframe.ofFloat(0.4f, (float) distance);
-                    final Keyframe keyframe13 = Keyframe.ofFloat(0.6f, 0.0f);
-                    final Keyframe keyframe14 = Keyframe.ofFloat(1.0f, 0.0f);
-                    final Keyframe keyframe15 = Keyframe.ofFloat(0.0f, (float) fingerTop);
-                    final Keyframe keyframe16 = Keyframe.ofFloat(0.4f, (float) fingerTop);
-                    final Keyframe keyframe17 = Keyframe.ofFloat(0.6f, 0.0f);
-                    final Keyframe keyframe18 = Keyframe.ofFloat(1.0f, 0.0f);
+                    final Keyframe alphaStart = Keyframe.ofFloat(0.0f, 1.0f);
+                    final Keyframe alphaOut = Keyframe.ofFloat(0.4f, 0.0f);
+                    final Keyframe alphaStillOut = Keyframe.ofFloat(0.6f, 0.0f);
+                    final Keyframe alphaEnd = Keyframe.ofFloat(1.0f, 1.0f);
+                    final Keyframe returnXStart = Keyframe.ofFloat(0.0f, distance);
+                    final Keyframe returnXHold = Keyframe.ofFloat(0.4f, distance);
+                    final Keyframe returnXBack = Keyframe.ofFloat(0.6f, 0.0f);
+                    final Keyframe returnXEnd = Keyframe.ofFloat(1.0f, 0.0f);
+                    final Keyframe returnYStart = Keyframe.ofFloat(0.0f, fingerTop);
+                    final Keyframe returnYHold = Keyframe.ofFloat(0.4f, fingerTop);
+                    final Keyframe returnYBack = Keyframe.ofFloat(0.6f, 0.0f);
+                    final Keyframe returnYEnd = Keyframe.ofFloat(1.0f, 0.0f);
                     // The return leg runs 1500 ms: the finger fades out by 40% (600 ms) while
                     // still at the press position, jumps back to its start between 40% and 60%
                     // (600 to 900 ms) while invisible, then fades back in by the end, so the reset
                     // is never seen.
-                    final ObjectAnimator returnAnimator = ObjectAnimator.ofPropertyValuesHolder(fingerBtn, new PropertyValuesHolder[]{PropertyValuesHolder.ofKeyframe("translationX", new Keyframe[]{keyframe11, keyframe12, keyframe13, keyframe14}), PropertyValuesHolder.ofKeyframe("translationY", new Keyframe[]{keyframe15, keyframe16, keyframe17, keyframe18}), PropertyValuesHolder.ofKeyframe("alpha", new Keyframe[]{keyframe7, keyframe8, keyframe9, keyframe10})});
+                    final ObjectAnimator returnAnimator = ObjectAnimator.ofPropertyValuesHolder(fingerBtn, PropertyValuesHolder.ofKeyframe("translationX", returnXStart, returnXHold, returnXBack, returnXEnd), PropertyValuesHolder.ofKeyframe("translationY", returnYStart, returnYHold, returnYBack, returnYEnd), PropertyValuesHolder.ofKeyframe("alpha", alphaStart, alphaOut, alphaStillOut, alphaEnd));
                     returnAnimator.setDuration(1500L);
                     pressAnimator.addListener(new AnimatorListenerAdapter() {
                         @Override
