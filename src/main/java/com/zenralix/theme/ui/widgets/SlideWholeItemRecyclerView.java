@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewConfiguration;
 
-import resources.StyleResources;
+import com.brown.fabk.theme.R;
 
 /**
  * RecyclerView that, after a fling or a slow release, scrolls so that a whole item lines up with
@@ -48,11 +48,11 @@ public class SlideWholeItemRecyclerView extends RecyclerView {
     private void init(AttributeSet attr) {
         if (attr != null) {
             TypedArray custom = getContext().obtainStyledAttributes(attr,
-                    StyleResources.Styleable.SlideWholeItemRecyclerView);
-            // Attribute index 0 selects the alignment offset source; with no attrs the decoration
+                    R.styleable.SlideWholeItemRecyclerView);
+            // followSystem selects the alignment offset source; with no attrs the decoration
             // widths are used.
-            followSystem = custom.getBoolean(0, true);
-            marginLeft = custom.getDimensionPixelOffset(1, 0);
+            followSystem = custom.getBoolean(R.styleable.SlideWholeItemRecyclerView_followSystem, true);
+            marginLeft = custom.getDimensionPixelOffset(R.styleable.SlideWholeItemRecyclerView_marginLeft, 0);
             custom.recycle();
         }
         final ViewConfiguration configuration = ViewConfiguration.get(getContext());
@@ -60,8 +60,7 @@ public class SlideWholeItemRecyclerView extends RecyclerView {
         mMaxFlingVelocity = configuration.getScaledMaximumFlingVelocity();
         // Pixels-per-inch deceleration scale. Example: at 480 dpi, 386.0878 * 480 * 0.84 is about
         // 155674.
-        final float ppi = computeDeceleration(0.84f);
-        mPhysicalCoeff = ppi;
+        mPhysicalCoeff = computeDeceleration(0.84f);
     }
 
     private void moveItem() {
@@ -86,9 +85,9 @@ public class SlideWholeItemRecyclerView extends RecyclerView {
         int left = view.getLeft();
         int leftMargin = 0;
         if (followSystem) {
-            int left2 = mLayout.getLeftDecorationWidth(view);
-            int right = mLayout.getRightDecorationWidth(view);
-            leftMargin = left2 + right;
+            int leftDecoration = mLayout.getLeftDecorationWidth(view);
+            int rightDecoration = mLayout.getRightDecorationWidth(view);
+            leftMargin = leftDecoration + rightDecoration;
         } else {
             leftMargin = marginLeft;
         }
@@ -132,7 +131,7 @@ public class SlideWholeItemRecyclerView extends RecyclerView {
                     // The gesture is handled as a fling now
                     int dx = countDx(velocityX, velocityY);
                     // Replaces the raw fling distance with one that ends on an item boundary.
-                    dx = caculationSlideDistanceByDistance(dx);
+                    dx = snapDistanceToItem(dx);
                     smoothScrollBy(dx, 0);
                 }
             }
@@ -146,7 +145,7 @@ public class SlideWholeItemRecyclerView extends RecyclerView {
     }
 
     //根据滑动的距离计算最终要滑动的距离
-    private int caculationSlideDistanceByDistance(int dx) {
+    private int snapDistanceToItem(int dx) {
         int distance = 0;
         //屏幕上有至少两个item滑动才有意义，否则该方法直接返回滑动距离是0
         if (getChildCount() > 1) {
@@ -200,10 +199,10 @@ public class SlideWholeItemRecyclerView extends RecyclerView {
         double totalDistance = 0;
         float velocity = (float) Math.hypot(velocityX, velocityY);
         // Horizontal share of the total speed; zero speed uses 1 only to avoid dividing by zero.
-        float velocityX1 = velocity == 0 ? 1 : velocityX / velocity;
+        float horizontalShare = velocity == 0 ? 1 : velocityX / velocity;
         // 根据速度计量出总距离
         totalDistance = getSplineFlingDistance(velocity);
-        return (int) Math.round(totalDistance * velocityX1);
+        return (int) Math.round(totalDistance * horizontalShare);
     }
 
     /**
