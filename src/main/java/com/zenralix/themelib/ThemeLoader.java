@@ -47,7 +47,7 @@ public final class ThemeLoader extends PluginBase {
 	 * Holds one handler per live activity. Entries are added on create and dropped on destroy, so
 	 * no destroyed activity is retained.
 	 */
-	private Map<Activity, ThemeActivityHandler> mActivityCaches = new HashMap<Activity, ThemeActivityHandler>();
+	private Map<Activity, ThemeActivityHandler> mActivityHandlers = new HashMap<Activity, ThemeActivityHandler>();
 
 	final class ThemeActivityCallback extends ActivityCallback {
 
@@ -108,9 +108,7 @@ public final class ThemeLoader extends PluginBase {
 		if (VirtualClientHolder.instance == null) {
 			VirtualClientHolder.instance = new VirtualClientHolder();
 		}
-		VirtualClientHolder holder = VirtualClientHolder.instance;
-		ActivityCallback callback = mCallback;
-		holder.client.setTransport(callback.getTransport());
+		VirtualClientHolder.instance.client.setTransport(mCallback.getTransport());
 	}
 
 	/**
@@ -120,9 +118,9 @@ public final class ThemeLoader extends PluginBase {
 	private void collectThemeActivities() {
 		try {
 			final PackageManager pkgMgr = getContext().getPackageManager();
-			final ApplicationInfo ai = pkgMgr.getApplicationInfo(getContext()
+			final ApplicationInfo appInfo = pkgMgr.getApplicationInfo(getContext()
 					.getPackageName(), PackageManager.GET_META_DATA);
-			final Bundle metaBundle = ai.metaData;
+			final Bundle metaBundle = appInfo.metaData;
 			final Set<String> keys = metaBundle.keySet();
 			for (final Iterator<String> i = keys.iterator(); i.hasNext();) {
 				final String key = i.next();
@@ -166,46 +164,46 @@ public final class ThemeLoader extends PluginBase {
 				return -1;
 			}
 			// addAssetPath returns 0 on failure, so a nonzero result counts as success.
-			if (Build.VERSION.SDK_INT >= 21) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 				// Add the theme patch to the existing asset manager
 				AssetManager assets = context.getAssets();
-				Method addAssertPath = AssetManager.class.getDeclaredMethod("addAssetPath", String.class);
-				int result = (Integer) addAssertPath.invoke(assets, themeFile.getAbsolutePath());
+				Method addAssetPath = AssetManager.class.getDeclaredMethod("addAssetPath", String.class);
+				int result = (Integer) addAssetPath.invoke(assets, themeFile.getAbsolutePath());
 				SkinLog.d("Skin", String.format("add theme resources %s {result = %d}, theme path = %s", 
 						(result != 0 ? "success" : "fail"), result, themeFile.getAbsolutePath()));
 				retCode = (result != 0 ? 0 : -1);
 			} else {
 				// Build a new asset manager holding the original resources and the theme patch
 				AssetManager am = AssetManager.class.newInstance();
-				Method addAssertPath = AssetManager.class.getDeclaredMethod("addAssetPath", String.class);
+				Method addAssetPath = AssetManager.class.getDeclaredMethod("addAssetPath", String.class);
 				ApplicationInfo applicationInfo = context.getApplicationInfo();
 				if (applicationInfo.sourceDir != null) {
-					int result = (Integer) addAssertPath.invoke(am, applicationInfo.publicSourceDir);
+					int result = (Integer) addAssetPath.invoke(am, applicationInfo.publicSourceDir);
 					SkinLog.d("Skin", String.format("add orig resources %s {result = %d}", 
 							(result != 0 ? "success" : "fail"), result));
 					if (result == 0) {
 						return -1;
 					}
 				}
-				int result = (Integer) addAssertPath.invoke(am, themeFile.getAbsolutePath());
+				int result = (Integer) addAssetPath.invoke(am, themeFile.getAbsolutePath());
 				SkinLog.d("Skin", String.format("add theme resources %s {result = %d}, theme path = %s", 
 						(result != 0 ? "success" : "fail"), result, themeFile.getAbsolutePath()));
 				if (result == 0) {
 					return -1;
 				}
-				Field f_mAssets = Resources.class.getDeclaredField("mAssets");
-				f_mAssets.setAccessible(true);
+				Field assetsField = Resources.class.getDeclaredField("mAssets");
+				assetsField.setAccessible(true);
 				// The previous asset manager is kept so it can be closed after the swap.
-				Object assets = f_mAssets.get(context.getResources());
+				Object assets = assetsField.get(context.getResources());
 				// use the new AssetManager
-				f_mAssets.set(context.getResources(), am);
+				assetsField.set(context.getResources(), am);
 				new Resources(am, context.getResources()
 						.getDisplayMetrics(), context.getResources()
 						.getConfiguration());
 				retCode = 0;
 	
-				Method method_closeSystemIdmaps = AssetManager.class.getDeclaredMethod("close");
-				method_closeSystemIdmaps.invoke(assets);
+				Method closeMethod = AssetManager.class.getDeclaredMethod("close");
+				closeMethod.invoke(assets);
 			}
 	
 		} catch (Throwable e) {
@@ -242,18 +240,18 @@ public final class ThemeLoader extends PluginBase {
 			}
 			{
 				JSONObject colorMapping = array.getJSONObject(1);
-				SparseIntArray clrMappings = new SparseIntArray(colorMapping.length());
+				SparseIntArray colorMappings = new SparseIntArray(colorMapping.length());
 				Iterator<String> iterator = colorMapping.keys();
 				while (iterator.hasNext()) {
 				    String key = iterator.next();
-				    int orgClr = Integer.parseInt(key);
-				    int nowClr = colorMapping.getInt(key);
-				    clrMappings.put(orgClr, nowClr);
+				    int oldColor = Integer.parseInt(key);
+				    int newColor = colorMapping.getInt(key);
+				    colorMappings.put(oldColor, newColor);
 				    // Masking with 0xFFFFFF drops alpha for logging only; the full ARGB values are
 				    // registered.
-				    SkinLog.d("Skin", String.format("register color value mapping: #%06X => #%06X", orgClr & 0xFFFFFF, nowClr & 0xFFFFFF));
+				    SkinLog.d("Skin", String.format("register color value mapping: #%06X => #%06X", oldColor & 0xFFFFFF, newColor & 0xFFFFFF));
 				}
-				registerColorMapping(clrMappings);
+				registerColorMapping(colorMappings);
 			}
 		} catch (Exception e) {
 			SkinLog.d("Skin", "exception", e);
@@ -268,49 +266,49 @@ public final class ThemeLoader extends PluginBase {
 		// Only activities whose class name was declared in the meta-data get a handler.
 		Class<?> cls = mActivityClasses.get(name);
 		if(cls != null) {
-			ThemeActivityHandler handler = makeThemeActivity(cls, activity);
+			ThemeActivityHandler handler = createActivityHandler(cls, activity);
 			if(handler != null) {
 				handler.onCreate(savedInstanceState);
 				// The handler is cached only after its onCreate returns, so later lifecycle calls
 				// reach only handlers created without an exception.
-				mActivityCaches.put(activity, handler);
+				mActivityHandlers.put(activity, handler);
 			}
 		}
 	}
 
 	final void dispatchActivityStarted(Activity activity) {
-		ThemeActivityHandler handler = mActivityCaches.get(activity);
+		ThemeActivityHandler handler = mActivityHandlers.get(activity);
 		if(handler != null) {
 			handler.onStart();
 		}
 	}
 
 	final void dispatchActivityResumed(Activity activity) {
-		ThemeActivityHandler handler = mActivityCaches.get(activity);
+		ThemeActivityHandler handler = mActivityHandlers.get(activity);
 		if(handler != null) {
 			handler.onResume();
 		}
 	}
 
 	final void dispatchActivityPaused(Activity activity) {
-		ThemeActivityHandler handler = mActivityCaches.get(activity);
+		ThemeActivityHandler handler = mActivityHandlers.get(activity);
 		if(handler != null) {
 			handler.onPause();
 		}
 	}
 
 	final void dispatchActivityStopped(Activity activity) {
-		ThemeActivityHandler handler = mActivityCaches.get(activity);
+		ThemeActivityHandler handler = mActivityHandlers.get(activity);
 		if(handler != null) {
 			handler.onStop();
 		}
 	}
 
 	final void dispatchActivityDestroyed(Activity activity) {
-		ThemeActivityHandler handler = mActivityCaches.get(activity);
+		ThemeActivityHandler handler = mActivityHandlers.get(activity);
 		if(handler != null) {
 			handler.onDestroy();
-			mActivityCaches.remove(activity);
+			mActivityHandlers.remove(activity);
 		}
 	}
 
@@ -318,11 +316,11 @@ public final class ThemeLoader extends PluginBase {
      * The handler class needs a (Context, Activity) constructor. The method returns null on any
      * failure, and the activity then runs without a handler.
      */
-    private ThemeActivityHandler makeThemeActivity(Class<?> cls, Activity activity) {
+    private ThemeActivityHandler createActivityHandler(Class<?> cls, Activity activity) {
         ThemeActivityHandler handler = null;
         try {
-            Constructor<?> constructor = cls.getDeclaredConstructor(new Class[]{
-                    Context.class, Activity.class});
+            Constructor<?> constructor = cls.getDeclaredConstructor(
+                    Context.class, Activity.class);
             constructor.setAccessible(true);
             handler = (ThemeActivityHandler) constructor.newInstance(getContext(), activity);
         } catch (Exception e) {
