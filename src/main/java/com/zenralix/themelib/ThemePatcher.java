@@ -52,8 +52,8 @@ public abstract class ThemePatcher extends ThemePlugin {
 			File patcherFile = getThemePatchFile(getThemeContext(), getRootDir());
 			File parentDir = patcherFile.getParentFile();
 			// Creates the parent directory only when it is absent.
-			boolean ret = parentDir.exists() || parentDir.mkdirs();
-			if (!ret) {
+			boolean dirReady = parentDir.exists() || parentDir.mkdirs();
+			if (!dirReady) {
 				is.close();
 				return false;
 			}
@@ -211,38 +211,36 @@ public abstract class ThemePatcher extends ThemePlugin {
 	 * The file name is the MD5 hex of the package name. ThemeLoader recomputes it from its own
 	 * context, so both package names must match for the file to be found.
 	 */
-	public static File getThemePatchFile(Context context, String tmpDir) {
+	public static File getThemePatchFile(Context context, String rootDir) {
 		String key = md5(context.getPackageName());
-		File patcherFile = new File(tmpDir, key);
-		return patcherFile;
+		return new File(rootDir, key);
 	}
 
-	public static File getThemeMappingFile(Context context, String tmpDir) {
+	public static File getThemeMappingFile(Context context, String rootDir) {
 		// Same name as the patch file plus ".mapping", in the same directory.
 		String key = md5(context.getPackageName())+MAPPING;
-		File patcherFile = new File(tmpDir, key);
-		return patcherFile;
+		return new File(rootDir, key);
 	}
 
 	private static String md5(String src) {
-		String res = "";
+		String hex = "";
 		try {
-			MessageDigest messDigest = MessageDigest.getInstance("MD5");
-			messDigest.update(src.getBytes());
-			byte[] bits = messDigest.digest();
-			StringBuffer ret = new StringBuffer();
+			MessageDigest digest = MessageDigest.getInstance("MD5");
+			digest.update(src.getBytes());
+			byte[] hash = digest.digest();
+			StringBuffer hexBuilder = new StringBuffer();
 			// bytes below 0x10 are appended without a leading zero
-			for (int i = 0; i < bits.length; i++) {
+			for (int i = 0; i < hash.length; i++) {
 				// Masking turns a negative byte into 0..255. For example, byte -1 gives 255, which
 				// prints as "ff".
-				int value = bits[i] & 0xFF;
-				ret.append(Integer.toHexString(value));
+				int value = hash[i] & 0xFF;
+				hexBuilder.append(Integer.toHexString(value));
 			}
-			res = ret.toString();
+			hex = hexBuilder.toString();
 		} catch (NoSuchAlgorithmException e) {
 			e.printStackTrace();
 		}
-		return res;
+		return hex;
 	}
 
 }
