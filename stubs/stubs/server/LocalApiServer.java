@@ -20,6 +20,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URL;
@@ -151,14 +152,14 @@ public final class LocalApiServer {
     private void answerNavi(HttpExchange exchange) throws IOException {
         try {
             if (!"POST".equals(exchange.getRequestMethod())) {
-                reply(exchange, 405, new byte[0]);
+                reply(exchange, HttpURLConnection.HTTP_BAD_METHOD, new byte[0]);
                 return;
             }
             byte[] data = PayloadCodec.decode(StreamUtils.readFully(exchange.getRequestBody()), PayloadCodec.KEY);
             ApiGroupProto.GroupListRequest request = ProtoMessage.mergeFrom(new ApiGroupProto.GroupListRequest(), data, data.length);
             if (request.appInfo == null || request.deviceInfo == null
                     || !AppConfig.getInstance().appKey.equals(request.appInfo.appKey)) {
-                reply(exchange, 403, new byte[0]);
+                reply(exchange, HttpURLConnection.HTTP_FORBIDDEN, new byte[0]);
                 return;
             }
             ApiGroupProto.ApiGroup group = new ApiGroupProto.ApiGroup();
@@ -180,9 +181,9 @@ public final class LocalApiServer {
             response.signature = signature.sign();
             // counted before the reply goes out, so a client that has read it sees the count
             this.listsSent.incrementAndGet();
-            reply(exchange, 200, PayloadCodec.encode(ProtoMessage.toByteArray(response), PayloadCodec.KEY));
+            reply(exchange, HttpURLConnection.HTTP_OK, PayloadCodec.encode(ProtoMessage.toByteArray(response), PayloadCodec.KEY));
         } catch (Exception e) {
-            reply(exchange, 400, new byte[0]);
+            reply(exchange, HttpURLConnection.HTTP_BAD_REQUEST, new byte[0]);
         }
     }
 
@@ -192,25 +193,25 @@ public final class LocalApiServer {
      */
     private void answerApi(HttpExchange exchange, String path) throws IOException {
         if (!"POST".equals(exchange.getRequestMethod())) {
-            reply(exchange, 405, new byte[0]);
+            reply(exchange, HttpURLConnection.HTTP_BAD_METHOD, new byte[0]);
             return;
         }
         byte[] body = StreamUtils.readFully(exchange.getRequestBody());
         if (!"/policy".equals(path)) {
             this.received.get(path).add(body);
-            reply(exchange, 200, "success".getBytes("UTF-8"));
+            reply(exchange, HttpURLConnection.HTTP_OK, "success".getBytes("UTF-8"));
             return;
         }
         PolicyAnswer answer = this.policyAnswer;
         if (answer == null) {
-            reply(exchange, 404, new byte[0]);
+            reply(exchange, HttpURLConnection.HTTP_NOT_FOUND, new byte[0]);
             return;
         }
         try {
             String json = answer.answer(new String(GzipUtil.decompress(body), "UTF-8"));
-            reply(exchange, 200, GzipUtil.compress(json.getBytes("UTF-8")));
+            reply(exchange, HttpURLConnection.HTTP_OK, GzipUtil.compress(json.getBytes("UTF-8")));
         } catch (Exception e) {
-            reply(exchange, 500, new byte[0]);
+            reply(exchange, HttpURLConnection.HTTP_INTERNAL_ERROR, new byte[0]);
         }
     }
 
