@@ -45,11 +45,11 @@ public class GradientBackgroundLayout extends FrameLayout{
 	 * Turns an array of color resource ids into color values of the same length and order.
 	 */
 	public int[] getColorById(int[] ids){
-		int[] startColors=new int[ids.length];
-		for(int i=0;i<startColors.length;i++){
-			startColors[i]=getResources().getColor(ids[i]);
+		int[] colors=new int[ids.length];
+		for(int i=0;i<colors.length;i++){
+			colors[i]=getResources().getColor(ids[i]);
 		}
-		return startColors;
+		return colors;
 	}
 
 	/**
@@ -73,10 +73,10 @@ public class GradientBackgroundLayout extends FrameLayout{
 	 * @param endColors 结束颜色Id
 	 */
 	public void setColorByID(int[] startColors,int[] endColors){
-		int[] mStartColors=getColorById(startColors);
-        int[] mEndColors=getColorById(endColors);
-        setBackground(mStartColors);
-		mAnimator.setObjectValues(mStartColors,mEndColors);
+		int[] startColorValues=getColorById(startColors);
+        int[] endColorValues=getColorById(endColors);
+        setBackground(startColorValues);
+		mAnimator.setObjectValues(startColorValues,endColorValues);
         mAnimator.setEvaluator(new GradientEvaluator());
 	}
 
@@ -175,8 +175,8 @@ public class GradientBackgroundLayout extends FrameLayout{
 	}
 
 	public void setBackgroundById(int[] startColors){
-		int[] mStartColors=getColorById(startColors);
-		setBackground(mStartColors);
+		int[] startColorValues=getColorById(startColors);
+		setBackground(startColorValues);
 	}
 
 	//自定义估值器，用来处理动画执行值得计算
@@ -216,10 +216,10 @@ public class GradientBackgroundLayout extends FrameLayout{
 				int endB = end & 0xff;
 				// Each ARGB channel is interpolated on its own, e.g. red 0 to 200 at fraction 0.5
 				// gives 100.
-				resultColor[i]=(int) (startA + (int) (fraction * (endA - startA))) << 24
-						| (int) (startR + (int) (fraction * (endR - startR))) << 16
-						| (int) (startG + (int) (fraction * (endG - startG))) << 8
-						| (int) (startB + (int) (fraction * (endB - startB)));
+				resultColor[i]=(startA + (int) (fraction * (endA - startA))) << 24
+						| (startR + (int) (fraction * (endR - startR))) << 16
+						| (startG + (int) (fraction * (endG - startG))) << 8
+						| (startB + (int) (fraction * (endB - startB)));
 			}
 
 			setBackground(resultColor);
