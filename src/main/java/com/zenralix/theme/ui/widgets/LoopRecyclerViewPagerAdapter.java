@@ -11,9 +11,9 @@ public class LoopRecyclerViewPagerAdapter<VH extends RecyclerView.ViewHolder> ex
   /**
    * Construct a LoopRecyclerViewPagerAdapter.
    */
-  public LoopRecyclerViewPagerAdapter(RecyclerViewPager mViewPager,
+  public LoopRecyclerViewPagerAdapter(RecyclerViewPager viewPager,
       RecyclerView.Adapter<VH> adapter) {
-    super(mViewPager, adapter);
+    super(viewPager, adapter);
   }
 
   /**
