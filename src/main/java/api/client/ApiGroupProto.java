@@ -1,6 +1,7 @@
 package api.client;
 
 import com.google.protobuf.nano.CodedOutputByteBufferNano;
+import com.google.protobuf.nano.InternalNano;
 
 import java.io.IOException;
 
@@ -207,7 +208,7 @@ public interface ApiGroupProto {
          */
         public static ApiGroup[] emptyArray() {
             if(emptyInstances == null) {
-                synchronized(ProtoLock.LOCK) {
+                synchronized(InternalNano.LAZY_INIT_LOCK) {
                     if(emptyInstances == null) {
                         emptyInstances = new ApiGroup[0];
                     }
@@ -312,7 +313,7 @@ public interface ApiGroupProto {
 
         public static ApiEntry[] emptyArray() {
             if(emptyInstances == null) {
-                synchronized(ProtoLock.LOCK) {
+                synchronized(InternalNano.LAZY_INIT_LOCK) {
                     if(emptyInstances == null) {
                         emptyInstances = new ApiEntry[0];
                     }

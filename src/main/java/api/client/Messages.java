@@ -1,6 +1,7 @@
 package api.client;
 
 import com.google.protobuf.nano.CodedOutputByteBufferNano;
+import com.google.protobuf.nano.InternalNano;
 
 import java.io.IOException;
 
@@ -201,12 +202,12 @@ public interface Messages {
         }
 
         /**
-         * Returns one shared empty array, created lazily under ProtoLock.LOCK; callers must not
+         * Returns one shared empty array, created lazily under InternalNano.LAZY_INIT_LOCK; callers must not
          * rely on writing into it, since its length is zero.
          */
         public static EntryList[] defaultEntries() {
             if (emptyCache == null) {
-                synchronized (ProtoLock.LOCK) {
+                synchronized (InternalNano.LAZY_INIT_LOCK) {
                     if (emptyCache == null) {
                         emptyCache = new EntryList[0];
                     }
@@ -286,7 +287,7 @@ public interface Messages {
          */
         public static Pair2[] defaultPairs() {
             if (emptyPairs == null) {
-                synchronized (ProtoLock.LOCK) {
+                synchronized (InternalNano.LAZY_INIT_LOCK) {
                     if (emptyPairs == null) {
                         emptyPairs = new Pair2[0];
                     }
