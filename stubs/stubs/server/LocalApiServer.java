@@ -11,9 +11,9 @@ import api.client.AppConfig;
 import api.client.ApiGroupProto;
 import api.client.GzipUtil;
 import api.client.PayloadCodec;
-import api.client.ProtoMessage;
 import api.client.StreamUtils;
 
+import com.google.protobuf.nano.MessageNano;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -156,7 +156,7 @@ public final class LocalApiServer {
                 return;
             }
             byte[] data = PayloadCodec.decode(StreamUtils.readFully(exchange.getRequestBody()), PayloadCodec.KEY);
-            ApiGroupProto.GroupListRequest request = ProtoMessage.mergeFrom(new ApiGroupProto.GroupListRequest(), data, data.length);
+            ApiGroupProto.GroupListRequest request = MessageNano.mergeFrom(new ApiGroupProto.GroupListRequest(), data);
             if (request.appInfo == null || request.deviceInfo == null
                     || !AppConfig.getInstance().appKey.equals(request.appInfo.appKey)) {
                 reply(exchange, HttpURLConnection.HTTP_FORBIDDEN, new byte[0]);
@@ -181,7 +181,7 @@ public final class LocalApiServer {
             response.signature = signature.sign();
             // counted before the reply goes out, so a client that has read it sees the count
             this.listsSent.incrementAndGet();
-            reply(exchange, HttpURLConnection.HTTP_OK, PayloadCodec.encode(ProtoMessage.toByteArray(response), PayloadCodec.KEY));
+            reply(exchange, HttpURLConnection.HTTP_OK, PayloadCodec.encode(MessageNano.toByteArray(response), PayloadCodec.KEY));
         } catch (Exception e) {
             reply(exchange, HttpURLConnection.HTTP_BAD_REQUEST, new byte[0]);
         }

@@ -9,6 +9,7 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
 import com.google.protobuf.nano.InvalidProtocolBufferNanoException;
+import com.google.protobuf.nano.MessageNano;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
@@ -148,7 +149,7 @@ public final class ApiGroupManager {
             byte[] respData = postProtobuf(groupListUrl, ApiGroupProto.GroupListRequest.toByteArray(req), PayloadCodec.KEY);
             // Status 1 is the only accepted reply; a null body means all three post attempts
             // failed.
-            if(respData != null && (resp = ProtoMessage.mergeFrom(new ApiGroupProto.SignedGroupListResponse(), respData,respData.length)).status == 1) {
+            if(respData != null && (resp = MessageNano.mergeFrom(new ApiGroupProto.SignedGroupListResponse(), respData)).status == 1) {
                 // The group list is only accepted when signed by the bundled certificate's key
                 X509Certificate cs = parseCertificate(context.getAssets().open(rootCertAsset));
                 byte[] data = resp.signedData;

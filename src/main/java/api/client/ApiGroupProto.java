@@ -1,7 +1,11 @@
 package api.client;
 
 import com.google.protobuf.nano.CodedOutputByteBufferNano;
+import com.google.protobuf.nano.CodedInputByteBufferNano;
 import com.google.protobuf.nano.InternalNano;
+import com.google.protobuf.nano.InvalidProtocolBufferNanoException;
+import com.google.protobuf.nano.MessageNano;
+import com.google.protobuf.nano.WireFormatNano;
 
 import java.io.IOException;
 
@@ -14,7 +18,7 @@ public interface ApiGroupProto {
     /**
      * Top-level list stored on disk: repeated ApiGroup in field 1.
      */
-    static final class ApiGroupList extends ProtoMessage {
+    static final class ApiGroupList extends MessageNano {
         public ApiGroup[] groups = ApiGroup.emptyArray();
 
 
@@ -32,7 +36,7 @@ public interface ApiGroupProto {
                     if(group != null) {
                         // Null elements are skipped here and in computeSerializedSize, so both
                         // agree on the written length.
-                        writeMessage(output, 1, group);
+                        output.writeMessage(1, group);
                     }
                 }
             }
@@ -47,7 +51,7 @@ public interface ApiGroupProto {
                 for(int i = 0;i < this.groups.length;++i) {
                     ApiGroup group = this.groups[i];
                     if(group != null) {
-                        size += computeMessageSize(1, group);
+                        size += CodedOutputByteBufferNano.computeMessageSize(1, group);
                     }
                 }
             }
@@ -56,7 +60,7 @@ public interface ApiGroupProto {
         }
 
         @Override
-        public ProtoMessage mergeFrom(CodedInput coded) {
+        public MessageNano mergeFrom(CodedInputByteBufferNano coded) throws IOException {
             // Reads until tag 0, which marks end of input, or until an unknown field cannot be
             // skipped.
             while(true) {
@@ -67,7 +71,7 @@ public interface ApiGroupProto {
                     case 10: {
                         // Counts how many consecutive tag-10 records start here, so the array
                         // grows once per run instead of once per element.
-                        int count = WireFormat.getRepeatedFieldCount(coded);
+                        int count = WireFormatNano.getRepeatedFieldArrayLength(coded, 10);
                         int i;
                         if(this.groups == null) {
                             i = 0;
@@ -98,7 +102,7 @@ public interface ApiGroupProto {
                         break;
                     }
                     default:
-                        if(!WireFormat.skipField(coded, tag)) {
+                        if(!WireFormatNano.parseUnknownField(coded, tag)) {
                             return this;
                         }
                 }
@@ -106,9 +110,9 @@ public interface ApiGroupProto {
         }
 
 
-        public static ApiGroupList parseFrom(byte[] data) {
+        public static ApiGroupList parseFrom(byte[] data) throws InvalidProtocolBufferNanoException {
             ApiGroupList module = new ApiGroupList();
-            ProtoMessage.mergeFrom(module,data,data.length);
+            MessageNano.mergeFrom(module,data);
             return module;
         }
 
@@ -118,10 +122,10 @@ public interface ApiGroupProto {
      * Server reply: status in field 1, serialized ApiGroupList in field 2 and its signature in
      * field 3.
      */
-    static final class SignedGroupListResponse extends ProtoMessage{
+    static final class SignedGroupListResponse extends MessageNano {
         public int status = 0;
-        public byte[] signedData = WireFormat.EMPTY_BYTES;
-        public byte[] signature = WireFormat.EMPTY_BYTES;
+        public byte[] signedData = WireFormatNano.EMPTY_BYTES;
+        public byte[] signature = WireFormatNano.EMPTY_BYTES;
 
 
         public SignedGroupListResponse() {
@@ -148,7 +152,7 @@ public interface ApiGroupProto {
         }
 
         @Override
-        public ProtoMessage mergeFrom(CodedInput coded) {
+        public MessageNano mergeFrom(CodedInputByteBufferNano coded) throws IOException {
             while(true) {
                 int tag = coded.readTag();
                 switch (tag) {
@@ -172,7 +176,7 @@ public interface ApiGroupProto {
                     default: {
                         // Unknown fields are skipped, so newer servers can add fields; if a field
                         // cannot be skipped, parsing stops and returns what was read.
-                        if(WireFormat.skipField(coded, tag)) {
+                        if(WireFormatNano.parseUnknownField(coded, tag)) {
                             break;
                         }
 
@@ -189,7 +193,7 @@ public interface ApiGroupProto {
     /**
      * One group of entries: repeated ApiEntry in field 1.
      */
-    static final class ApiGroup extends ProtoMessage {
+    static final class ApiGroup extends MessageNano {
         private static volatile ApiGroup[] emptyInstances = null;
         /**
          * Defaults to a shared empty array, so a group with no entries still yields a non-null
@@ -224,7 +228,7 @@ public interface ApiGroupProto {
                 for(int i = 0;i < this.apis.length;++i) {
                     ApiEntry entry = this.apis[i];
                     if(entry != null) {
-                        writeMessage(output, 1, entry);
+                        output.writeMessage(1, entry);
                     }
                 }
             }
@@ -239,7 +243,7 @@ public interface ApiGroupProto {
                 for(int i = 0;i < this.apis.length;++i) {
                     ApiEntry entry = this.apis[i];
                     if(entry != null) {
-                        size += computeMessageSize(1, entry);
+                        size += CodedOutputByteBufferNano.computeMessageSize(1, entry);
                     }
                 }
             }
@@ -248,7 +252,7 @@ public interface ApiGroupProto {
         }
 
         @Override
-        public ProtoMessage mergeFrom(CodedInput coded) {
+        public MessageNano mergeFrom(CodedInputByteBufferNano coded) throws IOException {
             while(true) {
                 int tag = coded.readTag();
                 switch (tag) {
@@ -257,7 +261,7 @@ public interface ApiGroupProto {
                     case 10: {
                         // Same run-count scheme as ApiGroupList: one allocation per run of tag-10
                         // records.
-                        int count = WireFormat.getRepeatedFieldCount(coded);
+                        int count = WireFormatNano.getRepeatedFieldArrayLength(coded, 10);
                         int i;
                         if(this.apis == null) {
                             i = 0;
@@ -285,7 +289,7 @@ public interface ApiGroupProto {
                         break;
                     }
                     default:
-                        if(!WireFormat.skipField(coded, tag)) {
+                        if(!WireFormatNano.parseUnknownField(coded, tag)) {
                             return this;
                         }
                 }
@@ -298,7 +302,7 @@ public interface ApiGroupProto {
     /**
      * Maps an API name in field 1 to its URL in field 2.
      */
-    static final class ApiEntry extends ProtoMessage {
+    static final class ApiEntry extends MessageNano {
         private static volatile ApiEntry[] emptyInstances = null;
 
         /**
@@ -340,7 +344,7 @@ public interface ApiGroupProto {
         }
 
         @Override
-        public ProtoMessage mergeFrom(CodedInput coded) {
+        public MessageNano mergeFrom(CodedInputByteBufferNano coded) throws IOException {
             while(true) {
                 int tag = coded.readTag();
                 switch (tag) {
@@ -355,7 +359,7 @@ public interface ApiGroupProto {
                         break;
                     }
                     default: {
-                        if(WireFormat.skipField(coded, tag)) {
+                        if(WireFormatNano.parseUnknownField(coded, tag)) {
                             break;
                         }
 
@@ -370,7 +374,7 @@ public interface ApiGroupProto {
     /**
      * Request sent to the group-list endpoint: AppInfo in field 1, DeviceInfo in field 2.
      */
-    static final class GroupListRequest extends ProtoMessage {
+    static final class GroupListRequest extends MessageNano {
         public AppInfo appInfo = null;
         public DeviceInfo deviceInfo = null;
 
@@ -383,11 +387,11 @@ public interface ApiGroupProto {
             // Null sub-messages are left out of both the output and the size, so the two stay in
             // step.
             if(this.appInfo != null) {
-                writeMessage(output, 1, this.appInfo);
+                output.writeMessage(1, this.appInfo);
             }
 
             if(this.deviceInfo != null) {
-                writeMessage(output, 2, this.deviceInfo);
+                output.writeMessage(2, this.deviceInfo);
             }
             super.writeTo(output);
         }
@@ -396,17 +400,17 @@ public interface ApiGroupProto {
         protected int computeSerializedSize() {
             int size = super.computeSerializedSize();
             if(this.appInfo != null) {
-                size += computeMessageSize(1, this.appInfo);
+                size += CodedOutputByteBufferNano.computeMessageSize(1, this.appInfo);
             }
 
             if(this.deviceInfo != null) {
-                size += computeMessageSize(2, this.deviceInfo);
+                size += CodedOutputByteBufferNano.computeMessageSize(2, this.deviceInfo);
             }
             return size;
         }
 
         @Override
-        public ProtoMessage mergeFrom(CodedInput coded) {
+        public MessageNano mergeFrom(CodedInputByteBufferNano coded) throws IOException {
             while(true) {
                 int tag = coded.readTag();
                 switch (tag) {
@@ -431,7 +435,7 @@ public interface ApiGroupProto {
                         break;
                     }
                     default: {
-                        if(WireFormat.skipField(coded, tag)) {
+                        if(WireFormatNano.parseUnknownField(coded, tag)) {
                             break;
                         }
 
@@ -447,7 +451,7 @@ public interface ApiGroupProto {
      * Device details for the request, fields 1 to 14. The string fields must not be null, since
      * writeTo and computeSerializedSize call equals on some of them.
      */
-    static final class DeviceInfo extends ProtoMessage {
+    static final class DeviceInfo extends MessageNano {
         public String deviceId = "";
         public String simCountry = "";
         public String language = "";
@@ -534,7 +538,7 @@ public interface ApiGroupProto {
         }
 
         @Override
-        public ProtoMessage mergeFrom(CodedInput coded) {
+        public MessageNano mergeFrom(CodedInputByteBufferNano coded) throws IOException {
             while(true) {
                 int tag = coded.readTag();
                 switch (tag) {
@@ -599,7 +603,7 @@ public interface ApiGroupProto {
                         break;
                     }
                     default: {
-                        if(WireFormat.skipField(coded, tag)) {
+                        if(WireFormatNano.parseUnknownField(coded, tag)) {
                             break;
                         }
 
@@ -614,7 +618,7 @@ public interface ApiGroupProto {
     /**
      * App identity for the request, fields 1 to 6; channel and apkHash are omitted when empty.
      */
-    static final class AppInfo extends ProtoMessage {
+    static final class AppInfo extends MessageNano {
         public String packageName = "";
         public int versionCode = 0;
         public String versionName = "";
@@ -663,7 +667,7 @@ public interface ApiGroupProto {
         }
 
         @Override
-        public ProtoMessage mergeFrom(CodedInput coded) {
+        public MessageNano mergeFrom(CodedInputByteBufferNano coded) throws IOException {
             while(true) {
                 int tag = coded.readTag();
                 switch (tag) {
@@ -696,7 +700,7 @@ public interface ApiGroupProto {
                         break;
                     }
                     default: {
-                        if(WireFormat.skipField(coded, tag)) {
+                        if(WireFormatNano.parseUnknownField(coded, tag)) {
                             break;
                         }
 

@@ -17,6 +17,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.RequestFuture;
 import com.google.protobuf.nano.InvalidProtocolBufferNanoException;
+import com.google.protobuf.nano.MessageNano;
 
 import java.io.File;
 import java.io.IOException;
@@ -49,12 +50,12 @@ public final class ApiUrlPicker {
         }
 
         @Override
-        public final ProtoMessage parseResponse(byte[] bytes) {
+        public final MessageNano parseResponse(byte[] bytes) {
             return decryptResponse(bytes);
         }
 
         @Override
-        public final byte[] encodeRequest(ProtoMessage result) {
+        public final byte[] encodeRequest(MessageNano result) {
             return encryptRequest((Messages.Wrapper) result);
         }
 
@@ -141,7 +142,7 @@ public final class ApiUrlPicker {
                     }
                     byte[] data = Base64.decode(AesCipher.bytesToString(bytes).trim());
                     byte[] src = Deflate.decompress(data);
-                    return ProtoMessage.mergeFrom(new Messages.Chunk(), src, src.length);
+                    return MessageNano.mergeFrom(new Messages.Chunk(), src);
                 } catch (IOException e) {
                     throw new InvalidProtocolBufferNanoException("decrypt fail");
                 }
@@ -225,7 +226,7 @@ public final class ApiUrlPicker {
                     // parse api list
                     Messages.Batch batch = new Messages.Batch();
                     byte[] data = chunk.payload;
-                    return findApiUrl(ProtoMessage.mergeFrom(batch, data, data.length), name);
+                    return findApiUrl(MessageNano.mergeFrom(batch, data), name);
                 }
             }
         } catch (Exception e) {

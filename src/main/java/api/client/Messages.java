@@ -1,7 +1,10 @@
 package api.client;
 
 import com.google.protobuf.nano.CodedOutputByteBufferNano;
+import com.google.protobuf.nano.CodedInputByteBufferNano;
 import com.google.protobuf.nano.InternalNano;
+import com.google.protobuf.nano.MessageNano;
+import com.google.protobuf.nano.WireFormatNano;
 
 import java.io.IOException;
 
@@ -11,11 +14,11 @@ public interface Messages {
      * One container message whose only field, number 1, is a repeated EntryList; it reads and
      * writes in protobuf wire format.
      */
-    public final class Batch extends ProtoMessage {
+    public final class Batch extends MessageNano {
         public EntryList[] items;
 
         @Override
-        public final ProtoMessage mergeFrom(CodedInput input) {
+        public final MessageNano mergeFrom(CodedInputByteBufferNano input) throws IOException {
             while (true) {
                 int tag = input.readTag();
                 switch (tag) {
@@ -24,7 +27,7 @@ public interface Messages {
                     case 10:
                         // Counts the run of consecutive field-1 entries so the array grows once
                         // per run rather than once per element.
-                        int length = WireFormat.getRepeatedFieldCount(input);
+                        int length = WireFormatNano.getRepeatedFieldArrayLength(input, 10);
                         int arrayLength = this.items == null ? 0 : this.items.length;
                         // New entries are appended after existing ones, so merging two inputs
                         // concatenates their lists.
@@ -47,7 +50,7 @@ public interface Messages {
                     default:
                         // Unknown fields are skipped so newer senders stay readable; a false
                         // result ends parsing with what has been read so far.
-                        if (!WireFormat.skipField(input, tag)) {
+                        if (!WireFormatNano.parseUnknownField(input, tag)) {
                             return this;
                         }
                         continue;
@@ -70,7 +73,7 @@ public interface Messages {
                 for (int index = 0; index < this.items.length; index++) {
                     EntryList element = this.items[index];
                     if (element != null) {
-                        writeMessage(output, 1, element);
+                        output.writeMessage(1, element);
                     }
                 }
             }
@@ -86,7 +89,7 @@ public interface Messages {
                 for (int index = 0; index < this.items.length; index++) {
                     EntryList element = this.items[index];
                     if (element != null) {
-                        value += computeMessageSize(1, element);
+                        value += CodedOutputByteBufferNano.computeMessageSize(1, element);
                     }
                 }
             }
@@ -98,13 +101,13 @@ public interface Messages {
      * A message with an int type (field 1), a byte payload (field 2) and a byte signature (field
      * 3).
      */
-    public final class Chunk extends ProtoMessage {
+    public final class Chunk extends MessageNano {
         public int type;
         public byte[] payload;
         public byte[] signature;
 
         @Override
-        public final ProtoMessage mergeFrom(CodedInput input) {
+        public final MessageNano mergeFrom(CodedInputByteBufferNano input) throws IOException {
             while (true) {
                 int tag = input.readTag();
                 switch (tag) {
@@ -122,7 +125,7 @@ public interface Messages {
                         this.signature = input.readBytes();
                         break;
                     default:
-                        if (WireFormat.skipField(input, tag)) {
+                        if (WireFormatNano.parseUnknownField(input, tag)) {
                             break;
                         }
                         return this;
@@ -132,8 +135,8 @@ public interface Messages {
 
         public Chunk() {
             this.type = 0;
-            this.payload = WireFormat.EMPTY_BYTES;
-            this.signature = WireFormat.EMPTY_BYTES;
+            this.payload = WireFormatNano.EMPTY_BYTES;
+            this.signature = WireFormatNano.EMPTY_BYTES;
             this.cachedSize = -1;
         }
 
@@ -158,7 +161,7 @@ public interface Messages {
      * A repeated list of Pair2 key/value entries under field 1; reading merges the same way as
      * Batch.
      */
-    public final class EntryList extends ProtoMessage {
+    public final class EntryList extends MessageNano {
         /**
          * volatile lets the double-checked lazy init in defaultEntries publish the array to other
          * threads.
@@ -167,7 +170,7 @@ public interface Messages {
         public Pair2[] entries;
 
         @Override
-        public final ProtoMessage mergeFrom(CodedInput input) {
+        public final MessageNano mergeFrom(CodedInputByteBufferNano input) throws IOException {
             while (true) {
                 int tag = input.readTag();
                 switch (tag) {
@@ -176,7 +179,7 @@ public interface Messages {
                     case 10:
                         // Sizes the array for the whole run of field-1 entries at once, appending
                         // after any entries already held.
-                        int length = WireFormat.getRepeatedFieldCount(input);
+                        int length = WireFormatNano.getRepeatedFieldArrayLength(input, 10);
                         int arrayLength = this.entries == null ? 0 : this.entries.length;
                         Pair2[] objects = new Pair2[(length + arrayLength)];
                         if (arrayLength != 0) {
@@ -193,7 +196,7 @@ public interface Messages {
                         this.entries = objects;
                         break;
                     default:
-                        if (!WireFormat.skipField(input, tag)) {
+                        if (!WireFormatNano.parseUnknownField(input, tag)) {
                             return this;
                         }
                         continue;
@@ -227,7 +230,7 @@ public interface Messages {
                 for (int i = 0; i < this.entries.length; i++) {
                     Pair2 element = this.entries[i];
                     if (element != null) {
-                        writeMessage(output, 1, element);
+                        output.writeMessage(1, element);
                     }
                 }
             }
@@ -244,7 +247,7 @@ public interface Messages {
                 for (int index = 0; index < this.entries.length; index++) {
                     Pair2 element = this.entries[index];
                     if (element != null) {
-                        value += computeMessageSize(1, element);
+                        value += CodedOutputByteBufferNano.computeMessageSize(1, element);
                     }
                 }
             }
@@ -255,13 +258,13 @@ public interface Messages {
     /**
      * A string key (field 1) and string value (field 2), both defaulting to the empty string.
      */
-    public final class Pair2 extends ProtoMessage {
+    public final class Pair2 extends MessageNano {
         private static volatile Pair2[] emptyPairs;
         public String key;
         public String value;
 
         @Override
-        public final ProtoMessage mergeFrom(CodedInput input) {
+        public final MessageNano mergeFrom(CodedInputByteBufferNano input) throws IOException {
             while (true) {
                 int tag = input.readTag();
                 switch (tag) {
@@ -274,7 +277,7 @@ public interface Messages {
                         this.value = input.readString();
                         break;
                     default:
-                        if (WireFormat.skipField(input, tag)) {
+                        if (WireFormatNano.parseUnknownField(input, tag)) {
                             break;
                         }
                         return this;
@@ -319,7 +322,7 @@ public interface Messages {
     /**
      * Fourteen fields: 1–6 and 8–11, 13 and 14 are strings; 7 and 12 are varint ints.
      */
-    public final class Event extends ProtoMessage {
+    public final class Event extends MessageNano {
         public String packageName;
         public String appVersion;
         public String sdkVersion;
@@ -336,7 +339,7 @@ public interface Messages {
         public String referrer;
 
         @Override
-        public final ProtoMessage mergeFrom(CodedInput input) {
+        public final MessageNano mergeFrom(CodedInputByteBufferNano input) throws IOException {
             while (true) {
                 int tag = input.readTag();
                 switch (tag) {
@@ -386,7 +389,7 @@ public interface Messages {
                         this.referrer = input.readString();
                         break;
                     default:
-                        if (WireFormat.skipField(input, tag)) {
+                        if (WireFormatNano.parseUnknownField(input, tag)) {
                             break;
                         }
                         return this;
@@ -472,7 +475,7 @@ public interface Messages {
      * Six fields: name (1), count (2, varint), then source, medium, campaign and term as strings
      * 3–6.
      */
-    public final class Header extends ProtoMessage {
+    public final class Header extends MessageNano {
         public String name;
         public int count;
         public String source;
@@ -481,7 +484,7 @@ public interface Messages {
         public String term;
 
         @Override
-        public final ProtoMessage mergeFrom(CodedInput input) {
+        public final MessageNano mergeFrom(CodedInputByteBufferNano input) throws IOException {
             while (true) {
                 int tag = input.readTag();
                 switch (tag) {
@@ -506,7 +509,7 @@ public interface Messages {
                         this.term = input.readString();
                         break;
                     default:
-                        if (WireFormat.skipField(input, tag)) {
+                        if (WireFormatNano.parseUnknownField(input, tag)) {
                             break;
                         }
                         return this;
@@ -559,12 +562,12 @@ public interface Messages {
     /**
      * Wraps an optional Header (field 1) and Event (field 2); either may be null.
      */
-    public final class Wrapper extends ProtoMessage {
+    public final class Wrapper extends MessageNano {
         public Header header;
         public Event body;
 
         @Override
-        public final ProtoMessage mergeFrom(CodedInput input) {
+        public final MessageNano mergeFrom(CodedInputByteBufferNano input) throws IOException {
             while (true) {
                 int tag = input.readTag();
                 switch (tag) {
@@ -585,7 +588,7 @@ public interface Messages {
                         input.readMessage(this.body);
                         break;
                     default:
-                        if (WireFormat.skipField(input, tag)) {
+                        if (WireFormatNano.parseUnknownField(input, tag)) {
                             break;
                         }
                         return this;
@@ -603,10 +606,10 @@ public interface Messages {
         @Override
         public final void writeTo(CodedOutputByteBufferNano output) throws IOException {
             if (this.header != null) {
-                writeMessage(output, 1, this.header);
+                output.writeMessage(1, this.header);
             }
             if (this.body != null) {
-                writeMessage(output, 2, this.body);
+                output.writeMessage(2, this.body);
             }
             super.writeTo(output);
         }
@@ -615,10 +618,10 @@ public interface Messages {
         protected final int computeSerializedSize() {
             int value = super.computeSerializedSize();
             if (this.header != null) {
-                value += computeMessageSize(1, this.header);
+                value += CodedOutputByteBufferNano.computeMessageSize(1, this.header);
             }
             if (this.body != null) {
-                return value + computeMessageSize(2, this.body);
+                return value + CodedOutputByteBufferNano.computeMessageSize(2, this.body);
             }
             return value;
         }

@@ -5,6 +5,7 @@ import com.android.volley.ParseError;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.toolbox.HttpHeaderParser;
+import com.google.protobuf.nano.MessageNano;
 
 /**
  * POSTs a protobuf message and parses the reply into another; subclasses choose the reply type
@@ -12,19 +13,19 @@ import com.android.volley.toolbox.HttpHeaderParser;
  */
 public abstract class ProtobufRequest<T> extends Request<T> {
 
-    private final ProtoMessage body;
+    private final MessageNano body;
     private final Response.Listener<T> listener;
 
-    public ProtobufRequest(String url, ProtoMessage body, Response.Listener<T> listener, Response.ErrorListener errorListener) {
+    public ProtobufRequest(String url, MessageNano body, Response.Listener<T> listener, Response.ErrorListener errorListener) {
         super(Method.POST, url, errorListener);
         this.body = body;
         this.listener = listener;
     }
 
-    public abstract ProtoMessage parseResponse(byte[] bytes);
+    public abstract MessageNano parseResponse(byte[] bytes);
 
-    public byte[] encodeRequest(ProtoMessage message) {
-        return ProtoMessage.toByteArray(message);
+    public byte[] encodeRequest(MessageNano message) {
+        return MessageNano.toByteArray(message);
     }
 
     @Override
@@ -41,7 +42,7 @@ public abstract class ProtobufRequest<T> extends Request<T> {
     @Override
     protected Response<T> parseNetworkResponse(NetworkResponse response) {
         try {
-            ProtoMessage message = parseResponse(response.data);
+            MessageNano message = parseResponse(response.data);
             if (message == null) {
                 return null;
             }

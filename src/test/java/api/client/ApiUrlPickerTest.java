@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertFalse;
 
 import com.android.volley.NetworkResponse;
+import com.google.protobuf.nano.MessageNano;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,7 +26,7 @@ public class ApiUrlPickerTest {
         byte[] encrypted = request.encodeRequest(wrapper);
         // the reply type reads field 2 as bytes: the Event's own encoding
         Messages.Chunk chunk = (Messages.Chunk) request.parseResponse(encrypted);
-        assertArrayEquals(ProtoMessage.toByteArray(wrapper.body), chunk.payload);
+        assertArrayEquals(MessageNano.toByteArray(wrapper.body), chunk.payload);
     }
 
     @Test

@@ -4,12 +4,14 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.google.protobuf.nano.MessageNano;
+
 import org.junit.Test;
 
 public class ProtoRoundTripTest {
 
     @Test
-    public void messagesWrapperParsesBackEqual() {
+    public void messagesWrapperParsesBackEqual() throws Exception {
         Messages.Wrapper wrapper = new Messages.Wrapper();
         wrapper.header = new Messages.Header();
         wrapper.header.name = "com.brown.fabk.theme";
@@ -20,21 +22,21 @@ public class ProtoRoundTripTest {
         wrapper.body.sampleRate = 13;
         wrapper.body.durationMs = 35;
         wrapper.body.referrer = "r";
-        byte[] bytes = ProtoMessage.toByteArray(wrapper);
+        byte[] bytes = MessageNano.toByteArray(wrapper);
 
-        Messages.Wrapper parsed = ProtoMessage.mergeFrom(new Messages.Wrapper(), bytes, bytes.length);
-        assertArrayEquals(bytes, ProtoMessage.toByteArray(parsed));
+        Messages.Wrapper parsed = MessageNano.mergeFrom(new Messages.Wrapper(), bytes);
+        assertArrayEquals(bytes, MessageNano.toByteArray(parsed));
         assertEquals(wrapper.toString(), parsed.toString());
     }
 
     @Test
-    public void apiGroupListParsesBackEqual() {
+    public void apiGroupListParsesBackEqual() throws Exception {
         ApiGroupProto.ApiGroupList list = new ApiGroupProto.ApiGroupList();
         list.groups = new ApiGroupProto.ApiGroup[]{group("api", "report"), group("get_policy")};
-        byte[] bytes = ProtoMessage.toByteArray(list);
+        byte[] bytes = MessageNano.toByteArray(list);
 
         ApiGroupProto.ApiGroupList parsed = ApiGroupProto.ApiGroupList.parseFrom(bytes);
-        assertArrayEquals(bytes, ProtoMessage.toByteArray(parsed));
+        assertArrayEquals(bytes, MessageNano.toByteArray(parsed));
         assertEquals(2, parsed.groups.length);
         assertEquals(2, parsed.groups[0].apis.length);
         assertEquals("report", parsed.groups[0].apis[1].apiName);
