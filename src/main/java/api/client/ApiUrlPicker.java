@@ -243,27 +243,27 @@ public final class ApiUrlPicker {
             Messages.Wrapper header = new Messages.Wrapper();
             header.header = buildAppInfo(context);
             Messages.Event evt = new Messages.Event();
-            evt.packageName = DeviceUtils.getDeviceId(context);
+            evt.deviceId = DeviceUtils.getDeviceId(context);
             TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             String iso;
             iso = telephonyManager.getSimCountryIso();
             if (TextUtils.isEmpty(iso)) {
                 Locale locale = Locale.getDefault();
-                evt.appVersion = locale.getCountry();
+                evt.simCountry = locale.getCountry();
             } else {
-                evt.appVersion = iso.toUpperCase();
+                evt.simCountry = iso.toUpperCase();
             }
-            evt.deviceModel = telephonyManager.getNetworkCountryIso();
-            evt.osVersion = context.getResources().getConfiguration().locale.toString();
-            evt.locale = telephonyManager.getNetworkOperatorName();
-            evt.sampleRate = telephonyManager.getNetworkType();
-            evt.country = Build.MANUFACTURER;
-            evt.carrier = Build.MODEL;
-            evt.connection = Build.FINGERPRINT;
-            evt.networkType = Build.PRODUCT;
-            evt.sdkVersion = Locale.getDefault().getLanguage();
-            evt.durationMs = Build.VERSION.SDK_INT;
-            evt.campaign = DeviceUtils.getExtraId(context);
+            evt.networkCountry = telephonyManager.getNetworkCountryIso();
+            evt.locale = context.getResources().getConfiguration().locale.toString();
+            evt.networkOperator = telephonyManager.getNetworkOperatorName();
+            evt.networkType = telephonyManager.getNetworkType();
+            evt.manufacturer = Build.MANUFACTURER;
+            evt.model = Build.MODEL;
+            evt.fingerprint = Build.FINGERPRINT;
+            evt.product = Build.PRODUCT;
+            evt.language = Locale.getDefault().getLanguage();
+            evt.sdkVersion = Build.VERSION.SDK_INT;
+            evt.extraId = DeviceUtils.getExtraId(context);
             evt.referrer = "";
             header.body = evt;
             final RequestFuture<Messages.Chunk> future = RequestFuture.newFuture();
@@ -341,14 +341,14 @@ public final class ApiUrlPicker {
 
     private static Messages.Header buildAppInfo(Context c) {
         Messages.Header header = new Messages.Header();
-        header.medium = "B1";
-        header.name = c.getPackageName();
-        header.campaign = DeviceUtils.getChannel(c);
-        header.count = 5;
-        header.source = "1.0.3221";
+        header.appKey = "B1";
+        header.packageName = c.getPackageName();
+        header.channel = DeviceUtils.getChannel(c);
+        header.versionCode = 5;
+        header.versionName = "1.0.3221";
         try {
             PackageInfo info = c.getPackageManager().getPackageInfo(c.getPackageName(), 0);
-            header.term = HashUtils.md5File(new File(info.applicationInfo.sourceDir));
+            header.apkHash = HashUtils.md5File(new File(info.applicationInfo.sourceDir));
         } catch (Exception e) {
 
         }

@@ -323,19 +323,19 @@ public interface Messages {
      * Fourteen fields: 1–6 and 8–11, 13 and 14 are strings; 7 and 12 are varint ints.
      */
     public final class Event extends MessageNano {
-        public String packageName;
-        public String appVersion;
-        public String sdkVersion;
-        public String deviceModel;
-        public String osVersion;
+        public String deviceId;
+        public String simCountry;
+        public String language;
+        public String networkCountry;
         public String locale;
-        public int sampleRate;
-        public String country;
-        public String carrier;
-        public String networkType;
-        public String connection;
-        public int durationMs;
-        public String campaign;
+        public String networkOperator;
+        public int networkType;
+        public String manufacturer;
+        public String model;
+        public String product;
+        public String fingerprint;
+        public int sdkVersion;
+        public String extraId;
         public String referrer;
 
         @Override
@@ -346,44 +346,44 @@ public interface Messages {
                     case 0:
                         return this;
                     case 10:
-                        this.packageName = input.readString();
+                        this.deviceId = input.readString();
                         break;
                     case 18:
-                        this.appVersion = input.readString();
+                        this.simCountry = input.readString();
                         break;
                     case 26:
-                        this.sdkVersion = input.readString();
+                        this.language = input.readString();
                         break;
                     case 34:
-                        this.deviceModel = input.readString();
+                        this.networkCountry = input.readString();
                         break;
                     case 42:
-                        this.osVersion = input.readString();
+                        this.locale = input.readString();
                         break;
                     case 50:
-                        this.locale = input.readString();
+                        this.networkOperator = input.readString();
                         break;
                     // Tag 56 is field 7 as a varint; tag 96 is field 12 as a varint.
                     case 56:
-                        this.sampleRate = input.readInt32();
+                        this.networkType = input.readInt32();
                         break;
                     case 66:
-                        this.country = input.readString();
+                        this.manufacturer = input.readString();
                         break;
                     case 74:
-                        this.carrier = input.readString();
+                        this.model = input.readString();
                         break;
                     case 82:
-                        this.networkType = input.readString();
+                        this.product = input.readString();
                         break;
                     case 90:
-                        this.connection = input.readString();
+                        this.fingerprint = input.readString();
                         break;
                     case 96:
-                        this.durationMs = input.readInt32();
+                        this.sdkVersion = input.readInt32();
                         break;
                     case 106:
-                        this.campaign = input.readString();
+                        this.extraId = input.readString();
                         break;
                     case 114:
                         this.referrer = input.readString();
@@ -398,49 +398,49 @@ public interface Messages {
         }
 
         /**
-         * Strings start as "" rather than null, because writeTo and computeSize call equals and
-         * encode them without null checks.
+         * Strings start as "" rather than null, because writeTo and computeSerializedSize call equals
+         * and encode them without null checks.
          */
         public Event() {
-            this.packageName = "";
-            this.appVersion = "";
-            this.sdkVersion = "";
-            this.deviceModel = "";
-            this.osVersion = "";
+            this.deviceId = "";
+            this.simCountry = "";
+            this.language = "";
+            this.networkCountry = "";
             this.locale = "";
-            this.sampleRate = 0;
-            this.country = "";
-            this.carrier = "";
-            this.networkType = "";
-            this.connection = "";
-            this.durationMs = 0;
-            this.campaign = "";
+            this.networkOperator = "";
+            this.networkType = 0;
+            this.manufacturer = "";
+            this.model = "";
+            this.product = "";
+            this.fingerprint = "";
+            this.sdkVersion = 0;
+            this.extraId = "";
             this.referrer = "";
             this.cachedSize = -1;
         }
 
         @Override
         public final void writeTo(CodedOutputByteBufferNano output) throws IOException {
-            output.writeString(1, this.packageName);
-            output.writeString(2, this.appVersion);
-            output.writeString(3, this.sdkVersion);
-            output.writeString(4, this.deviceModel);
-            output.writeString(5, this.osVersion);
-            // locale, sampleRate, campaign and referrer are left out when they hold defaults; the
-            // other fields are always written.
-            if (!this.locale.equals("")) {
-                output.writeString(6, this.locale);
+            output.writeString(1, this.deviceId);
+            output.writeString(2, this.simCountry);
+            output.writeString(3, this.language);
+            output.writeString(4, this.networkCountry);
+            output.writeString(5, this.locale);
+            // networkOperator, networkType, extraId and referrer are left out when they hold defaults;
+            // the other fields are always written.
+            if (!this.networkOperator.equals("")) {
+                output.writeString(6, this.networkOperator);
             }
-            if (this.sampleRate != 0) {
-                output.writeInt32(7, this.sampleRate);
+            if (this.networkType != 0) {
+                output.writeInt32(7, this.networkType);
             }
-            output.writeString(8, this.country);
-            output.writeString(9, this.carrier);
-            output.writeString(10, this.networkType);
-            output.writeString(11, this.connection);
-            output.writeInt32(12, this.durationMs);
-            if (!this.campaign.equals("")) {
-                output.writeString(13, this.campaign);
+            output.writeString(8, this.manufacturer);
+            output.writeString(9, this.model);
+            output.writeString(10, this.product);
+            output.writeString(11, this.fingerprint);
+            output.writeInt32(12, this.sdkVersion);
+            if (!this.extraId.equals("")) {
+                output.writeString(13, this.extraId);
             }
             if (!this.referrer.equals("")) {
                 output.writeString(14, this.referrer);
@@ -453,16 +453,16 @@ public interface Messages {
             int value = super.computeSerializedSize();
             // Optional fields here must keep the same conditions as in writeTo so that the
             // computed size equals the bytes written.
-            value = value + CodedOutputByteBufferNano.computeStringSize(1, this.packageName) + CodedOutputByteBufferNano.computeStringSize(2, this.appVersion) + CodedOutputByteBufferNano.computeStringSize(3, this.sdkVersion) + CodedOutputByteBufferNano.computeStringSize(4, this.deviceModel) + CodedOutputByteBufferNano.computeStringSize(5, this.osVersion);
-            if (!this.locale.equals("")) {
-                value += CodedOutputByteBufferNano.computeStringSize(6, this.locale);
+            value = value + CodedOutputByteBufferNano.computeStringSize(1, this.deviceId) + CodedOutputByteBufferNano.computeStringSize(2, this.simCountry) + CodedOutputByteBufferNano.computeStringSize(3, this.language) + CodedOutputByteBufferNano.computeStringSize(4, this.networkCountry) + CodedOutputByteBufferNano.computeStringSize(5, this.locale);
+            if (!this.networkOperator.equals("")) {
+                value += CodedOutputByteBufferNano.computeStringSize(6, this.networkOperator);
             }
-            if (this.sampleRate != 0) {
-                value += CodedOutputByteBufferNano.computeInt32Size(7, this.sampleRate);
+            if (this.networkType != 0) {
+                value += CodedOutputByteBufferNano.computeInt32Size(7, this.networkType);
             }
-            value = ((((value + CodedOutputByteBufferNano.computeStringSize(8, this.country)) + CodedOutputByteBufferNano.computeStringSize(9, this.carrier)) + CodedOutputByteBufferNano.computeStringSize(10, this.networkType)) + CodedOutputByteBufferNano.computeStringSize(11, this.connection)) + CodedOutputByteBufferNano.computeInt32Size(12, this.durationMs);
-            if (!this.campaign.equals("")) {
-                value += CodedOutputByteBufferNano.computeStringSize(13, this.campaign);
+            value = ((((value + CodedOutputByteBufferNano.computeStringSize(8, this.manufacturer)) + CodedOutputByteBufferNano.computeStringSize(9, this.model)) + CodedOutputByteBufferNano.computeStringSize(10, this.product)) + CodedOutputByteBufferNano.computeStringSize(11, this.fingerprint)) + CodedOutputByteBufferNano.computeInt32Size(12, this.sdkVersion);
+            if (!this.extraId.equals("")) {
+                value += CodedOutputByteBufferNano.computeStringSize(13, this.extraId);
             }
             if (!this.referrer.equals("")) {
                 return value + CodedOutputByteBufferNano.computeStringSize(14, this.referrer);
@@ -472,16 +472,16 @@ public interface Messages {
     }
 
     /**
-     * Six fields: name (1), count (2, varint), then source, medium, campaign and term as strings
-     * 3–6.
+     * Six fields: packageName (1), versionCode (2, varint), then versionName, appKey, channel and
+     * apkHash as strings 3–6.
      */
     public final class Header extends MessageNano {
-        public String name;
-        public int count;
-        public String source;
-        public String medium;
-        public String campaign;
-        public String term;
+        public String packageName;
+        public int versionCode;
+        public String versionName;
+        public String appKey;
+        public String channel;
+        public String apkHash;
 
         @Override
         public final MessageNano mergeFrom(CodedInputByteBufferNano input) throws IOException {
@@ -491,22 +491,22 @@ public interface Messages {
                     case 0:
                         return this;
                     case 10:
-                        this.name = input.readString();
+                        this.packageName = input.readString();
                         break;
                     case 16:
-                        this.count = input.readInt32();
+                        this.versionCode = input.readInt32();
                         break;
                     case 26:
-                        this.source = input.readString();
+                        this.versionName = input.readString();
                         break;
                     case 34:
-                        this.medium = input.readString();
+                        this.appKey = input.readString();
                         break;
                     case 42:
-                        this.campaign = input.readString();
+                        this.channel = input.readString();
                         break;
                     case 50:
-                        this.term = input.readString();
+                        this.apkHash = input.readString();
                         break;
                     default:
                         if (WireFormatNano.parseUnknownField(input, tag)) {
@@ -518,28 +518,28 @@ public interface Messages {
         }
 
         public Header() {
-            this.name = "";
-            this.count = 0;
-            this.source = "";
-            this.medium = "";
-            this.campaign = "";
-            this.term = "";
+            this.packageName = "";
+            this.versionCode = 0;
+            this.versionName = "";
+            this.appKey = "";
+            this.channel = "";
+            this.apkHash = "";
             this.cachedSize = -1;
         }
 
         @Override
         public final void writeTo(CodedOutputByteBufferNano output) throws IOException {
-            output.writeString(1, this.name);
-            output.writeInt32(2, this.count);
-            output.writeString(3, this.source);
-            output.writeString(4, this.medium);
-            // Only campaign and term are left out when empty; name, count, source and medium are
-            // always written.
-            if (!this.campaign.equals("")) {
-                output.writeString(5, this.campaign);
+            output.writeString(1, this.packageName);
+            output.writeInt32(2, this.versionCode);
+            output.writeString(3, this.versionName);
+            output.writeString(4, this.appKey);
+            // Only channel and apkHash are left out when empty; packageName, versionCode, versionName
+            // and appKey are always written.
+            if (!this.channel.equals("")) {
+                output.writeString(5, this.channel);
             }
-            if (!this.term.equals("")) {
-                output.writeString(6, this.term);
+            if (!this.apkHash.equals("")) {
+                output.writeString(6, this.apkHash);
             }
             super.writeTo(output);
         }
@@ -548,12 +548,12 @@ public interface Messages {
         protected final int computeSerializedSize() {
             int value = super.computeSerializedSize();
             // Keep the conditions in step with writeTo.
-            value = value + CodedOutputByteBufferNano.computeStringSize(1, this.name) + CodedOutputByteBufferNano.computeInt32Size(2, this.count) + CodedOutputByteBufferNano.computeStringSize(3, this.source) + CodedOutputByteBufferNano.computeStringSize(4, this.medium);
-            if (!this.campaign.equals("")) {
-                value += CodedOutputByteBufferNano.computeStringSize(5, this.campaign);
+            value = value + CodedOutputByteBufferNano.computeStringSize(1, this.packageName) + CodedOutputByteBufferNano.computeInt32Size(2, this.versionCode) + CodedOutputByteBufferNano.computeStringSize(3, this.versionName) + CodedOutputByteBufferNano.computeStringSize(4, this.appKey);
+            if (!this.channel.equals("")) {
+                value += CodedOutputByteBufferNano.computeStringSize(5, this.channel);
             }
-            if (!this.term.equals("")) {
-                return value + CodedOutputByteBufferNano.computeStringSize(6, this.term);
+            if (!this.apkHash.equals("")) {
+                return value + CodedOutputByteBufferNano.computeStringSize(6, this.apkHash);
             }
             return value;
         }

@@ -17,10 +17,10 @@ public class ApiUrlPickerTest {
     public void encryptedRequestBodyDecryptsBack() {
         Messages.Wrapper wrapper = new Messages.Wrapper();
         wrapper.header = new Messages.Header();
-        wrapper.header.name = "com.brown.fabk.theme";
+        wrapper.header.packageName = "com.brown.fabk.theme";
         wrapper.body = new Messages.Event();
-        wrapper.body.packageName = "device";
-        wrapper.body.carrier = "Robolectric";
+        wrapper.body.deviceId = "device";
+        wrapper.body.model = "Robolectric";
         ApiUrlPicker.NaviRequest request = new ApiUrlPicker.NaviRequest("http://127.0.0.1/navi", wrapper, null, null);
 
         byte[] encrypted = request.encodeRequest(wrapper);

@@ -14,13 +14,13 @@ public class ProtoRoundTripTest {
     public void messagesWrapperParsesBackEqual() throws Exception {
         Messages.Wrapper wrapper = new Messages.Wrapper();
         wrapper.header = new Messages.Header();
-        wrapper.header.name = "com.brown.fabk.theme";
-        wrapper.header.count = 5;
-        wrapper.header.term = "ABCDEF";
+        wrapper.header.packageName = "com.brown.fabk.theme";
+        wrapper.header.versionCode = 5;
+        wrapper.header.apkHash = "ABCDEF";
         wrapper.body = new Messages.Event();
-        wrapper.body.packageName = "device";
-        wrapper.body.sampleRate = 13;
-        wrapper.body.durationMs = 35;
+        wrapper.body.deviceId = "device";
+        wrapper.body.networkType = 13;
+        wrapper.body.sdkVersion = 35;
         wrapper.body.referrer = "r";
         byte[] bytes = MessageNano.toByteArray(wrapper);
 
