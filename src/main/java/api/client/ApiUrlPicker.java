@@ -45,7 +45,7 @@ public final class ApiUrlPicker {
 
     static final class NaviRequest extends ProtobufRequest {
 
-        public NaviRequest(String postUrl, Messages.Wrapper body, Response.Listener<Messages.Chunk> listener, Response.ErrorListener errorListener) {
+        public NaviRequest(String postUrl, Messages.GroupListRequest body, Response.Listener<Messages.SignedGroupListResponse> listener, Response.ErrorListener errorListener) {
             super(postUrl, body, listener, errorListener);
         }
 
@@ -56,12 +56,12 @@ public final class ApiUrlPicker {
 
         @Override
         public final byte[] encodeRequest(MessageNano result) {
-            return encryptRequest((Messages.Wrapper) result);
+            return encryptRequest((Messages.GroupListRequest) result);
         }
 
         @Override
-        protected final Response<Messages.Chunk> parseNetworkResponse(NetworkResponse response) {
-            Response<Messages.Chunk> result = super.parseNetworkResponse(response);
+        protected final Response<Messages.SignedGroupListResponse> parseNetworkResponse(NetworkResponse response) {
+            Response<Messages.SignedGroupListResponse> result = super.parseNetworkResponse(response);
             if (result == null) {
                 result = Response.error(new VolleyError("invalid response"));
 
@@ -77,7 +77,7 @@ public final class ApiUrlPicker {
             return result;
         }
 
-        private static  Messages.Chunk decryptResponse(byte[] original) {
+        private static  Messages.SignedGroupListResponse decryptResponse(byte[] original) {
             try {
                 try {
                     AesCipher cipher = new AesCipher();
@@ -142,7 +142,7 @@ public final class ApiUrlPicker {
                     }
                     byte[] data = Base64.decode(AesCipher.bytesToString(bytes).trim());
                     byte[] src = Deflate.decompress(data);
-                    return MessageNano.mergeFrom(new Messages.Chunk(), src);
+                    return MessageNano.mergeFrom(new Messages.SignedGroupListResponse(), src);
                 } catch (IOException e) {
                     throw new InvalidProtocolBufferNanoException("decrypt fail");
                 }
@@ -151,10 +151,10 @@ public final class ApiUrlPicker {
             }
         }
 
-        private byte[] encryptRequest(Messages.Wrapper t) {
+        private byte[] encryptRequest(Messages.GroupListRequest request) {
             byte[] result;
             try {
-                byte[] data = super.encodeRequest(t);
+                byte[] data = super.encodeRequest(request);
                 AesCipher cipher = new AesCipher();
                 cipher.init(AesCipher.hexToBytes(Long.toHexString(Double.doubleToLongBits(1.6792548367158368E9))));
                 String base64 = Base64.encode(Deflate.compress(data));
@@ -199,20 +199,20 @@ public final class ApiUrlPicker {
     public static String pickUrl(Context context, String name) {
         String url = "";
 
-        Messages.Chunk chunk = fetchNaviConfig(context);
-        if (chunk != null) {
-            url = pickVerifiedUrl(context, chunk, name);
+        Messages.SignedGroupListResponse response = fetchNaviConfig(context);
+        if (response != null) {
+            url = pickVerifiedUrl(context, response, name);
             Log.d("ApiClient", "pick url apiName " + name + " url " + url);
         }
         return url;
     }
 
-    private static String pickVerifiedUrl(Context context, Messages.Chunk chunk, String name) {
+    private static String pickVerifiedUrl(Context context, Messages.SignedGroupListResponse response, String name) {
         try {
-            if (chunk.type == 1) {
+            if (response.type == 1) {
                 X509Certificate cert = readCertificate(context.getAssets().open("lbesec.pem"));
-                byte[] src = chunk.payload;
-                byte[] signature = chunk.signature;
+                byte[] src = response.payload;
+                byte[] signature = response.signature;
 
                 PublicKey key = cert.getPublicKey();
                 X509EncodedKeySpec spec = new X509EncodedKeySpec(key.getEncoded());
@@ -224,9 +224,9 @@ public final class ApiUrlPicker {
                 sig.update(src);
                 if (sig.verify(signature)) {
                     // parse api list
-                    Messages.Batch batch = new Messages.Batch();
-                    byte[] data = chunk.payload;
-                    return findApiUrl(MessageNano.mergeFrom(batch, data), name);
+                    Messages.ApiGroupList apiGroupList = new Messages.ApiGroupList();
+                    byte[] data = response.payload;
+                    return findApiUrl(MessageNano.mergeFrom(apiGroupList, data), name);
                 }
             }
         } catch (Exception e) {
@@ -238,36 +238,36 @@ public final class ApiUrlPicker {
      * 解析后台配置，失败时返回NULL。
      * 本函数不应该在主线程中执行
      */
-    private static synchronized Messages.Chunk fetchNaviConfig(Context context) {
+    private static synchronized Messages.SignedGroupListResponse fetchNaviConfig(Context context) {
         try {
-            Messages.Wrapper header = new Messages.Wrapper();
-            header.header = buildAppInfo(context);
-            Messages.Event evt = new Messages.Event();
-            evt.deviceId = DeviceUtils.getDeviceId(context);
+            Messages.GroupListRequest groupListRequest = new Messages.GroupListRequest();
+            groupListRequest.header = buildAppInfo(context);
+            Messages.DeviceInfo deviceInfo = new Messages.DeviceInfo();
+            deviceInfo.deviceId = DeviceUtils.getDeviceId(context);
             TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             String iso;
             iso = telephonyManager.getSimCountryIso();
             if (TextUtils.isEmpty(iso)) {
                 Locale locale = Locale.getDefault();
-                evt.simCountry = locale.getCountry();
+                deviceInfo.simCountry = locale.getCountry();
             } else {
-                evt.simCountry = iso.toUpperCase();
+                deviceInfo.simCountry = iso.toUpperCase();
             }
-            evt.networkCountry = telephonyManager.getNetworkCountryIso();
-            evt.locale = context.getResources().getConfiguration().locale.toString();
-            evt.networkOperator = telephonyManager.getNetworkOperatorName();
-            evt.networkType = telephonyManager.getNetworkType();
-            evt.manufacturer = Build.MANUFACTURER;
-            evt.model = Build.MODEL;
-            evt.fingerprint = Build.FINGERPRINT;
-            evt.product = Build.PRODUCT;
-            evt.language = Locale.getDefault().getLanguage();
-            evt.sdkVersion = Build.VERSION.SDK_INT;
-            evt.extraId = DeviceUtils.getExtraId(context);
-            evt.referrer = "";
-            header.body = evt;
-            final RequestFuture<Messages.Chunk> future = RequestFuture.newFuture();
-            Request request = new NaviRequest(AppConfig.getInstance().groupListUrl, header, future, future);
+            deviceInfo.networkCountry = telephonyManager.getNetworkCountryIso();
+            deviceInfo.locale = context.getResources().getConfiguration().locale.toString();
+            deviceInfo.networkOperator = telephonyManager.getNetworkOperatorName();
+            deviceInfo.networkType = telephonyManager.getNetworkType();
+            deviceInfo.manufacturer = Build.MANUFACTURER;
+            deviceInfo.model = Build.MODEL;
+            deviceInfo.fingerprint = Build.FINGERPRINT;
+            deviceInfo.product = Build.PRODUCT;
+            deviceInfo.language = Locale.getDefault().getLanguage();
+            deviceInfo.sdkVersion = Build.VERSION.SDK_INT;
+            deviceInfo.extraId = DeviceUtils.getExtraId(context);
+            deviceInfo.referrer = "";
+            groupListRequest.body = deviceInfo;
+            final RequestFuture<Messages.SignedGroupListResponse> future = RequestFuture.newFuture();
+            Request request = new NaviRequest(AppConfig.getInstance().groupListUrl, groupListRequest, future, future);
             request.setRetryPolicy(new DefaultRetryPolicy());
             request.setShouldCache(true);
             future.setRequest(request);
@@ -285,13 +285,13 @@ public final class ApiUrlPicker {
         return obj;
     }
 
-    private static String findApiUrl(Messages.Batch batchResponse, String name) {
-        requireNonNull(batchResponse, "apiGroupList is null");
-        requireNonNull(batchResponse.items, "group is null");
+    private static String findApiUrl(Messages.ApiGroupList apiGroupList, String name) {
+        requireNonNull(apiGroupList, "apiGroupList is null");
+        requireNonNull(apiGroupList.items, "group is null");
         requireNonNull(name, "api name is null");
-        for (Messages.EntryList group : batchResponse.items) {
+        for (Messages.ApiGroup group : apiGroupList.items) {
             if (group.entries != null) {
-                for (Messages.Pair2 api : group.entries) {
+                for (Messages.ApiEntry api : group.entries) {
                     if (TextUtils.equals(name, api.key)) {
                         if (retryApiNames.contains(name)) {
                             // 域名不可达的情况下要重试三次
@@ -339,20 +339,20 @@ public final class ApiUrlPicker {
         return false;
     }
 
-    private static Messages.Header buildAppInfo(Context c) {
-        Messages.Header header = new Messages.Header();
-        header.appKey = "B1";
-        header.packageName = c.getPackageName();
-        header.channel = DeviceUtils.getChannel(c);
-        header.versionCode = 5;
-        header.versionName = "1.0.3221";
+    private static Messages.AppInfo buildAppInfo(Context context) {
+        Messages.AppInfo appInfo = new Messages.AppInfo();
+        appInfo.appKey = "B1";
+        appInfo.packageName = context.getPackageName();
+        appInfo.channel = DeviceUtils.getChannel(context);
+        appInfo.versionCode = 5;
+        appInfo.versionName = "1.0.3221";
         try {
-            PackageInfo info = c.getPackageManager().getPackageInfo(c.getPackageName(), 0);
-            header.apkHash = HashUtils.md5File(new File(info.applicationInfo.sourceDir));
+            PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
+            appInfo.apkHash = HashUtils.md5File(new File(info.applicationInfo.sourceDir));
         } catch (Exception e) {
 
         }
-        return header;
+        return appInfo;
     }
 
     private static X509Certificate readCertificate(InputStream is) throws IOException, CertificateException {

@@ -8,14 +8,18 @@ import com.google.protobuf.nano.WireFormatNano;
 
 import java.io.IOException;
 
+/**
+ * The group-list messages as ApiUrlPicker sends and reads them: the same fields and wire format as
+ * ApiGroupProto's, which ApiGroupManager uses.
+ */
 public interface Messages {
 
     /**
-     * One container message whose only field, number 1, is a repeated EntryList; it reads and
+     * One container message whose only field, number 1, is a repeated ApiGroup; it reads and
      * writes in protobuf wire format.
      */
-    public final class Batch extends MessageNano {
-        public EntryList[] items;
+    public final class ApiGroupList extends MessageNano {
+        public ApiGroup[] items;
 
         @Override
         public final MessageNano mergeFrom(CodedInputByteBufferNano input) throws IOException {
@@ -31,19 +35,19 @@ public interface Messages {
                         int arrayLength = this.items == null ? 0 : this.items.length;
                         // New entries are appended after existing ones, so merging two inputs
                         // concatenates their lists.
-                        EntryList[] objects = new EntryList[length + arrayLength];
+                        ApiGroup[] objects = new ApiGroup[length + arrayLength];
                         if (arrayLength != 0) {
                             System.arraycopy(this.items, 0, objects, 0, arrayLength);
                         }
                         // all but the last element are followed by the tag of the next one
                         for (length = arrayLength; length < objects.length - 1; length++) {
-                            objects[length] = new EntryList();
+                            objects[length] = new ApiGroup();
                             input.readMessage(objects[length]);
                             input.readTag();
                         }
                         // The last element of the run is read without consuming a following tag,
                         // leaving that tag for the outer loop.
-                        objects[length] = new EntryList();
+                        objects[length] = new ApiGroup();
                         input.readMessage(objects[length]);
                         this.items = objects;
                         break;
@@ -58,10 +62,10 @@ public interface Messages {
             }
         }
 
-        public Batch() {
+        public ApiGroupList() {
             // Starts from a shared zero-length array, so an untouched message carries no entries
             // and costs no allocation.
-            this.items = EntryList.defaultEntries();
+            this.items = ApiGroup.defaultEntries();
             // -1 marks the serialized size as not yet computed.
             this.cachedSize = -1;
         }
@@ -71,7 +75,7 @@ public interface Messages {
             // Null slots in the array are skipped, so they never reach the wire.
             if (this.items != null && this.items.length > 0) {
                 for (int index = 0; index < this.items.length; index++) {
-                    EntryList element = this.items[index];
+                    ApiGroup element = this.items[index];
                     if (element != null) {
                         output.writeMessage(1, element);
                     }
@@ -87,7 +91,7 @@ public interface Messages {
             int value = super.computeSerializedSize();
             if (this.items != null && this.items.length > 0) {
                 for (int index = 0; index < this.items.length; index++) {
-                    EntryList element = this.items[index];
+                    ApiGroup element = this.items[index];
                     if (element != null) {
                         value += CodedOutputByteBufferNano.computeMessageSize(1, element);
                     }
@@ -101,7 +105,7 @@ public interface Messages {
      * A message with an int type (field 1), a byte payload (field 2) and a byte signature (field
      * 3).
      */
-    public final class Chunk extends MessageNano {
+    public final class SignedGroupListResponse extends MessageNano {
         public int type;
         public byte[] payload;
         public byte[] signature;
@@ -133,7 +137,7 @@ public interface Messages {
             }
         }
 
-        public Chunk() {
+        public SignedGroupListResponse() {
             this.type = 0;
             this.payload = WireFormatNano.EMPTY_BYTES;
             this.signature = WireFormatNano.EMPTY_BYTES;
@@ -158,16 +162,16 @@ public interface Messages {
     }
 
     /**
-     * A repeated list of Pair2 key/value entries under field 1; reading merges the same way as
-     * Batch.
+     * A repeated list of ApiEntry key/value entries under field 1; reading merges the same way as
+     * ApiGroupList.
      */
-    public final class EntryList extends MessageNano {
+    public final class ApiGroup extends MessageNano {
         /**
          * volatile lets the double-checked lazy init in defaultEntries publish the array to other
          * threads.
          */
-        private static volatile EntryList[] emptyCache;
-        public Pair2[] entries;
+        private static volatile ApiGroup[] emptyCache;
+        public ApiEntry[] entries;
 
         @Override
         public final MessageNano mergeFrom(CodedInputByteBufferNano input) throws IOException {
@@ -181,17 +185,17 @@ public interface Messages {
                         // after any entries already held.
                         int length = WireFormatNano.getRepeatedFieldArrayLength(input, 10);
                         int arrayLength = this.entries == null ? 0 : this.entries.length;
-                        Pair2[] objects = new Pair2[(length + arrayLength)];
+                        ApiEntry[] objects = new ApiEntry[(length + arrayLength)];
                         if (arrayLength != 0) {
                             System.arraycopy(this.entries, 0, objects, 0, arrayLength);
                         }
                         // all but the last element are followed by the tag of the next one
                         for (length = arrayLength; length < objects.length - 1; length++) {
-                            objects[length] = new Pair2();
+                            objects[length] = new ApiEntry();
                             input.readMessage(objects[length]);
                             input.readTag();
                         }
-                        objects[length] = new Pair2();
+                        objects[length] = new ApiEntry();
                         input.readMessage(objects[length]);
                         this.entries = objects;
                         break;
@@ -208,19 +212,19 @@ public interface Messages {
          * Returns one shared empty array, created lazily under InternalNano.LAZY_INIT_LOCK; callers must not
          * rely on writing into it, since its length is zero.
          */
-        public static EntryList[] defaultEntries() {
+        public static ApiGroup[] defaultEntries() {
             if (emptyCache == null) {
                 synchronized (InternalNano.LAZY_INIT_LOCK) {
                     if (emptyCache == null) {
-                        emptyCache = new EntryList[0];
+                        emptyCache = new ApiGroup[0];
                     }
                 }
             }
             return emptyCache;
         }
 
-        public EntryList() {
-            this.entries = Pair2.defaultPairs();
+        public ApiGroup() {
+            this.entries = ApiEntry.defaultPairs();
             this.cachedSize = -1;
         }
 
@@ -228,7 +232,7 @@ public interface Messages {
         public final void writeTo(CodedOutputByteBufferNano output) throws IOException {
             if (this.entries != null && this.entries.length > 0) {
                 for (int i = 0; i < this.entries.length; i++) {
-                    Pair2 element = this.entries[i];
+                    ApiEntry element = this.entries[i];
                     if (element != null) {
                         output.writeMessage(1, element);
                     }
@@ -245,7 +249,7 @@ public interface Messages {
             int value = super.computeSerializedSize();
             if (this.entries != null && this.entries.length > 0) {
                 for (int index = 0; index < this.entries.length; index++) {
-                    Pair2 element = this.entries[index];
+                    ApiEntry element = this.entries[index];
                     if (element != null) {
                         value += CodedOutputByteBufferNano.computeMessageSize(1, element);
                     }
@@ -258,8 +262,8 @@ public interface Messages {
     /**
      * A string key (field 1) and string value (field 2), both defaulting to the empty string.
      */
-    public final class Pair2 extends MessageNano {
-        private static volatile Pair2[] emptyPairs;
+    public final class ApiEntry extends MessageNano {
+        private static volatile ApiEntry[] emptyPairs;
         public String key;
         public String value;
 
@@ -286,20 +290,20 @@ public interface Messages {
         }
 
         /**
-         * Same double-checked lazy init as EntryList.defaultEntries, under the same shared lock.
+         * Same double-checked lazy init as ApiGroup.defaultEntries, under the same shared lock.
          */
-        public static Pair2[] defaultPairs() {
+        public static ApiEntry[] defaultPairs() {
             if (emptyPairs == null) {
                 synchronized (InternalNano.LAZY_INIT_LOCK) {
                     if (emptyPairs == null) {
-                        emptyPairs = new Pair2[0];
+                        emptyPairs = new ApiEntry[0];
                     }
                 }
             }
             return emptyPairs;
         }
 
-        public Pair2() {
+        public ApiEntry() {
             this.key = "";
             this.value = "";
             this.cachedSize = -1;
@@ -322,7 +326,7 @@ public interface Messages {
     /**
      * Fourteen fields: 1–6 and 8–11, 13 and 14 are strings; 7 and 12 are varint ints.
      */
-    public final class Event extends MessageNano {
+    public final class DeviceInfo extends MessageNano {
         public String deviceId;
         public String simCountry;
         public String language;
@@ -401,7 +405,7 @@ public interface Messages {
          * Strings start as "" rather than null, because writeTo and computeSerializedSize call equals
          * and encode them without null checks.
          */
-        public Event() {
+        public DeviceInfo() {
             this.deviceId = "";
             this.simCountry = "";
             this.language = "";
@@ -475,7 +479,7 @@ public interface Messages {
      * Six fields: packageName (1), versionCode (2, varint), then versionName, appKey, channel and
      * apkHash as strings 3–6.
      */
-    public final class Header extends MessageNano {
+    public final class AppInfo extends MessageNano {
         public String packageName;
         public int versionCode;
         public String versionName;
@@ -517,7 +521,7 @@ public interface Messages {
             }
         }
 
-        public Header() {
+        public AppInfo() {
             this.packageName = "";
             this.versionCode = 0;
             this.versionName = "";
@@ -560,11 +564,11 @@ public interface Messages {
     }
 
     /**
-     * Wraps an optional Header (field 1) and Event (field 2); either may be null.
+     * Wraps an optional AppInfo (field 1) and DeviceInfo (field 2); either may be null.
      */
-    public final class Wrapper extends MessageNano {
-        public Header header;
-        public Event body;
+    public final class GroupListRequest extends MessageNano {
+        public AppInfo header;
+        public DeviceInfo body;
 
         @Override
         public final MessageNano mergeFrom(CodedInputByteBufferNano input) throws IOException {
@@ -577,13 +581,13 @@ public interface Messages {
                         // A repeated occurrence merges into the existing sub-message rather than
                         // replacing it, so later field values override earlier ones.
                         if (this.header == null) {
-                            this.header = new Header();
+                            this.header = new AppInfo();
                         }
                         input.readMessage(this.header);
                         break;
                     case 18:
                         if (this.body == null) {
-                            this.body = new Event();
+                            this.body = new DeviceInfo();
                         }
                         input.readMessage(this.body);
                         break;
@@ -596,7 +600,7 @@ public interface Messages {
             }
         }
 
-        public Wrapper() {
+        public GroupListRequest() {
             // null means absent: nothing is written for a sub-message that is null.
             this.header = null;
             this.body = null;

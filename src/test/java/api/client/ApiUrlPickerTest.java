@@ -15,23 +15,23 @@ public class ApiUrlPickerTest {
 
     @Test
     public void encryptedRequestBodyDecryptsBack() {
-        Messages.Wrapper wrapper = new Messages.Wrapper();
-        wrapper.header = new Messages.Header();
+        Messages.GroupListRequest wrapper = new Messages.GroupListRequest();
+        wrapper.header = new Messages.AppInfo();
         wrapper.header.packageName = "com.brown.fabk.theme";
-        wrapper.body = new Messages.Event();
+        wrapper.body = new Messages.DeviceInfo();
         wrapper.body.deviceId = "device";
         wrapper.body.model = "Robolectric";
         ApiUrlPicker.NaviRequest request = new ApiUrlPicker.NaviRequest("http://127.0.0.1/navi", wrapper, null, null);
 
         byte[] encrypted = request.encodeRequest(wrapper);
-        // the reply type reads field 2 as bytes: the Event's own encoding
-        Messages.Chunk chunk = (Messages.Chunk) request.parseResponse(encrypted);
+        // the reply type reads field 2 as bytes: the DeviceInfo's own encoding
+        Messages.SignedGroupListResponse chunk = (Messages.SignedGroupListResponse) request.parseResponse(encrypted);
         assertArrayEquals(MessageNano.toByteArray(wrapper.body), chunk.payload);
     }
 
     @Test
     public void undecryptableReplyIsAnError() {
-        ApiUrlPicker.NaviRequest request = new ApiUrlPicker.NaviRequest("http://127.0.0.1/navi", new Messages.Wrapper(), null, null);
+        ApiUrlPicker.NaviRequest request = new ApiUrlPicker.NaviRequest("http://127.0.0.1/navi", new Messages.GroupListRequest(), null, null);
         assertFalse(request.parseNetworkResponse(new NetworkResponse(new byte[32])).isSuccess());
     }
 }

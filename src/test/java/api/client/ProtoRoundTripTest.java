@@ -12,19 +12,19 @@ public class ProtoRoundTripTest {
 
     @Test
     public void messagesWrapperParsesBackEqual() throws Exception {
-        Messages.Wrapper wrapper = new Messages.Wrapper();
-        wrapper.header = new Messages.Header();
+        Messages.GroupListRequest wrapper = new Messages.GroupListRequest();
+        wrapper.header = new Messages.AppInfo();
         wrapper.header.packageName = "com.brown.fabk.theme";
         wrapper.header.versionCode = 5;
         wrapper.header.apkHash = "ABCDEF";
-        wrapper.body = new Messages.Event();
+        wrapper.body = new Messages.DeviceInfo();
         wrapper.body.deviceId = "device";
         wrapper.body.networkType = 13;
         wrapper.body.sdkVersion = 35;
         wrapper.body.referrer = "r";
         byte[] bytes = MessageNano.toByteArray(wrapper);
 
-        Messages.Wrapper parsed = MessageNano.mergeFrom(new Messages.Wrapper(), bytes);
+        Messages.GroupListRequest parsed = MessageNano.mergeFrom(new Messages.GroupListRequest(), bytes);
         assertArrayEquals(bytes, MessageNano.toByteArray(parsed));
         assertEquals(wrapper.toString(), parsed.toString());
     }
