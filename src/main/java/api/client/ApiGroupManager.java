@@ -7,6 +7,7 @@ import android.os.SystemClock;
 import android.support.annotation.Nullable;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 
 import com.google.protobuf.nano.InvalidProtocolBufferNanoException;
 import com.google.protobuf.nano.MessageNano;
@@ -87,17 +88,17 @@ public final class ApiGroupManager {
                 return url;
             }
             int n;
-            byte[] bufNum = new byte[1024];
-            ByteArrayOutputStream _baos = new ByteArrayOutputStream();
-            InputStream _is = new FileInputStream(file);
-            while ((n = _is.read(bufNum)) != -1) {
-                _baos.write(bufNum, 0, n);
-                _baos.flush();
+            byte[] buffer = new byte[1024];
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            InputStream input = new FileInputStream(file);
+            while ((n = input.read(buffer)) != -1) {
+                bytes.write(buffer, 0, n);
+                bytes.flush();
             }
-            _is.close();
+            input.close();
             // An empty or missing file parses to a list with no groups, which gives null rather
             // than an error.
-            url = findApiUrl(ApiGroupProto.ApiGroupList.parseFrom(_baos.toByteArray()),name);
+            url = findApiUrl(ApiGroupProto.ApiGroupList.parseFrom(bytes.toByteArray()),name);
             if (!TextUtils.isEmpty(url)) {
                 // Only non-empty results are cached, so a name absent from the list is read from
                 // disk again on the next call.
@@ -127,7 +128,7 @@ public final class ApiGroupManager {
             req.appInfo = buildAppInfo(context);
             ApiGroupProto.DeviceInfo info = new ApiGroupProto.DeviceInfo();
             info.deviceId = DeviceUtils.getDeviceId(context);
-            TelephonyManager tm = (TelephonyManager) context.getSystemService("phone");
+            TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             String iso = tm.getSimCountryIso();
             // Falls back to the default locale's country when the SIM reports none; a SIM value is
             // upper-cased to match that form, e.g. "us" becomes "US".
@@ -151,10 +152,10 @@ public final class ApiGroupManager {
             // failed.
             if(respData != null && (resp = MessageNano.mergeFrom(new ApiGroupProto.SignedGroupListResponse(), respData)).status == 1) {
                 // The group list is only accepted when signed by the bundled certificate's key
-                X509Certificate cs = parseCertificate(context.getAssets().open(rootCertAsset));
+                X509Certificate certificate = parseCertificate(context.getAssets().open(rootCertAsset));
                 byte[] data = resp.signedData;
-                PublicKey publicKey = cs.getPublicKey();
-                byte[] sign = resp.signature;
+                PublicKey publicKey = certificate.getPublicKey();
+                byte[] signatureBytes = resp.signature;
                 // The certificate key is re-encoded and rebuilt as an RSA key, so a certificate
                 // holding a non-RSA key fails here and the method returns null.
                 X509EncodedKeySpec keySpec = new X509EncodedKeySpec(publicKey.getEncoded());
@@ -164,7 +165,7 @@ public final class ApiGroupManager {
                 signature.update(data);
                 // The bytes checked are signedData itself, so it is parsed and stored only after
                 // the check passes; a failed check writes nothing.
-                if(signature.verify(sign)) {
+                if(signature.verify(signatureBytes)) {
                     ApiGroupProto.ApiGroupList apiGroupList = ApiGroupProto.ApiGroupList.parseFrom(resp.signedData);
                     // The list is stored re-serialized, and writing the file also resets its
                     // modified time, which restarts the one-day window in getApiUrl.
@@ -185,14 +186,14 @@ public final class ApiGroupManager {
      * triggers a server fetch. Returns null if both fail.
      */
     public static String getApiUrl(Context context, String name) {
-        boolean bl = false;
+        boolean fresh = false;
         File file = new File(context.getFilesDir(), "api_group_list");
         // The stored list is trusted for one day
-        if (file.exists() && Math.abs(System.currentTimeMillis() - file.lastModified()) < 86400000) {
-            bl = true;
+        if (file.exists() && Math.abs(System.currentTimeMillis() - file.lastModified()) < DateUtils.DAY_IN_MILLIS) {
+            fresh = true;
         }
         String url = null;
-        if (bl) {
+        if (fresh) {
             url = loadCachedApiUrl(context, name);
         }
         if (TextUtils.isEmpty(url)) {
@@ -230,16 +231,16 @@ public final class ApiGroupManager {
         for(int i = 0,ii = groups.length; i < ii; i++) {
             ApiGroupProto.ApiGroup group = groups[i];
             if(group.apis != null) {
-                ApiGroupProto.ApiEntry[] entrys = group.apis;
-                for(int e = 0,ee = entrys.length; e < ee; e++) {
-                    ApiGroupProto.ApiEntry entry = entrys[e];
+                ApiGroupProto.ApiEntry[] entries = group.apis;
+                for(int e = 0,ee = entries.length; e < ee; e++) {
+                    ApiGroupProto.ApiEntry entry = entries[e];
                     if(TextUtils.equals(name,entry.apiName)) {
                         // Non-probe names return on the first match without any network check.
                         if(!TextUtils.equals(name,pollApiName) && !TextUtils.equals(name,pollApiNameAlt)) {
                             return entry.apiUrl;
                         }
 
-                        boolean test = false;
+                        boolean reachable = false;
 
                         String url = entry.apiUrl;
                         // Up to three probes with a 3 s pause after each failure, so one dead
@@ -249,14 +250,14 @@ public final class ApiGroupManager {
                             if(!isEndpointReachable(url)) {
                                 SystemClock.sleep(3000);
                             } else {
-                                test = true;
+                                reachable = true;
                                 break;
                             }
                         }
 
                         // An unreachable probe name falls through to later entries with the same
                         // name rather than returning null immediately.
-                        if(test) {
+                        if(reachable) {
                             return entry.apiUrl;
                         }
 
@@ -273,11 +274,11 @@ public final class ApiGroupManager {
      */
     private static boolean isEndpointReachable(String url) {
         try {
-            URL url2 = new URL(url.trim());
-            HttpURLConnection urlConnection = (HttpURLConnection) url2.openConnection();
+            URL parsedUrl = new URL(url.trim());
+            HttpURLConnection urlConnection = (HttpURLConnection) parsedUrl.openConnection();
             // HTTPS goes through the pinned factory, so without loadCaCertificate it throws and
             // the probe reports false.
-            if(TextUtils.equals("https",url2.getProtocol())) {
+            if(TextUtils.equals("https",parsedUrl.getProtocol())) {
                 ((HttpsURLConnection)urlConnection).setSSLSocketFactory(createSslSocketFactory());
             }
             urlConnection.setReadTimeout(10000);
@@ -285,7 +286,7 @@ public final class ApiGroupManager {
             urlConnection.setRequestMethod("GET");
             urlConnection.connect();
             // A live endpoint answers a plain GET with 405
-            if(urlConnection.getResponseCode() == 405)
+            if(urlConnection.getResponseCode() == HttpURLConnection.HTTP_BAD_METHOD)
                 return true;
         } catch (Exception ignored) { }
         return false;
@@ -302,9 +303,9 @@ public final class ApiGroupManager {
 
                 try {
                     int n;
-                    URL url2 = new URL(url.trim());
-                    HttpURLConnection urlConnection = (HttpURLConnection) url2.openConnection();
-                    if(TextUtils.equals("https",url2.getProtocol())) {
+                    URL parsedUrl = new URL(url.trim());
+                    HttpURLConnection urlConnection = (HttpURLConnection) parsedUrl.openConnection();
+                    if(TextUtils.equals("https",parsedUrl.getProtocol())) {
                         ((HttpsURLConnection)urlConnection).setSSLSocketFactory(createSslSocketFactory());
                     }
                     urlConnection.setDoInput(true);
@@ -326,20 +327,20 @@ public final class ApiGroupManager {
                     urlConnection.getOutputStream().close();
 
 
-                    byte[] fData = new byte[1024];
+                    byte[] buffer = new byte[1024];
                     InputStream input;
                     ByteArrayOutputStream baos = new ByteArrayOutputStream();
                     input = urlConnection.getInputStream();
-                    while ((n = input.read(fData)) != -1) {
-                        baos.write(fData, 0, n);
+                    while ((n = input.read(buffer)) != -1) {
+                        baos.write(buffer, 0, n);
                         baos.flush();
                     }
 
                     // A non-2xx reply makes getInputStream throw, which is caught and counts as a
                     // failed try.
-                    byte[] ret = PayloadCodec.decode(baos.toByteArray(), key);
+                    byte[] decoded = PayloadCodec.decode(baos.toByteArray(), key);
                     baos.close();
-                    return ret;
+                    return decoded;
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }

@@ -330,7 +330,7 @@ public final class ApiUrlPicker {
             connection.connect();
             int code = connection.getResponseCode();
             // 用“GET”请求时，服务器返回405，可以认为域名可达
-            if (code == 405) {
+            if (code == HttpURLConnection.HTTP_BAD_METHOD) {
                 return true;
             }
         } catch (Exception e) {
