@@ -48,18 +48,18 @@ public final class AmplitudeTracker extends Tracker implements AmplitudeClient.C
     /**
      * Returns false when the package is missing; the lookup exception is logged, not thrown.
      */
-    private static boolean isPackageInstalled(Context context, String str) {
-        boolean z = false;
+    private static boolean isPackageInstalled(Context context, String packageName) {
+        boolean installed = false;
         try {
             PackageManager packageManager = context.getPackageManager();
-            PackageInfo packageInfo = packageManager.getPackageInfo(str, 0);
+            PackageInfo packageInfo = packageManager.getPackageInfo(packageName, 0);
             if (packageInfo != null) {
-                z = true;
+                installed = true;
             }
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        return z;
+        return installed;
     }
 
     private AmplitudeTracker(Context context) {
@@ -71,22 +71,19 @@ public final class AmplitudeTracker extends Tracker implements AmplitudeClient.C
         amplitude.trackSessions = false;
         amplitude.minTimeBetweenSessionsMillis = 600000L;
         if (context instanceof Application) {
-            amplitude = this.amplitude;
             Application application = (Application) context;
             // Foreground callbacks are registered only when the context is an Application,
             // tracking is not already on, and the API level is 14 or above.
-            if (!amplitude.foregroundTrackingEnabled && amplitude.isCallable("enableForegroundTracking()") && Build.VERSION.SDK_INT >= 14) {
+            if (!amplitude.foregroundTrackingEnabled && amplitude.isCallable("enableForegroundTracking()") && Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 application.registerActivityLifecycleCallbacks(new ForegroundCallbacks(amplitude));
             }
         }
-        amplitude = this.amplitude;
         amplitude.locationListening = false;
-        AmplitudeClient amplitudeClient = this.amplitude;
         String androidId = DensityUtil.getAndroidId(this.context);
-        if (amplitudeClient.isCallable("setUserId()")) {
+        if (amplitude.isCallable("setUserId()")) {
             // The user ID is set through the client's task queue, so it is applied in order with
             // queued events.
-            amplitudeClient.queueTask(new SetUserIdRunnable(amplitudeClient, amplitudeClient, androidId));
+            amplitude.queueTask(new SetUserIdRunnable(amplitude, amplitude, androidId));
         }
         this.amplitude.clientListener = this;
         this.amplitude.setOption("timeStamp", "effective");
@@ -94,7 +91,6 @@ public final class AmplitudeTracker extends Tracker implements AmplitudeClient.C
         propertyBuilder.put("channel", "B1");
         propertyBuilder.put("version_name", "1.0.3221");
         propertyBuilder.addKey("version_code");
-        amplitude = this.amplitude;
         amplitude.setUserProperties(propertyBuilder);
         this.logThread = new LogThread("adLogThread");
         this.logThread.start();
@@ -144,23 +140,23 @@ public final class AmplitudeTracker extends Tracker implements AmplitudeClient.C
     }
 
     @Override
-    public final void logEvent(String str) {
-        this.amplitude.logEventJson(str, defaultProperties());
+    public final void logEvent(String eventType) {
+        this.amplitude.logEventJson(eventType, defaultProperties());
     }
 
     @Override
-    public final void logEvent(String str, Map<String, String> map) {
-        HashMap hashMap = new HashMap();
-        HashMap hashMap2 = new HashMap();
-        hashMap2.put("channel", "B1");
-        hashMap2.put("flavor", "B1");
-        hashMap2.put("version_code", "5");
-        hashMap2.put("version_name", "1.0.3221");
-        hashMap.putAll(hashMap2);
+    public final void logEvent(String eventType, Map<String, String> map) {
+        HashMap properties = new HashMap();
+        HashMap defaults = new HashMap();
+        defaults.put("channel", "B1");
+        defaults.put("flavor", "B1");
+        defaults.put("version_code", "5");
+        defaults.put("version_name", "1.0.3221");
+        properties.putAll(defaults);
         // Caller keys are added after the defaults, so a caller's "channel" or "version_code"
         // replaces the default value.
-        hashMap.putAll(map);
-        this.amplitude.logEventJson(str, toJsonObject(hashMap));
+        properties.putAll(map);
+        this.amplitude.logEventJson(eventType, toJsonObject(properties));
     }
 
     /**
@@ -168,14 +164,14 @@ public final class AmplitudeTracker extends Tracker implements AmplitudeClient.C
      * empty category is sent as "unKnown".
      */
     public final synchronized void logAdEvent(Map<String, String> map) {
-        String str = map.get("category");
+        String category = map.get("category");
         AmplitudeClient amplitudeClient = this.amplitude;
         JSONObject jsonObject = toJsonObject(map);
         try {
-            if (TextUtils.isEmpty(str)) {
-                str = "unKnown";
+            if (TextUtils.isEmpty(category)) {
+                category = "unKnown";
             }
-            jsonObject.put("category", str);
+            jsonObject.put("category", category);
             amplitudeClient.logEventJson("adEvents", jsonObject);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -245,7 +241,7 @@ public final class AmplitudeTracker extends Tracker implements AmplitudeClient.C
      * off the caller's thread.
      */
     @Override
-    public final void sendPayload(final byte[] bArr) {
+    public final void sendPayload(final byte[] payload) {
         this.logThread.post(new Runnable() {
             @Override
             public final void run() {
@@ -255,7 +251,7 @@ public final class AmplitudeTracker extends Tracker implements AmplitudeClient.C
                     AmplitudeTracker.this.apiUrl = ApiUrlPicker.pickUrl(AmplitudeTracker.this.context, "api");
                 }
                 if (!TextUtils.isEmpty(AmplitudeTracker.this.apiUrl)) {
-                    AmplitudeTracker.postData(AmplitudeTracker.this.apiUrl, bArr);
+                    AmplitudeTracker.postData(AmplitudeTracker.this.apiUrl, payload);
                 }
             }
         });
@@ -265,13 +261,13 @@ public final class AmplitudeTracker extends Tracker implements AmplitudeClient.C
      * Returns the response body only on HTTP 200; any other status, an empty URL or any exception
      * returns null.
      */
-    public static byte[] postData(String str, byte[] bArr) {
+    public static byte[] postData(String address, byte[] body) {
         HttpURLConnection httpURLConnection = null;
         try {
-            if (TextUtils.isEmpty(str)) {
+            if (TextUtils.isEmpty(address)) {
                 return null;
             }
-            URL url = new URL(str.trim());
+            URL url = new URL(address.trim());
             httpURLConnection = (HttpURLConnection) url.openConnection();
             // The https check is exact and case-sensitive on the parsed protocol; only then is the
             // connection cast to HttpsURLConnection.
@@ -292,18 +288,18 @@ public final class AmplitudeTracker extends Tracker implements AmplitudeClient.C
             httpURLConnection.setReadTimeout(30000);
             // Each getOutputStream() call returns the same stream once the request is started, so
             // write, flush and close act on one body.
-            httpURLConnection.getOutputStream().write(bArr);
+            httpURLConnection.getOutputStream().write(body);
             httpURLConnection.getOutputStream().flush();
             httpURLConnection.getOutputStream().close();
             httpURLConnection.connect();
-            if (httpURLConnection.getResponseCode() == 200) {
-                byte[] bArr2 = new byte[1024];
+            if (httpURLConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
+                byte[] buffer = new byte[1024];
                 ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
                 InputStream inputStream = httpURLConnection.getInputStream();
                 while (true) {
-                    int read = inputStream.read(bArr2);
+                    int read = inputStream.read(buffer);
                     if (read != -1) {
-                        byteArrayOutputStream.write(bArr2, 0, read);
+                        byteArrayOutputStream.write(buffer, 0, read);
                         byteArrayOutputStream.flush();
                     } else {
                         byte[] byteArray = byteArrayOutputStream.toByteArray();

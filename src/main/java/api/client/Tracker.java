@@ -18,9 +18,9 @@ public abstract class Tracker {
         this.context = context;
     }
 
-    public abstract void logEvent(String str, Map<String, String> map);
+    public abstract void logEvent(String eventType, Map<String, String> properties);
 
-    public abstract void logEvent(String str);
+    public abstract void logEvent(String eventType);
 
     /**
      * Does nothing by default; only trackers that support user properties override it.
