@@ -15,48 +15,47 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * Static facade over one shared EventDispatcher; every public method routes through getTracker(),
- * so init must run before events reach a tracker.
+ * Static facade over one shared EventDispatcher; every public method routes through
+ * getDispatcher(), so init must run before events reach a tracker.
  */
 public final class EventTracker {
-    private static final EventDispatcher tracker = new EventDispatcher();
+    private static final EventDispatcher dispatcher = new EventDispatcher();
 
-    private static EventDispatcher getTracker() {
+    private static EventDispatcher getDispatcher() {
         synchronized (EventDispatcher.class) {
-            return tracker;
+            return dispatcher;
         }
     }
 
     public static void init(Context context) {
         synchronized (EventDispatcher.class) {
-            EventDispatcher dispatcher = tracker;
             // kind mask 4 routes events to the Amplitude tracker
             dispatcher.kind = 4;
             dispatcher.context = context;
-            dispatcher.listeners = new TrackerSelector();
-            dispatcher.listeners.trackers = AmplitudeTracker.getInstance(context);
+            dispatcher.selector = new TrackerSelector();
+            dispatcher.selector.tracker = AmplitudeTracker.getInstance(context);
         }
         // The build-config event is sent between flush() and reset(), the same pair that
         // TrackedActivity runs on start and stop.
-        getTracker().flush();
+        getDispatcher().flush();
         Map<String, String> map = new ArrayMap<>(5);
         map.put("channel", "B1");
         map.put("flavor", "B1");
         map.put("version_code", "5");
         map.put("version_name", "1.0.3221");
         map.put("user_dimen", String.valueOf(DensityUtil.getUserDimen(context)));
-        getTracker().dispatch("report_build_config", map);
+        getDispatcher().dispatch("report_build_config", map);
         // Without this reset the dispatcher would stay in its started state until the first
         // activity stops.
-        getTracker().reset();
+        getDispatcher().reset();
     }
 
     public static void start() {
-        getTracker().flush();
+        getDispatcher().flush();
     }
 
     public static void stop() {
-        getTracker().reset();
+        getDispatcher().reset();
     }
 
     /**
@@ -70,11 +69,11 @@ public final class EventTracker {
         logEvent("event_click_active",map);
     }
 
-    public static void logPackageEvent(String channel,String packageName) {
+    public static void logPackageEvent(String eventName,String packageName) {
         Map<String, String> map = new HashMap<>();
         addChannel(map);
         map.put("packageName", packageName);
-        logEvent(channel, map);
+        logEvent(eventName, map);
     }
 
     /**
@@ -82,17 +81,17 @@ public final class EventTracker {
      */
     public  static  void  logEventType(String eventType){
         Log.d("test","eventType : "+eventType);
-        getTracker().dispatch(eventType);
+        getDispatcher().dispatch(eventType);
     }
 
-    public static void logPageEvent(String source,String from){
+    public static void logPageEvent(String eventName,String pageName){
         Map<String,String> map = new HashMap<>();
         addChannel(map);
-        map.put("pageName",from);
+        map.put("pageName",pageName);
         // The flag is stored as "true" or "false" from the package lookup on the application
         // context.
         map.put("parallelInstalled",String.valueOf(PackageHelper.isPackageInstalled(APP.getInstance(), "com.zenralix.parallel.intl")));
-        logEvent(source,map);
+        logEvent(eventName,map);
     }
 
     /**
@@ -113,11 +112,11 @@ public final class EventTracker {
                     params.put(key, v);
                 }
             }
-            String mediaResource = conversionData.get("media_source");
+            String mediaSource = conversionData.get("media_source");
             String afStatus = conversionData.get("af_status");
             // An organic install has no media source, so one is filled in, e.g. {af_status:
             // Organic} gives af_media_source = Organic.
-            if (isEmptyOrNull(mediaResource) &&
+            if (isEmptyOrNull(mediaSource) &&
                     "Organic".equalsIgnoreCase(afStatus)) {
                 params.put(addAfPrefix("media_source"), "Organic");
             }
@@ -125,39 +124,39 @@ public final class EventTracker {
             // install even if dispatch throws.
             if (!ConfigPreferences.getInstance().getBooleanDefault("has_log_apps_flyer_attribution")) {
                 ConfigPreferences.getInstance().putBoolean("has_log_apps_flyer_attribution", true);
-                getTracker().dispatch("event_apps_flyer_attribution", params);
+                getDispatcher().dispatch("event_apps_flyer_attribution", params);
                 // Always true here, because the outer check already passed.
                 if (conversionData != null && conversionData.size() > 0) {
-                    String netWork = conversionData.get("network");
+                    String network = conversionData.get("network");
                     // "network" wins; otherwise media_source is used, and otherwise Organic if
                     // af_status says so.
-                    if (isEmptyOrNull(netWork)) {
-                        netWork = conversionData.get("media_source");
+                    if (isEmptyOrNull(network)) {
+                        network = conversionData.get("media_source");
                         afStatus = conversionData.get("af_status");
-                        if (isEmptyOrNull(netWork) && "Organic".equalsIgnoreCase(afStatus)) {
-                            netWork = "Organic";
+                        if (isEmptyOrNull(network) && "Organic".equalsIgnoreCase(afStatus)) {
+                            network = "Organic";
                         }
                     }
-                    if (!isEmptyOrNull(netWork)) {
-                        String netWorkC = ConfigPreferences.getInstance().getStringDefault("ad_channel_net_work");
+                    if (!isEmptyOrNull(network)) {
+                        String storedNetwork = ConfigPreferences.getInstance().getStringDefault("ad_channel_net_work");
                         // Write rules for the stored network: the first value is always kept; a
                         // stored Organic is replaced by any paid network; a paid network is
                         // replaced by a different paid one; an incoming Organic never overwrites a
                         // paid one. Writing this key fires AmplitudeTracker.onChanged, which
                         // refreshes user info.
-                        if (isEmptyOrNull(netWorkC)) {
-                            ConfigPreferences.getInstance().putString("ad_channel_net_work", netWork);
+                        if (isEmptyOrNull(storedNetwork)) {
+                            ConfigPreferences.getInstance().putString("ad_channel_net_work", network);
                         } else {
-                            if ("Organic".equalsIgnoreCase(netWorkC) && !"Organic".equalsIgnoreCase(netWork)) {
-                                ConfigPreferences.getInstance().putString("ad_channel_net_work", netWork);
-                            } else if (!"Organic".equalsIgnoreCase(netWork) && !netWork.equalsIgnoreCase(netWorkC)) {
-                                ConfigPreferences.getInstance().putString("ad_channel_net_work", netWork);
+                            if ("Organic".equalsIgnoreCase(storedNetwork) && !"Organic".equalsIgnoreCase(network)) {
+                                ConfigPreferences.getInstance().putString("ad_channel_net_work", network);
+                            } else if (!"Organic".equalsIgnoreCase(network) && !network.equalsIgnoreCase(storedNetwork)) {
+                                ConfigPreferences.getInstance().putString("ad_channel_net_work", network);
                             }
                         }
                     }
-                    String compaign = conversionData.get("campaign");
-                    if (!isEmptyOrNull(compaign)) {
-                        ConfigPreferences.getInstance().putString("ad_channel_campaign", compaign);
+                    String campaign = conversionData.get("campaign");
+                    if (!isEmptyOrNull(campaign)) {
+                        ConfigPreferences.getInstance().putString("ad_channel_campaign", campaign);
                     }
                     String adGroup = conversionData.get("adgroup");
                     if (!isEmptyOrNull(adGroup)) {
@@ -167,9 +166,8 @@ public final class EventTracker {
             }
 
         }
-        EventDispatcher trk = getTracker();
         // Runs even when params is null, meaning the conversion data was null or empty.
-        trk.report(params);
+        getDispatcher().report(params);
     }
 
     private static boolean isEmptyOrNull(String value){
@@ -192,7 +190,7 @@ public final class EventTracker {
 
     }
 
-    public static void logDeviceProfile(String key){
+    public static void logDeviceProfile(String eventName){
         ArrayMap<String, String> profile = new ArrayMap<>(10);
         addChannel(profile);
         profile.put("device_language", Locale.getDefault().getLanguage());
@@ -202,15 +200,15 @@ public final class EventTracker {
         profile.put("deviceFingerprint", Build.FINGERPRINT);
         profile.put("deviceVersion", Build.VERSION.RELEASE);
         profile.put("deviceAPILevel", String.valueOf(Build.VERSION.SDK_INT));
-        getTracker().dispatch(key,profile);
+        getDispatcher().dispatch(eventName,profile);
     }
 
     /**
      * This adds "channel" to the caller's map in place; passing null or an immutable map throws.
      */
-    public static void logEvent(String key,Map<String,String> properties){
+    public static void logEvent(String eventName,Map<String,String> properties){
         addChannel(properties);
-        getTracker().dispatch(key, properties);
+        getDispatcher().dispatch(eventName, properties);
     }
 
     /**
@@ -231,7 +229,7 @@ public final class EventTracker {
         // This method expects nativeAd to be non-null; a null getAdType() also throws here.
         map.put("packageName" , nativeAd.getPackageName());
         map.put("adType" , String.valueOf(nativeAd.getAdType().code));
-        getTracker().dispatch(key, map);
+        getDispatcher().dispatch(key, map);
     }
 
     public static void logDeviceSnapshot(String eventId) {
@@ -244,6 +242,6 @@ public final class EventTracker {
         profile.put("deviceFingerprint", Build.FINGERPRINT);
         profile.put("deviceVersion", Build.VERSION.RELEASE);
         profile.put("deviceAPILevel", String.valueOf(Build.VERSION.SDK_INT));
-        getTracker().dispatch(eventId, profile);
+        getDispatcher().dispatch(eventId, profile);
     }
 }

@@ -8,18 +8,18 @@ import java.util.List;
  */
 public final class TrackerSelector {
 
-    Tracker trackers;
+    Tracker tracker;
 
     /**
      * Only bit 4 is checked; any other mask gives an empty list, so the event is dropped.
      */
     final List<Tracker> selectTrackers(int kind) {
-        List<Tracker> ts = new ArrayList<>();
+        List<Tracker> selected = new ArrayList<>();
         if ((kind & 4) != 0) {
-            ts.add(trackers);
+            selected.add(tracker);
 
         }
-        return ts;
+        return selected;
     }
 
 }
