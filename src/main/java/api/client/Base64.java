@@ -9,27 +9,27 @@ public final class Base64 {
 
     static {
         int index2;
-        char sym = 'A';
+        char upper = 'A';
         int index = 0;
-        char index3 = 'a';
-        char test = '0';
+        char lower = 'a';
+        char digit = '0';
         ALPHABET = new char[64];
-        while (sym <= 'Z') {
+        while (upper <= 'Z') {
             index2 = index + 1;
-            ALPHABET[index] = sym;
-            sym = (char) (sym + 1);
+            ALPHABET[index] = upper;
+            upper = (char) (upper + 1);
             index = index2;
         }
-        while (index3 <= 'z') {
+        while (lower <= 'z') {
             index2 = index + 1;
-            ALPHABET[index] = index3;
-            index3 = (char) (index3 + 1);
+            ALPHABET[index] = lower;
+            lower = (char) (lower + 1);
             index = index2;
         }
-        while (test <= '9') {
+        while (digit <= '9') {
             index2 = index + 1;
-            ALPHABET[index] = test;
-            test = (char) (test + 1);
+            ALPHABET[index] = digit;
+            digit = (char) (digit + 1);
             index = index2;
         }
         index2 = index + 1;

@@ -11,22 +11,22 @@ public final class Base64Codec {
         ALPHABET = new char[64];
 
         int i;
-        int i2 = 0;
-        // The table fills A–Z, then a–z, then 0–9, which puts i2 at 62 for the last two symbols.
+        int index = 0;
+        // The table fills A–Z, then a–z, then 0–9, which puts index at 62 for the last two symbols.
         for (i = 65; i <= 90; i++) {
-            ALPHABET[i2] = (char) i;
-            i2++;
+            ALPHABET[index] = (char) i;
+            index++;
         }
         for (i = 97; i <= 122; i++) {
-            ALPHABET[i2] = (char) i;
-            i2++;
+            ALPHABET[index] = (char) i;
+            index++;
         }
         for (i = 48; i <= 57; i++) {
-            ALPHABET[i2] = (char) i;
-            i2++;
+            ALPHABET[index] = (char) i;
+            index++;
         }
-        ALPHABET[i2 + 0] = '+';
-        ALPHABET[i2 + 1] = '/';
+        ALPHABET[index + 0] = '+';
+        ALPHABET[index + 1] = '/';
     }
 
     private static final byte[] DECODE_TABLE;

@@ -48,8 +48,8 @@ public final class RequestCache {
                 // the entries read so far are returned.
                 for (File file : requestCache.listFiles()) {
                     Log.i(LogTags.LOG_TAG, "Found cached request" + file.getName());
-                    CachedRequest andThePayloadWas = readRequest(file);
-                    requestList.add(andThePayloadWas);
+                    CachedRequest cachedRequest = readRequest(file);
+                    requestList.add(cachedRequest);
                 }
             }
         } catch (Exception internalError) {
@@ -64,25 +64,25 @@ public final class RequestCache {
      */
     private static CachedRequest readRequest(File file) {
         try {
-            FileReader freader = null;
+            FileReader reader = null;
             try {
-                freader = new FileReader(file);
+                reader = new FileReader(file);
                 // The buffer is sized by file length in bytes, an upper bound on the characters;
                 // reads go on until the end, and only the characters read are parsed.
                 int size = (int) file.length();
                 char[] data = new char[size];
                 int length = 0;
                 int read;
-                while (length < size && (read = freader.read(data, length, size - length)) != -1) {
+                while (length < size && (read = reader.read(data, length, size - length)) != -1) {
                     length += read;
                 }
                 CachedRequest result = new CachedRequest(Arrays.copyOf(data, length));
                 result.fileName = file.getName();
                 return result;
             } finally {
-                if (freader != null) {
+                if (reader != null) {
                     try {
-                        freader.close();
+                        reader.close();
                     } catch (IOException closeException) {
 
                     }
