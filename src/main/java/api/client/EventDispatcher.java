@@ -27,13 +27,13 @@ public class EventDispatcher {
         }
     }
 
-    public final void flush() {
+    public final void start() {
         // walks the selected trackers without acting on them
         for (Tracker tracker : this.selector.selectTrackers(this.kind)) {
         }
     }
 
-    public final void reset() {
+    public final void stop() {
         // walks the selected trackers without acting on them
         for (Tracker tracker : this.selector.selectTrackers(this.kind)) {
         }

@@ -35,9 +35,9 @@ public final class EventTracker {
             dispatcher.selector = new TrackerSelector();
             dispatcher.selector.tracker = AmplitudeTracker.getInstance(context);
         }
-        // The build-config event is sent between flush() and reset(), the same pair that
+        // The build-config event is sent between start() and stop(), the same pair that
         // TrackedActivity runs on start and stop.
-        getDispatcher().flush();
+        getDispatcher().start();
         Map<String, String> map = new ArrayMap<>(5);
         map.put("channel", "B1");
         map.put("flavor", "B1");
@@ -45,17 +45,17 @@ public final class EventTracker {
         map.put("version_name", "1.0.3221");
         map.put("user_dimen", String.valueOf(DensityUtil.getUserDimen(context)));
         getDispatcher().dispatch("report_build_config", map);
-        // Without this reset the dispatcher would stay in its started state until the first
+        // Without this stop the dispatcher would stay in its started state until the first
         // activity stops.
-        getDispatcher().reset();
+        getDispatcher().stop();
     }
 
     public static void start() {
-        getDispatcher().flush();
+        getDispatcher().start();
     }
 
     public static void stop() {
-        getDispatcher().reset();
+        getDispatcher().stop();
     }
 
     /**

@@ -5,7 +5,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.MenuItem;
 
 /**
- * Base activity that ties the tracker session to visible time: flush on start and reset on stop.
+ * Base activity that ties the tracker session to visible time: started on start, stopped on stop.
  */
 public class TrackedActivity extends AppCompatActivity {
     @Override
@@ -16,7 +16,7 @@ public class TrackedActivity extends AppCompatActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        // Runs after super.onStart() so the activity is fully started before the tracker flushes.
+        // Runs after super.onStart() so the activity is fully started before the tracker starts.
         EventTracker.start();
     }
 
