@@ -40,13 +40,13 @@ public class FastJsonRequest extends JsonRequest<JSONObject> {
     protected Response<JSONObject> parseNetworkResponse(NetworkResponse response) {
         try {
             byte[] src = Deflate.decompress(response.data);
-            String str = new String(src, HttpHeaderParser.parseCharset(response.headers));
-            JSONObject json = JSON.parseObject(str);
+            String text = new String(src, HttpHeaderParser.parseCharset(response.headers));
+            JSONObject json = JSON.parseObject(text);
             return Response.success(json, HttpHeaderParser.parseCacheHeaders(response));
         } catch (java.io.UnsupportedEncodingException e) {
             return Response.error(new ParseError(e));
-        } catch (Exception je) {
-            return Response.error(new ParseError(je));
+        } catch (Exception e) {
+            return Response.error(new ParseError(e));
         }
     }
 }

@@ -21,12 +21,12 @@ public final class TrustedSslFactory {
 
     private static TrustedSslFactory instance = null;
 
-    private TrustedSslFactory(Context c) {
+    private TrustedSslFactory(Context context) {
         try {
             CertificateFactory factory;
             factory = CertificateFactory.getInstance("X.509");
 
-            InputStream in = new BufferedInputStream(c.getAssets().open("ca.crt.der"));
+            InputStream in = new BufferedInputStream(context.getAssets().open("ca.crt.der"));
             Certificate ca;
             try {
                 ca = factory.generateCertificate(in);
@@ -45,8 +45,8 @@ public final class TrustedSslFactory {
 
     public static TrustedSslFactory getInstance() {
         if (instance == null) {
-            Context c = APP.getInstance();
-            instance = new TrustedSslFactory(c);
+            Context context = APP.getInstance();
+            instance = new TrustedSslFactory(context);
         }
         return instance;
     }
