@@ -101,7 +101,7 @@ public final class LocalApiServer {
         }
         this.apis.put("api", "/api");
         this.apis.put("report", "/report");
-        this.apis.put(AppConfig.getInstance().pollApiNameAlt, "/policy");
+        this.apis.put(AppConfig.getInstance().policyApiName, "/policy");
         this.executor = Executors.newCachedThreadPool(new ThreadFactory() {
             @Override
             public Thread newThread(Runnable r) {

@@ -154,7 +154,7 @@ public final class AdPolicyManager {
                     // A local policy file takes precedence over the server request.
                     if (policyJson == null) { // 没有本地策略时从服务器拉取
                         if (TextUtils.isEmpty(policyUrl)) { // 如果没有设置过，重新获取
-                            policyUrl = ApiGroupManager.getApiUrl(context, ApiGroupManager.pollApiNameAlt);
+                            policyUrl = ApiGroupManager.getApiUrl(context, ApiGroupManager.policyApiName);
                         }
                         RequestFuture<JSONObject> future = RequestFuture.newFuture();
                         AdPolicyRequest policyRequest = new AdPolicyRequest();
@@ -239,7 +239,7 @@ public final class AdPolicyManager {
 
                 if (TextUtils.isEmpty(AdPolicyManager.policyUrl)) { // 如果没有设置过，重新获取
                     AdPolicyManager.policyUrl = ApiGroupManager.getApiUrl(manager.context,
-                            ApiGroupManager.pollApiNameAlt);
+                            ApiGroupManager.policyApiName);
                 }
                 if (!TextUtils.isEmpty(AdPolicyManager.policyUrl)) {
                     // The HTTP cache entry is dropped as well; otherwise the cached request could

@@ -66,8 +66,8 @@ public final class ApiGroupManager {
      * Names in this pair get a reachability probe before their URL is returned; every other name
      * is returned as listed.
      */
-    public static final String pollApiName = AppConfig.getInstance().pollApiName;
-    public static final String pollApiNameAlt = AppConfig.getInstance().pollApiNameAlt;
+    public static final String configApiName = AppConfig.getInstance().configApiName;
+    public static final String policyApiName = AppConfig.getInstance().policyApiName;
     /**
      * In-memory name-to-URL map filled only by loadCachedApiUrl, so a lookup served from it skips
      * both file and network; a list fetched from the server empties it.
@@ -236,7 +236,7 @@ public final class ApiGroupManager {
                     ApiGroupProto.ApiEntry entry = entries[e];
                     if(TextUtils.equals(name,entry.apiName)) {
                         // Non-probe names return on the first match without any network check.
-                        if(!TextUtils.equals(name,pollApiName) && !TextUtils.equals(name,pollApiNameAlt)) {
+                        if(!TextUtils.equals(name,configApiName) && !TextUtils.equals(name,policyApiName)) {
                             return entry.apiUrl;
                         }
 

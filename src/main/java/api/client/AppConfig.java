@@ -15,10 +15,10 @@ public final class AppConfig {
     public final String rootCertAsset = "lbesec.pem";
     public final String groupListUrl;
     /**
-     * Names whose URL is probed before it is returned; pollApiNameAlt is the ad-policy URL name.
+     * Names whose URL is probed before it is returned: the config and the ad-policy URL names.
      */
-    public final String pollApiName = "get_config";
-    public final String pollApiNameAlt = "get_policy";
+    public final String configApiName = "get_config";
+    public final String policyApiName = "get_policy";
     public final String appKey = "B1";
     private final Map<String, String> values = new HashMap<>();
 

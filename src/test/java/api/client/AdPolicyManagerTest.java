@@ -71,7 +71,7 @@ public class AdPolicyManagerTest {
                 manager.fetchPolicyFromServer();
             }
         });
-        assertEquals(server.urlOf(AppConfig.getInstance().pollApiNameAlt), AdPolicyManager.policyUrl);
+        assertEquals(server.urlOf(AppConfig.getInstance().policyApiName), AdPolicyManager.policyUrl);
         AdPolicy policy = stored();
         assertEquals(1, policy.getPolicyId());
         assertEquals(System.currentTimeMillis() + TimeUnit.HOURS.toMillis(2), policy.getExpireTime(), 60000);

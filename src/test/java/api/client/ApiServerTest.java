@@ -56,7 +56,7 @@ public class ApiServerTest {
     @Test
     public void bothClientsReturnTheUrlTheServerSignedForAName() throws Exception {
         final Context app = RuntimeEnvironment.getApplication();
-        final String policy = AppConfig.getInstance().pollApiNameAlt;
+        final String policy = AppConfig.getInstance().policyApiName;
         // the policy name is probed (GET answered 405) before its URL is returned
         assertEquals(server.urlOf(policy), offMain(() -> ApiUrlPicker.pickUrl(app, policy)));
         assertNull(offMain(() -> ApiUrlPicker.pickUrl(app, "unknown")));
