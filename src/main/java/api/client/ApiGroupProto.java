@@ -111,9 +111,9 @@ public interface ApiGroupProto {
 
 
         public static ApiGroupList parseFrom(byte[] data) throws InvalidProtocolBufferNanoException {
-            ApiGroupList module = new ApiGroupList();
-            MessageNano.mergeFrom(module,data);
-            return module;
+            ApiGroupList list = new ApiGroupList();
+            MessageNano.mergeFrom(list,data);
+            return list;
         }
 
     }

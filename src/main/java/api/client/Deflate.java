@@ -13,12 +13,12 @@ public final class Deflate {
             return null;
         }
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        DeflaterOutputStream gzip = new DeflaterOutputStream(out);
-        gzip.write(input);
+        DeflaterOutputStream deflater = new DeflaterOutputStream(out);
+        deflater.write(input);
         // The deflater is closed after out.close(); this works because closing a
         // ByteArrayOutputStream has no effect, so the final deflate bytes still land in out.
         out.close();
-        gzip.close();
+        deflater.close();
         return out.toByteArray();
     }
 
